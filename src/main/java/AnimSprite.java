@@ -1,0 +1,58 @@
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+public final class AnimSprite extends Sprite {
+    Image image;
+    AnimPlayer animation;
+    short[] points;
+    short pointIndex;
+    byte kind;
+    short x2;
+    short y2;
+    public short zOrder;
+    public boolean visible2 = true;
+
+    public AnimSprite(String fileName) {
+        this.spriteType = 7;
+        if (fileName.toLowerCase().endsWith(".ps") || fileName.toLowerCase().endsWith(".png")) {
+            this.image = ResourceCache.loadImage(fileName, 0);
+        } else if (fileName.toLowerCase().endsWith(".ani")) {
+            Animation animation = ResourceCache.loadSpLib(fileName, false, 0);
+            this.animation = new AnimPlayer();
+            this.animation.clip = animation;
+        }
+    }
+
+    public final void setPoints(short[] pts) {
+        this.points = pts;
+        this.pointIndex = 0;
+        this.x2 = this.points[this.pointIndex];
+        this.y2 = this.points[this.pointIndex + 1];
+    }
+
+    public final short[] getBounds() {
+        if (this.image != null && this.points != null) {
+            return new short[]{(short) (this.points[this.pointIndex] - (this.image.getWidth() / 2)), (short) (this.points[this.pointIndex + 1] - this.image.getHeight()), (short) this.image.getWidth(), (short) this.image.getHeight()};
+        }
+        if (this.animation != null) {
+            AnimPlayer animPlayer = this.animation;
+            AnimPlayer animPlayer2 = this.animation;
+            return this.animation.clip.getBoxes(animPlayer.sequence, animPlayer2.frame, this.animation.x, this.animation.y, 0);
+        }
+        return null;
+    }
+
+    public final void paint(Graphics g) {
+        if (this.image == null || this.points == null) {
+            if (this.animation != null) {
+                this.animation.setPosition(this.x, this.y);
+                this.animation.draw(g);
+                return;
+            }
+            return;
+        }
+        if (this.pointIndex >= 0 && this.pointIndex < this.points.length - 1) {
+            g.drawImage(this.image, this.points[this.pointIndex], this.points[this.pointIndex + 1], 33);
+        }
+    }
+}

@@ -1,0 +1,4 @@
+public final class CellEntry {
+  public byte first, second, third;
+
+}

@@ -1,0 +1,25 @@
+final class DelayedContinue implements Runnable {
+    byte actionId;
+    DelayedContinue(StartScreen parent) {
+    }
+
+    public final void run() {
+        try {
+            Thread.sleep(200L);
+        } catch (InterruptedException ex) {
+            InterruptedException e = ex;
+            e.printStackTrace();
+        }
+
+        Game.applyAction(this.actionId);
+
+        try {
+            Thread.sleep(200L);
+        } catch (InterruptedException ex) {
+            InterruptedException e = ex;
+            e.printStackTrace();
+        }
+
+        Main.self.continueGame();
+    }
+}
