@@ -6,7 +6,7 @@ public final class ActionSprite extends Sprite {
     private long lastTriggerTime;
 
     public ActionSprite() {
-        this.spriteType = 11;
+        this.type = 11;
     }
 
     public final void paint(Graphics g) {
@@ -45,7 +45,7 @@ public final class ActionSprite extends Sprite {
         }
         // ignore repeated hits within 200 ms
         if (GameCanvas2.now() - this.lastTriggerTime > 200) {
-            short[] attackBoxes = Game.player.getAttackBoxes();
+            short[] attackBoxes = Game.player.getHitBoxes();
             int i = 0;
             while (true) {
                 if (attackBoxes != null && i < attackBoxes.length) {
@@ -91,9 +91,9 @@ public final class ActionSprite extends Sprite {
             i += 3;
         }
         if (!found) {
-            Game.triggerList = Tools.appendInt(Game.triggerList, this.requiredId);
-            Game.triggerList = Tools.appendInt(Game.triggerList, this.animation.sequence);
-            Game.triggerList = Tools.appendInt(Game.triggerList, this.animation.frame);
+            Game.triggerList = Tools.appendShort(Game.triggerList, this.requiredId);
+            Game.triggerList = Tools.appendShort(Game.triggerList, this.animation.sequence);
+            Game.triggerList = Tools.appendShort(Game.triggerList, this.animation.frame);
         }
     }
 }

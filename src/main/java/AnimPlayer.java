@@ -23,7 +23,7 @@ public final class AnimPlayer
      */
     public final int getSequenceCount()
     {
-        if(this.clip != null) return this.clip.sequences.length;
+        if(this.clip != null) return this.clip.actions.length;
         return 0;
     }
     
@@ -32,7 +32,7 @@ public final class AnimPlayer
      */
     public final short[] getFrameData(int param) {
         if(this.clip != null)
-            return this.clip.getFrameData(this.sequence, this.frame, this.x, this.y, 1, this.flip);
+            return this.clip.getTransformedBoxes(this.sequence, this.frame, this.x, this.y, 1, this.flip);
         return null;
     }
     

@@ -13,7 +13,7 @@ public final class AnimSprite extends Sprite {
     public boolean visible2 = true;
 
     public AnimSprite(String fileName) {
-        this.spriteType = 7;
+        this.type = 7;
         if (fileName.toLowerCase().endsWith(".ps") || fileName.toLowerCase().endsWith(".png")) {
             this.image = ResourceCache.loadImage(fileName, 0);
         } else if (fileName.toLowerCase().endsWith(".ani")) {

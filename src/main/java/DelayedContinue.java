@@ -11,7 +11,7 @@ final class DelayedContinue implements Runnable {
             e.printStackTrace();
         }
 
-        Game.applyAction(this.actionId);
+        Game.loadSlot(this.actionId);
 
         try {
             Thread.sleep(200L);

@@ -11,7 +11,7 @@ public final class DrawableSprite extends Sprite {
     public short frameY;
 
     public DrawableSprite() {
-        this.spriteType = 2;
+        this.type = 2;
     }
 
     public final void paint(Graphics g) {

@@ -16,7 +16,7 @@ public final class EffectSprite extends Sprite {
                 this.sprite.advance(false);
             }else{
             	this.playing = false;
-            	GameCanvas.instance.game.setMode(0);
+            	GameCanvas.instance.game.advanceStep(0);
             }
         }
     }

@@ -85,7 +85,7 @@ public final class Enemy extends Sprite {
         }
 
         if(!this.bounces) {
-            if(this.x < -50 || this.x > GameCanvas.instance.game.tileX + 50 || this.y > GameCanvas.instance.game.tileY + 200 || this.velocityY < 0 && this.gravity == 0 && this.y < -50) {
+            if(this.x < -50 || this.x > GameCanvas.instance.game.mapWidth + 50 || this.y > GameCanvas.instance.game.mapHeight + 200 || this.velocityY < 0 && this.gravity == 0 && this.y < -50) {
                 this.visible = false;
                 this.active = true;
             }

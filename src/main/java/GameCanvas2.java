@@ -1,5 +1,14 @@
+import java.io.InputStream;
+import java.util.Vector;
+
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+import javax.microedition.media.Player;
 import javax.microedition.media.PlayerListener;
+import javax.microedition.midlet.MIDlet;
 
 public final class GameCanvas2
 extends Canvas
@@ -2120,5 +2129,3210 @@ Runnable {
         GameCanvas2.data[2107] = -63;
         GameCanvas2.data[2108] = -126;
         GameCanvas2.data[2109] = -103;
+    }
+
+	public byte mode;
+	byte subState;
+	private byte flagE;
+	private byte  loadShown;
+	WidgetContainer frontLayer;
+	WidgetContainer baseLayer;
+	WidgetContainer backLayer;
+	WidgetContainer actorLayer;
+	private WidgetContainer tileCache;
+	private BackgroundLayer backCache;
+	public short mapWidth;
+	public short mapHeight;
+	public short cameraX;
+	public short cameraY;
+    public int   viewX;
+    public int   viewY;
+	private boolean paused;
+	private String[] sceneNames;
+	private byte defaultScene;
+	public String[] heroStats;
+	private String battleMusic;
+	private String battleWinMusic;
+	private byte[] lastActionTime;
+	private String levelData;
+    private long heroAirborne, nowTime;
+	private static byte decodeKeyStatic;
+	private String[][] mapEffects;
+	private ActorData[] effectList;
+    /** 当前被触发的事件 */
+    private ActorData activeTrigger;
+
+	private boolean firstEntry;
+
+    private String choiceTarget;
+
+    private byte endingIndex;
+    private byte  shakeY;
+
+	boolean sceneReady;
+    /** 脚本暂停 */
+    private boolean pausedFlag;
+    private short pauseDuration;
+    private long pauseStart;
+
+    boolean actionForbidden;
+    long forbidDuration, forbidStart;
+
+    boolean controlsLocked, playerControl;
+	private String[] candleNames;
+	private short[][] levelTable;
+	GameMenu loadingBar;
+	private short boxHeight;
+	private short boxTop;
+	private short boxBottom;
+	byte fadeSpeed;
+    byte pendingSlot;
+    boolean spellCastFlag;
+	private boolean followHero;
+    private short[] keyTimingState;
+	boolean firstLoad;
+	private byte lastMapType;
+	private static String[] tips;
+	private String[] loadingLines;
+    private long lastTickTime;
+    private long holdTimer;
+    SpecialServiceScreen dialogPanel;
+    LoginScreen helpPanel;
+	private DriftLines effectPanel;
+	private long autoReturnTime;
+    private short mapScrollX;
+    private short mapScrollY;
+    private Image backgroundImage;
+    private short mapMinX;
+    private short mapMinY;
+    private short mapMaxX;
+    private short mapMaxY;
+
+    private short bgScrollX;
+    private short markerX;
+    private short markerY;
+    private short markerFrame;
+    private long lastKeyTime;
+
+    /** 当前步骤号、上次执行的步骤号 */
+    private short cachedX, heroDirection;
+
+    boolean inFight;
+
+    private byte bossBarLevel, fightResult;
+
+    private EnemyActor bossMonster;
+
+    boolean smsShown;
+
+    short idleTicks;
+    private short cachedY, cachedW;
+    private DialogBox choiceDialog;
+    private static long timeBase;
+    private static MIDlet midlet;
+    private int frameMillis;
+    private long runLimit;
+    private Image splashImage;
+
+	private static int initCheck = -2085318140 + 38;
+	private static int expectedCheck6 = -338279984 + -23336;
+	private static int actorCheck = -282500823 + -1;
+	private static long layerCheck = -779149942 + 191;
+
+	public GameCanvas2() {
+		boxHeight = 140;
+		boxTop = (short) ((GameCanvas.instance.getHeight() - boxHeight) / 2);
+		boxBottom = (short) ((GameCanvas.instance.getHeight() + boxHeight) / 2);
+		fadeSpeed = 25;
+		firstEntry = true;
+		keyTimingState = new short[2];
+	}
+
+	public final void showLoadTips() {
+		// skipped when the string table check fails
+	    if (GameCanvas2.initCheck != hashString(GameCanvas2.stringTable[2]) - timeBase) {
+			return;
+		}
+		mode = 1;
+		tips = null;
+		loadingLines = null;
+		if (firstEntry && (tips = Tools.readSection(Tools.readTextFile("/txt/tips.txt"), "tip:", "end", "=")) != null) {
+		    int tipIndex= Math.abs(GameCanvas.random.nextInt()) % tips.length;
+			System.out.println("tipindex=" + tipIndex);
+			loadingLines = Tools.wrapText(tips[tipIndex], GameCanvas.instance
+					.getWidth() - 20);
+		}
+		new TipScreen(this);
+	}
+
+	public final void loadScene() {
+	    if (expectedCheck6 != hashString(GameCanvas2.stringTable[6]) - timeBase) {
+	        return;
+		}
+		autoReturnTime = now();
+		GameCanvas.instance.inputLocked = true;
+		sceneReady = false;
+		tileCache = null;
+	       frontLayer = null;
+	        baseLayer = null;
+	       actorLayer = null;
+	        backLayer = null;
+	        backCache = null;
+	        levelData = null;
+	        effectPanel = null;
+		GameCanvas.instance.imageCache.clear();
+		if (sceneNames == null) {
+			String sceneText = Tools.readTextFile("/txt/scene.txt");
+			sceneNames = Tools.readSection(sceneText, "scene:", "sceneEnd", "=");
+			Game.sceneTexts = Tools.readSection(sceneText, "sceneTxt:", "sceneTxtEnd", "=");
+			defaultScene = Tools.getConfigByte(sceneText, "default");
+			levelTable = Tools.readShortMatrix(sceneText, "map:", "end", "=");
+			candleNames = Tools.getConfigStringArray(sceneText, "candle");
+			heroStats = Tools.readSection(sceneText, "music:", "musicEnd", "=");
+			battleMusic = Tools.getConfigValue(sceneText, "battlemusic");
+			battleWinMusic = Tools.getConfigValue(sceneText, "battlewin");
+			lastActionTime = Tools.readByteArray(sceneText, "mapType:", "mapTypeEnd", "=");
+			String playerText = Tools.readTextFile("/txt/player.txt");
+			Game.levelUpTable = Tools.readByteArray(playerText, "levelup:", "end", "=");
+		}
+       
+		ResourceCache.releaseType(0);
+		System.out.println("清除普通缓存");
+		if (Main.model != null && (Main.model.equals("L6") || Main.model.equals("L7"))) {
+			System.gc();  
+			try {
+				Thread.sleep(400L);
+			} catch (InterruptedException e) {
+				e.printStackTrace();
+			}
+		}
+		if (firstLoad) {
+			String playerText = Tools.readTextFile("/txt/player.txt");
+			Game.money = Tools.getConfigInt(playerText, "money");
+			short equipIds[] = Tools.readShortArray(playerText, "equip:", "end", "=");
+			short spiritIds[] = Tools.readShortArray(playerText, "spirit:", "end", "=");
+			short equipInBag[] = Tools.getConfigShortArray(playerText, "equipInBag");
+			short spiritInBag[] = Tools.getConfigShortArray(playerText, "spiritInBag");
+			short itemInBag[] = Tools.getConfigShortArray(playerText, "itemInBag");
+			SpiritData.loadSpiritData();
+			Game.party = new HeroLevel[4];
+			for (int i = 0; i < Game.party.length; i++) {
+				if (spiritIds[i] > 0) {
+					Game.party[i] = new HeroLevel();
+					Game.party[i].heroId = spiritIds[i];
+				}
+			}
+			if (spiritInBag != null) {
+				Game.heroPool = new HeroLevel[spiritInBag.length];
+				for (int i = 0; i < Game.heroPool.length; i++) {
+					Game.heroPool[i] = new HeroLevel();
+					Game.heroPool[i].heroId = spiritInBag[i];
+				}
+			}
+			EquipTable.load();
+		   Game.equipmentSlots = new EquipInstance[4];
+			for (int i = 0; i < Game.equipmentSlots.length; i++) {
+				if (equipIds[i] > 0) {
+					Game.equipmentSlots[i] = new EquipInstance();
+					Game.equipmentSlots[i].id = equipIds[i];
+				}
+			}
+			if (equipInBag != null) {
+				Game.equipPool = new EquipInstance[equipInBag.length];
+				for (int i = 0; i < Game.equipPool.length; i++) {
+					Game.equipPool[i] = new EquipInstance();
+					Game.equipPool[i].id = equipInBag[i];
+				}
+			}
+			if (itemInBag != null) {
+				Game.itemIds = new short[itemInBag.length];
+				for (int i = 0; i < Game.itemIds.length; i++) {
+					Game.itemIds[i] = itemInBag[i];
+				}
+			}
+			RoleTable.loadRoleData();
+		   Game.playerStats = new int[EnemyActor.hitCooldownBase];
+			System.arraycopy(RoleTable.status[0], 0, Game.playerStats, 0, RoleTable.status[0].length);
+			Game.playerStats[2] = 14 * (Game.playerStats[0] + 1) *(Game.playerStats[0] + 1);
+			firstLoad = false;
+		} else if (Game.party == null) {
+			Game.party = new HeroLevel[4];
+		}
+
+		flagE = 45;
+		System.out.println("到248行所花时间＝" + (now() - autoReturnTime));
+		followHero = true;
+		flagE = 60;
+		System.out.println("到253行所花时间＝" + (now() - autoReturnTime));
+		if (Game.currentMapIndex == -1) {
+			Game.currentMapIndex = (short) defaultScene;
+		}
+        
+		if (lastActionTime[Game.currentMapIndex - 1] != lastMapType || Main.model != null
+				&& (Main.model.equals("L6") || Main.model.equals("L7"))) {
+			ResourceCache.releaseType(1);
+			if (Main.model != null && (Main.model.equals("L6") || Main.model.equals("L7"))) {
+				System.gc();  
+				try {
+					Thread.sleep(200L);
+				} catch (InterruptedException e) {
+					e.printStackTrace();
+				}
+			}
+		}
+		lastMapType = lastActionTime[Game.currentMapIndex - 1];
+			EquipTable.load();
+			if (ItemTable.labels == null) {
+				String itemText = Tools.readTextFile("/txt/item.txt");
+				ItemTable.labels = Tools.readSection(itemText, "name:", "end", "=");
+				ItemTable.flags = Tools.readByteArray(itemText, "type:", "end", "=");
+				ItemTable.prices = Tools.readIntArray(itemText, "buyprice:", "end", "=");
+				ItemTable.values = Tools.readIntArray(itemText, "sellprice:", "end", "=");
+				ItemTable.texts = Tools.readSection(itemText, "desc:", "end", "=");
+				ItemTable.iconNames = Tools.readSection(itemText, "icons:", "end", "=");
+				ItemTable.modes = Tools.readByteArray(itemText, "sceneIcon:", "end", "=");
+				ItemTable.itemEffects = Tools.readShortMatrix(itemText, "effect:", "end", "=");
+			}
+			SpiritData.loadSpiritData();
+			RoleTable.loadRoleData();
+		flagE = 70;
+		System.out.println("到276行所花时间＝" + (now() - autoReturnTime));
+		
+		loadMapLayers();
+		if (Main.model != null && (Main.model.equals("L6") || Main.model.equals("L7"))) {
+			System.gc();  
+			try {
+				Thread.sleep(400L);
+			} catch (InterruptedException e) {
+				e.printStackTrace();
+			}
+		}
+		loadAnimations();
+		loadActors();
+		loadLevelObjects();
+		flagE = 95;
+		System.out.println("到290行所花时间＝" + (now() - autoReturnTime));
+		loadEvents();
+		levelData = null;
+		cameraX = 0;
+		cameraY = 0;
+		if (!Main.freeScroll && Game.player != null) {
+			cameraX = (short) (Game.player.x - GameCanvas.instance
+					.getWidth() / 2);
+			cameraY = (short) (Game.player.y - GameCanvas.instance
+					.getHeight() / 2);
+		}
+		if (cameraX < 0) {
+			cameraX = 0;
+		} else if (cameraX > mapWidth - GameCanvas.instance.getWidth()) {
+			cameraX = (short) (mapWidth - GameCanvas.instance.getWidth());
+			if (cameraX < 0) {
+				cameraX = 0;
+			}
+		}
+
+		if (cameraY < 0) {
+			cameraY = 0;
+		} else if (cameraY > mapHeight - GameCanvas.instance.getHeight()) {
+			cameraY = (short) (mapHeight - GameCanvas.instance.getHeight());
+			if (cameraY < 0) {
+				cameraY = 0;
+			}
+		}
+	    
+			if (Main.playMusic) {
+				if (heroStats[Game.currentMapIndex - 1] == null
+						|| heroStats[Game.currentMapIndex - 1].equals("")) {
+					if (Main.music != null) {
+						Main.music.stop();
+						Main.music.close();
+						Main.music = null;
+					}
+				} else if (Main.music == null) {
+					Main.music = new MusicPlayer();
+					Main.music.load(heroStats[Game.currentMapIndex - 1]);
+					Main.music.setVolume(Main.musicVolumn);
+					Main.music.setLoopCount(-1);
+					Main.music.play();
+				} else if (Main.music.currentName == null
+						|| heroStats[Game.currentMapIndex - 1]
+								.endsWith(Main.music.currentName)) {
+					Main.music.play();
+				} else {
+					Main.music.stop();
+					Main.music.close();
+					Main.music.load(heroStats[Game.currentMapIndex - 1]);
+					Main.music.setVolume(Main.musicVolumn);
+					Main.music.setLoopCount(-1);
+					Main.music.play();
+				}
+			}
+		heroAirborne = now();
+		GameCanvas.instance.inputLocked = false;
+		firstEntry = false;
+		System.out.println("到读取完毕所花时间＝" + (now() - autoReturnTime));
+		if (loadingBar != null) {
+			loadingBar.loading = false;
+		}
+		flagE = 100;
+	}
+	
+	private void loadMapLayers() {
+	    if (GameCanvas2.layerCheck != hashString(GameCanvas2.stringTable[15]) - timeBase) {
+			return;
+		}
+		LinePathBuilder.pathX = null;
+		LinePathBuilder.nodes = null;
+		LinePathBuilder.pathY = null;
+		LinePathBuilder.tempPath = null;
+		if (!Tools.containsShort(Game.stageIds, Game.currentMapIndex)) {
+			Game.stageIds = Tools.appendShort(Game.stageIds, Game.currentMapIndex);
+		}
+		MapLoader loader;
+		(loader = new MapLoader()).load(sceneNames[Game.currentMapIndex - 1]);
+		mapWidth = loader.width;
+		mapHeight = loader.height;
+		CellData[][] cells = loader.cellLayers;
+		for (int i = 0; cells != null && i < cells.length; i++) {
+			for (int j = 0; cells[i] != null
+					&& j < cells[i].length; j++) {
+				if (cells[i][j].kind == 2) {
+					short x = cells[i][j].x;
+					short y = cells[i][j].y;
+					short value = cells[i][j].w;
+					if (LinePathBuilder.pathX == null) {
+						LinePathBuilder.pathX = new short[3];
+					} else {
+						short[] grown = new short[LinePathBuilder.pathX.length + 3];
+						System.arraycopy(LinePathBuilder.pathX, 0, grown, 0,
+								LinePathBuilder.pathX.length);
+						LinePathBuilder.pathX = grown;
+					}
+					LinePathBuilder.pathX[LinePathBuilder.pathX.length - 3] = (short) x;
+					LinePathBuilder.pathX[LinePathBuilder.pathX.length - 2] = (short) y;
+					LinePathBuilder.pathX[LinePathBuilder.pathX.length - 1] = (short) value;
+				}
+			}
+		}
+
+		for (int i = 0; cells != null && i < cells.length; i++) {
+			for (int j = 0; cells[i] != null
+					&& j < cells[i].length; j++) {
+				if (cells[i][j].kind == 1) {
+					short x = cells[i][j].x;
+					short y = cells[i][j].y;
+					short value = cells[i][j].w;
+					short extra = cells[i][j].h;
+					if (LinePathBuilder.pathY == null) {
+						LinePathBuilder.pathY = new short[4];
+					} else {
+						short[] grown = new short[LinePathBuilder.pathY.length + 4];
+						System.arraycopy(LinePathBuilder.pathY, 0, grown, 0,
+								LinePathBuilder.pathY.length);
+						LinePathBuilder.pathY = grown;
+					}
+					LinePathBuilder.pathY[LinePathBuilder.pathY.length - 4] = (short) x;
+					LinePathBuilder.pathY[LinePathBuilder.pathY.length - 3] = (short) y;
+					LinePathBuilder.pathY[LinePathBuilder.pathY.length - 2] = (short) value;
+					LinePathBuilder.pathY[LinePathBuilder.pathY.length - 1] = (short) extra;
+				}
+			}
+		}
+		if (levelData == null) {
+			levelData = Tools.readTextFile(Game.sceneTexts[Game.currentMapIndex - 1]);
+		}
+		if (levelData != null) {
+			short[][] stairs = Tools.readShortMatrix(levelData, "stair:", "end", "=");
+			for (int i = 0; stairs != null && i < stairs.length; i++) {
+				if (stairs[i] != null && stairs[i].length >= 4) {
+					short x1 = stairs[i][0];
+					short y1 = stairs[i][1];
+					short x2 = stairs[i][2];
+					short y2 = stairs[i][3];
+					ShortRect stair = new ShortRect(x1, y1, x2, y2);
+					if (LinePathBuilder.nodes == null) {
+						LinePathBuilder.nodes = new ShortRect[1];
+					} else {
+						ShortRect[] grown = new ShortRect[LinePathBuilder.nodes.length + 1];
+						System.arraycopy(LinePathBuilder.nodes, 0, grown, 0,
+								LinePathBuilder.nodes.length);
+						LinePathBuilder.nodes = grown;
+					}
+					LinePathBuilder.nodes[LinePathBuilder.nodes.length - 1] = stair;
+				}
+			}
+			for (int i = 0; LinePathBuilder.nodes != null
+					&& i < LinePathBuilder.nodes.length; i++) {
+				LinePathBuilder.nodes[i].extra = LinePathBuilder.buildLine(
+						LinePathBuilder.nodes[i].coords[0],
+						LinePathBuilder.nodes[i].coords[1],
+						LinePathBuilder.nodes[i].coords[2],
+						LinePathBuilder.nodes[i].coords[3],
+						1);
+			}
+		}
+
+		for (int i = 0; loader.items != null
+				&& i < loader.items.length; i++) {
+		    loader.items[i].image = ResourceCache.loadImage("/map/"
+					+ loader.items[i].name, 1);
+		}
+
+		loader.buildTiles();
+		TileMap[] tiles = loader.tileMaps;
+		loader.items = null;
+		
+		if(Main.useBackLayerCache) {
+			final short width = mapWidth;
+			final short height = mapHeight;
+			backCache = new BackgroundLayer(width, height);
+		}else {
+			baseLayer = new WidgetContainer();
+		}
+		
+		byte[] tileModes = loader.extraBytes;
+		byte tileIndex = 0;
+		// layers after a mode-2 marker go to the front layer
+		int layerFront = 0;
+		for (int i = 0; tileModes != null && i < tileModes.length; i++) {
+			if (tileModes[i] == 1) {
+				if (tileIndex < tiles.length) {
+					if (layerFront == 0) {
+						if(Main.useBackLayerCache) {
+							if(backCache != null) {
+								if (backCache.sprites == null) {
+									backCache.sprites = new Sprite[1];
+								} else {
+									Sprite[] grown = new Sprite[backCache.sprites.length + 1];
+									System.arraycopy(backCache.sprites, 0, grown, 0,
+											backCache.sprites.length);
+									backCache.sprites = grown;
+								}
+								backCache.sprites[backCache.sprites.length - 1] = tiles[tileIndex];
+							}
+						}else {
+							baseLayer.addWidget(tiles[tileIndex]);
+						}
+					} else {
+						if (frontLayer == null) {
+							frontLayer = new WidgetContainer();
+						}
+						frontLayer.addWidget(tiles[tileIndex]);
+					}
+					tileIndex++;
+				}
+			} else if (tileModes[i] == 2) {
+				layerFront = 1;
+			}
+		}
+
+		mapEffects = Tools.readStringMatrix(levelData, "mapEffect:", "end", "=");
+
+		if(Main.useBackLayerCache && backCache != null) {
+			backCache.resetScroll(0, 0);
+			backCache.rebuildBackground(mapEffects);
+			backCache.sprites = null;
+		}
+		
+		if (mapWidth < GameCanvas.instance.getWidth()) {
+		    viewX = (GameCanvas.instance.getWidth() - mapWidth) / 2;
+			
+		} else {
+			viewX = 0;
+		}
+		if (mapHeight < GameCanvas.instance.getHeight()) {
+		    viewY = (GameCanvas.instance.getHeight() - mapHeight) / 2;
+			
+		} else {
+			viewY = 0;
+		}
+	}
+	
+
+	private void loadActors() {
+	    if (GameCanvas2.actorCheck != hashString(GameCanvas2.stringTable[10]) - timeBase) {
+			return;
+		}
+		if (actorLayer == null) {
+			actorLayer = new WidgetContainer();
+		}
+		short[][] enemies = Tools.readShortMatrix(
+				levelData, "enemy:", "end", "=");
+		short[] bosses = Tools.readShortArray(levelData,
+				"boss:", "end", "=");
+		boolean[] autoLive = Tools.readBooleanArray(
+				levelData, "autoLive:", "end", "=");
+		for (int i = 0; enemies != null && i < enemies.length; i++) {
+			if (bosses == null
+					|| !Tools.containsByte(
+							Game.clearedBosses, bosses[i])) {
+				short enemyId = 0;
+				short x = 0;
+				short y = 0;
+				byte side = 0;
+				byte state = 0;
+				enemyId = enemies[i][0];
+				final EnemyActor enemy = createHero(enemyId);
+				if (enemies[i].length == 5) {
+					x = enemies[i][1];
+					y = enemies[i][2];
+					state = (byte) enemies[i][3];
+					side = (byte) enemies[i][4];
+				} else if (enemies[i].length > 5) {
+					final short minX = enemies[i][1];
+					final short maxX = enemies[i][2];
+					y = enemies[i][3];
+					state = (byte) enemies[i][4];
+					side = (byte) enemies[i][5];
+					if (minX != maxX) {
+						x = (short) (Math.min(minX, maxX) + Math.abs(GameCanvas.random.nextInt())
+									% Math.abs(minX - maxX));
+					} else {
+						x = minX;
+					}
+					enemy.patrolMinX = minX;
+					enemy.patrolMaxX = maxX;
+				}
+				enemy.targetSide = side;
+				enemy.setPosition(x, y);
+				if (state == 2 || state == 3) {
+				    enemy.setState(state);
+				} else {
+					enemy.setState(2);
+				}
+				if (autoLive != null && i < autoLive.length
+						&& autoLive[i]) {
+				    enemy.canSummonEnemy = true;
+				}
+				actorLayer.addWidget(enemy);
+			}
+		}
+		if (Game.player == null) {
+		    Game.player = new EnemyActor();
+			Game.player.stepCount = SpriteController.STATE_ONE;
+			Game.player.requiredId = 1;
+			final String body = RoleTable.bodies[0];
+			final Animation primary = ResourceCache
+					.loadSpLib(body, true, 2);
+			final Animation secondary = ResourceCache
+					.loadSpLib(body, false, 2);
+			Game.player.primaryAnim = primary;
+			Game.player.secondaryAnim = secondary;
+			
+			Game.player.animSeqs = RoleTable.acts[0];
+			Game.player.stats = Game.playerStats;
+			Game.player.lastHpShown = Game.player.stats[3];
+			((EnemyActor) Game.player).name = RoleTable.names[0];
+			Game.player.isSummoning = RoleTable.fly[0];
+		}
+		Game.player.isMoving = false;
+		Game.player.flashToggle = true;
+		if (!Game.player.inTransform) {
+			Game.player.state = RoleTable.defaultAct[0];
+			Game.player.setAction(Game.player.animSeqs[RoleTable.defaultAct[0]]);
+			Game.player.resetFrame(0);
+		}
+		if (!Game.restorePosition) {
+			if (levelData == null) {
+				levelData = Tools.readTextFile(Game.sceneTexts[Game.currentMapIndex - 1]);
+			}
+			String playerSection = Tools.extractBetween(levelData,
+					"player:", "end");
+	        short startX[] = Tools.getConfigShortArray(playerSection, "x");
+			short startY[] = Tools.getConfigShortArray(playerSection, "y");
+			byte defaultPos = Tools.getConfigByte(playerSection,
+					"defaultPos");
+			byte startDir[] = Tools.getConfigByteArray(playerSection, "dir");
+
+			byte pos;
+			if (decodeKeyStatic > 0 && decodeKeyStatic <= startX.length) {
+				pos = decodeKeyStatic;
+			} else {
+				pos = defaultPos;
+			}
+			if (Game.player.inTransform && Game.player.isSummoning) {
+			    Game.player.setPosition(startX[pos - 1], startY[pos - 1] - 20);
+			} else {
+			    Game.player.setPosition(startX[pos - 1], startY[pos - 1]);
+			}
+			if (startDir[pos - 1] == 2
+					|| startDir[pos - 1] == 3) {
+			    Game.player.setState(startDir[pos - 1]);
+			} else {
+			    Game.player.setState(3);
+			}
+		} else {
+		    Game.player.setPosition(Game.resumeX, Game.resumeY);
+		    Game.player.layer = Game.resumeDirection;
+			Game.restorePosition = false;
+		}
+		actorLayer.addWidget(Game.player);
+	}
+
+    // Each check key must equal the hash of its string-table entry minus timeBase, or the method does nothing
+    private static long sceneCheckKey = 1333439271;
+
+    private void loadAnimations() {
+        if(GameCanvas2.sceneCheckKey != GameCanvas2.hashString(stringTable[5]) - GameCanvas2.timeBase) {
+            return;
+        }
+
+        String[][] rows = Tools.readStringMatrix(this.levelData, "ani:", "end", "=");
+        int i1 = 0;
+        while(rows != null && i1 < rows.length) {
+            EffectSprite effect = new EffectSprite();
+            effect.requiredId = Short.parseShort(rows[i1][1]);
+            effect.x = Short.parseShort(rows[i1][4]);
+            effect.y = Short.parseShort(rows[i1][5]);
+            byte flipFlag = Byte.parseByte(rows[i1][6]);
+            byte frontFlag = Byte.parseByte(rows[i1][7]);
+            Animation clip = null;
+            AnimPlayer player = new AnimPlayer();
+            if(flipFlag == 1) {
+                clip = ResourceCache.loadSpLib(rows[i1][0], true, 0);
+                player.flip = true;
+            }
+            else {
+                clip = ResourceCache.loadSpLib(rows[i1][0], false, 0);
+            }
+
+            player.clip = clip;
+            effect.sprite = player;
+            effect.sprite.setSequence(Short.parseShort(rows[i1][2]));
+            effect.sprite.setFrame(Short.parseShort(rows[i1][3]));
+            for(int i2 = 0; Game.animRecords != null && i2 < Game.animRecords.length; i2 += 3) {
+                if(Game.animRecords[i2] == effect.requiredId) {
+                    effect.sprite.setSequence(Game.animRecords[i2 + 1]);
+                    effect.sprite.setFrame(Game.animRecords[i2 + 2]);
+                    System.out.println("修改动画id=" + ((int)effect.requiredId) + "act=" + ((int)Game.animRecords[i2 + 1]) + ",frame=" + ((int)Game.animRecords[i2 + 2]));
+                    break;
+                }
+            }
+
+            if(frontFlag == 1) {
+                this.actorLayer.addWidget(effect);
+            } else {
+                // Insert at the start of the layer so it is drawn behind the rest
+                WidgetContainer layer = this.actorLayer;
+                if(layer.widgets == null) {
+                    layer.widgets = new Sprite[1];
+                    layer.widgets[0] = effect;
+                } else {
+                    Sprite[] widgets = new Sprite[layer.widgets.length + 1];
+                    System.arraycopy(layer.widgets, 0, widgets, 1, layer.widgets.length);
+                    widgets[0] = effect;
+                    layer.widgets = widgets;
+                }
+            }
+
+            ++i1;
+        }
+
+    }
+
+    private static long heroCheckKey = -2085318102;
+
+    public static EnemyActor createHero(int roleId) {
+        if(GameCanvas2.heroCheckKey != GameCanvas2.hashString(stringTable[17]) - GameCanvas2.timeBase) {
+            return null;
+        }
+
+        EnemyActor hero = new EnemyActor();
+        hero.requiredId = (byte)roleId;
+        hero.targetSide = 1;
+        hero.stepCount = SpriteController.STATE_TWO;
+        Animation flippedAnim = ResourceCache.loadSpLib(RoleTable.bodies[roleId - 1], true, 0);
+        Animation normalAnim = ResourceCache.loadSpLib(RoleTable.bodies[roleId - 1], false, 0);
+        hero.primaryAnim = flippedAnim;
+        hero.secondaryAnim = normalAnim;
+        hero.animSeqs = RoleTable.acts[roleId - 1];
+        hero.frameSeqs = RoleTable.attackAct[roleId - 1];
+        hero.attackCooldownMax = RoleTable.attackDelay[roleId - 1];
+        hero.state = RoleTable.defaultAct[roleId - 1];
+        hero.setAction(hero.animSeqs[RoleTable.defaultAct[roleId - 1]]);
+        hero.resetFrame(0);
+        hero.attackCount = 1;
+        hero.stats = new int[EnemyActor.hitCooldownBase];
+        System.arraycopy(RoleTable.status[roleId - 1], 0, hero.stats, 0, RoleTable.status[roleId - 1].length);
+        if(Game.difficulty > 0) {
+            hero.stats[4] += Game.difficulty * (hero.stats[4] / 2);
+            hero.stats[3] = hero.stats[4];
+            hero.stats[7] += Game.difficulty * (hero.stats[7] / 2);
+            hero.stats[8] += Game.difficulty * (hero.stats[8] / 2);
+        }
+
+        hero.lastHpShown = hero.stats[3];
+        hero.name = RoleTable.names[roleId - 1];
+        hero.isSummoning = RoleTable.fly[roleId - 1];
+        hero.setState(2);
+        return hero;
+    }
+
+    private static long endCheck = 574811753;
+
+    private void loadLevelObjects() {
+        if(GameCanvas2.expectedCheck6 != GameCanvas2.hashString(stringTable[6]) - GameCanvas2.timeBase) {
+            return;
+        }
+
+        if(this.actorLayer == null) {
+            this.actorLayer = new WidgetContainer();
+        }
+
+        if(this.levelData == null) {
+            this.levelData = Tools.readTextFile(Game.sceneTexts[Game.currentMapIndex - 1]);
+        }
+
+        if(this.levelData != null) {
+            String[][] walls = Tools.readStringMatrix(this.levelData, "wall:", "end", "=");
+            int i1 = 0;
+            while(walls != null && i1 < walls.length) {
+                if(this.backLayer == null) {
+                    this.backLayer = new WidgetContainer();
+                }
+
+                boolean flipped = Byte.parseByte(walls[i1][4]) == 1;
+                Animation clip = ResourceCache.loadSpLib(walls[i1][0], flipped, 0);
+                AnimPlayer player = new AnimPlayer();
+                player.clip = clip;
+                player.flip = flipped;
+                ActionSprite wall = new ActionSprite();
+                wall.animation = player;
+                wall.requiredId = Short.parseShort(walls[i1][1]);
+                wall.x = Short.parseShort(walls[i1][2]);
+                wall.y = Short.parseShort(walls[i1][3]);
+                System.out.println("wallRecord= " + Tools.joinShorts(Game.triggerList));
+                int i2 = 0;
+                while(Game.triggerList != null && i2 < Game.triggerList.length) {
+                    if(Game.triggerList[i2] == wall.requiredId) {
+                        wall.animation.setSequence(Game.triggerList[i2 + 1]);
+                        wall.animation.setFrame(Game.triggerList[i2 + 2]);
+                        if(Game.triggerList[i2 + 1] != 1) {
+                            break;
+                        }
+
+                        wall.phase = 2;
+                        break;
+                    }
+
+                    i2 += 3;
+                }
+
+                this.backLayer.addWidget(wall);
+                ++i1;
+            }
+
+            String[][] floors = Tools.readStringMatrix(this.levelData, "movFloor:", "end", "=");
+            short[][] floorProps = Tools.readShortMatrix(this.levelData, "movFloorProp:", "end", "=");
+            i1 = 0;
+            while(floors != null && i1 < floors.length) {
+                if(this.backLayer == null) {
+                    this.backLayer = new WidgetContainer();
+                }
+
+                AnimSprite floor = new AnimSprite(floors[i1][0]);
+                if(!floors[i1][0].toLowerCase().endsWith(".ps") && !floors[i1][0].toLowerCase().endsWith(".png")) {
+                    if(floors[i1][0].toLowerCase().endsWith(".ani")) {
+                        floor.setPosition(Integer.parseInt(floors[i1][1]), Integer.parseInt(floors[i1][2]));
+                    }
+                }
+                else {
+                    short[] points = null;
+                    int i2 = 1;
+                    while(i2 < floors[i1].length - 3) {
+                        short[] line = LinePathBuilder.buildLine(Integer.parseInt(floors[i1][i2]), Integer.parseInt(floors[i1][i2 + 1]), Integer.parseInt(floors[i1][i2 + 2]), Integer.parseInt(floors[i1][i2 + 3]), 1);
+                        if(points == null) {
+                            points = new short[line.length];
+                            System.arraycopy(line, 0, points, 0, line.length);
+                        }
+                        else {
+                            short[] joined = new short[points.length + line.length];
+                            System.arraycopy(points, 0, joined, 0, points.length);
+                            System.arraycopy(line, 0, joined, points.length, line.length);
+                            points = joined;
+                        }
+
+                        i2 += 2;
+                    }
+
+                    if(points != null) {
+                        floor.setPoints(points);
+                    }
+                    else {
+                        floor.setPoints(new short[]{Short.parseShort(floors[i1][floors[i1].length - 2]), Short.parseShort(floors[i1][floors[i1].length - 1])});
+                    }
+                }
+
+                if(floorProps != null && i1 < floorProps.length) {
+                    floor.zOrder = floorProps[i1][0];
+                    short state = Tools.getPairValue(Game.platformFlags, floor.zOrder);
+                    if(state < 0) {
+                        floor.visible2 = floorProps[i1][1] == 1;
+                        Game.platformFlags = Tools.putPair(Game.platformFlags, floor.zOrder, floorProps[i1][1]);
+                    }
+                    else {
+                        floor.visible2 = state == 1;
+                    }
+                }
+
+                this.backLayer.addWidget(floor);
+                ++i1;
+            }
+
+            short[][] switches = Tools.readShortMatrix(this.levelData, "switch:", "end", "=");
+            i1 = 0;
+            while(switches != null && i1 < switches.length) {
+                if(this.backLayer == null) {
+                    this.backLayer = new WidgetContainer();
+                }
+
+                Lever lever = new Lever();
+                lever.targetX = switches[i1][0];
+                lever.setPosition(switches[i1][2], switches[i1][3]);
+                lever.targetY = switches[i1][4];
+                short state = Tools.getPairValue(Game.switchFlags, lever.targetX);
+                if(state < 0) {
+                    Game.switchFlags = Tools.putPair(Game.switchFlags, lever.targetX, 0);
+                }
+                else {
+                    lever.pressed = state == 1;
+                }
+
+                this.backLayer.addWidget(lever);
+                ++i1;
+            }
+
+            short[][] treasures = Tools.readShortMatrix(this.levelData, "treasure:", "end", "=");
+            i1 = 0;
+            while(treasures != null && i1 < treasures.length) {
+                byte type = (byte)treasures[i1][0];
+                short itemId = treasures[i1][1];
+                short id = treasures[i1][2];
+                if(!Tools.containsShort(Game.treasureTaken, id)) {
+                    short amount = 0;
+                    short x = treasures[i1][3];
+                    short y = treasures[i1][4];
+                    if(type == 4) {
+                        amount = treasures[i1][5];
+                    }
+
+                    this.addTreasure(type, itemId, id, amount, false, x, y, 0, false, null);
+                }
+
+                ++i1;
+            }
+
+            i1 = 0;
+            while(Game.treasureList != null && i1 < Game.treasureList.length) {
+                DrawableSprite treasure = Game.treasureList[i1];
+                if(treasure.frameY == Game.currentMapIndex) {
+                    this.addTreasure(treasure.mode, treasure.frameX, treasure.requiredId, treasure.originY, treasure.active2, treasure.x, treasure.y, 0, true, treasure);
+                }
+
+                ++i1;
+            }
+
+            short[][] candles = Tools.readShortMatrix(this.levelData, "candle:", "end", "=");
+            short[][] candleIds = Tools.readShortMatrix(this.levelData, "candleId:", "end", "=");
+            i1 = 0;
+            while(candles != null && i1 < candles.length) {
+                if(this.backLayer == null) {
+                    this.backLayer = new WidgetContainer();
+                }
+
+                HitEffect candle = new HitEffect();
+                candle.setPosition(candles[i1][1], candles[i1][2]);
+                Animation clip = ResourceCache.loadSpLib(GameCanvas.instance.game.candleNames[candles[i1][0] - 1], false, 0);
+                AnimPlayer player = new AnimPlayer();
+                player.clip = clip;
+                candle.stage = player;
+                candle.finished = (byte)0;
+                candle.damage = (byte)candles[i1][3];
+                candle.effectId = candles[i1][4];
+                if(candleIds != null && i1 < candleIds.length) {
+                    candle.requiredId = candleIds[i1][0];
+                    candle.hitChance = (byte)candleIds[i1][1];
+                    candle.unblockable = candleIds[i1][2] == 1;
+                }
+
+                this.backLayer.addWidget(candle);
+                ++i1;
+            }
+
+            if(Tools.getConfigBoolean(this.levelData, "rain")) {
+                this.effectPanel = new DriftLines();
+                int lineCount = 50 * GameCanvas.instance.getWidth() / 240;
+                this.effectPanel.init(0, 0, GameCanvas.instance.getWidth(), GameCanvas.instance.getHeight(), lineCount);
+            }
+
+            short[][] doors = Tools.readShortMatrix(this.levelData, "door:", "end", "=");
+            short[][] doorKeys = Tools.readShortMatrix(this.levelData, "doorKey:", "end", "=");
+            i1 = 0;
+            while(doors != null && i1 < doors.length) {
+                short x = doors[i1][0];
+                short y = doors[i1][1];
+                byte mirrored = (byte)doors[i1][2];
+                HitSprite door = new HitSprite();
+                AnimPlayer player = new AnimPlayer();
+                Animation clip = ResourceCache.loadSpLib("/special/door.ani", mirrored != 0, 0);
+                player.clip = clip;
+                door.sprite = player;
+                door.mirrored = mirrored;
+                door.setPosition(x, y);
+                if(doorKeys != null && i1 < doorKeys.length && doorKeys[i1] != null) {
+                    door.triggerType = (byte)doorKeys[i1][0];
+                    door.triggerId = doorKeys[i1][1];
+                }
+
+                if(this.backLayer == null) {
+                    this.backLayer = new WidgetContainer();
+                }
+
+                this.backLayer.addWidget(door);
+                ++i1;
+            }
+        }
+    }
+
+    private static int commandCheck = 2075496678;
+
+    public final void addTreasure(int type, int itemId, int id, int amount, boolean active, int x, int y, int originX, boolean track, DrawableSprite treasure) {
+        if(GameCanvas2.commandCheck != GameCanvas2.hashString(stringTable[14]) - GameCanvas2.timeBase) {
+            return;
+        }
+
+        if(Tools.containsShort(Game.treasureTaken, id)) {
+            return;
+        }
+
+        if(this.backLayer == null) {
+            this.backLayer = new WidgetContainer();
+        }
+
+        String path = null;
+        byte sequence = 0;
+        if(type == 1) {
+            if(EquipTable.sceneIcons[itemId - 1] > 0) {
+                path = EquipTable.icons[EquipTable.sceneIcons[itemId - 1] - 1];
+            }
+        } else if(type == 2) {
+            if(ItemTable.modes[itemId - 1] > 0) {
+                path = ItemTable.iconNames[ItemTable.modes[itemId - 1] - 1];
+            }
+        } else if(type == 3) {
+            path = SpiritData.icons[SpiritData.sceneIcons[itemId - 1] - 1][0];
+            sequence = Byte.parseByte(SpiritData.icons[SpiritData.sceneIcons[itemId - 1] - 1][1]);
+        } else if(type == 4) {
+            if(amount >= 50) {
+                path = "/special/icon_moneybag.ani";
+            } else {
+                path = "/special/coin.ani";
+            }
+        } else if(type == 5) {
+            path = "/special/blueheart.ani";
+        }
+
+        if(treasure == null) {
+            treasure = new DrawableSprite();
+            treasure.frameY = Game.currentMapIndex;
+        }
+
+        if(treasure.sprite == null) {
+            Animation clip = ResourceCache.loadSpLib(path, false, 2);
+            AnimPlayer player = new AnimPlayer();
+            player.clip = clip;
+            player.setSequence(sequence);
+            treasure.sprite = player;
+        }
+
+        treasure.frameX = (short)itemId;
+        treasure.requiredId = (short)id;
+        treasure.mode = (byte)type;
+        treasure.active2 = active;
+        treasure.originX = (short)originX;
+        if(type == 4 || type == 5) {
+            treasure.originY = (short)amount;
+        }
+
+        treasure.setPosition(x, y);
+        if(track) {
+            boolean listed = false;
+            for(int i = 0; Game.treasureList != null && i < Game.treasureList.length; ++i) {
+                if(Game.treasureList[i] == treasure) {
+                    listed = true;
+                    break;
+                }
+            }
+
+            if(!listed) {
+                Game.registerTreasure(treasure);
+            }
+        }
+
+        this.backLayer.addWidget(treasure);
+    }
+
+    private void loadEvents() {
+        if(GameCanvas2.endCheck != GameCanvas2.hashString(stringTable[11]) - GameCanvas2.timeBase) {
+            return;
+        }
+
+        this.effectList = null;
+        if(this.levelData == null) {
+            this.levelData = Tools.readTextFile(Game.sceneTexts[Game.currentMapIndex - 1]);
+        }
+
+        String eventBlock = Tools.extractBetween(this.levelData, "event:", "eventEnd");
+        Vector events = new Vector();
+        if(eventBlock != null) {
+            short amount = Tools.getConfigShort(eventBlock, "amount");
+            int i1 = 0;
+            while(true) {
+                if(i1 >= amount) {
+                    break;
+                }
+
+                String eventText = Tools.extractBetween(eventBlock, "event" + (i1 + 1) + ":", "event" + (i1 + 1) + "End");
+                if(eventText != null) {
+                    ActorData event = new ActorData();
+                    event.hp = Tools.getConfigShort(eventText, "id");
+                    if(!Tools.containsShort(Game.doneEvents, event.hp)) {
+                        Tools.getConfigValue(eventText, "name");
+                        event.flag = Tools.getConfigBoolean(eventText, "enable");
+                        event.points = Tools.getConfigShortArray(eventText, "area");
+                        event.alive = Tools.getConfigBoolean(eventText, "loop");
+                        event.texts = Tools.readStringMatrix(eventText, "script:", "scriptEnd", "=");
+                        events.addElement(event);
+                    }
+                }
+
+                ++i1;
+            }
+        }
+
+        if(events.size() > 0) {
+            this.effectList = new ActorData[events.size()];
+            events.copyInto(this.effectList);
+        }
+    }
+
+    private void paintScene(Graphics g) {
+    	if(paintCheck != hashString(stringTable[3])-timeBase) return;
+        for (int i = 0; mapEffects != null && i < mapEffects.length; i++) {
+            if (Integer.parseInt(mapEffects[i][0]) == 1) {
+                g.setColor(Integer.parseInt(mapEffects[i][1], 16));
+                g.fillRect(0, 0, GameCanvas.instance.getWidth(), GameCanvas.instance.getHeight());
+            } else if (Integer.parseInt(mapEffects[i][0]) == 2) {
+                // 周期性闪白
+                nowTime = now();
+                if (nowTime - heroAirborne > 4000 && nowTime - heroAirborne < 4100) {
+                    g.setColor(0xFFFFFF);
+                    g.fillRect(0, 0, GameCanvas.instance.getWidth(), GameCanvas.instance.getHeight());
+                } else if (nowTime - heroAirborne >= 4200 && nowTime - heroAirborne < 4300) {
+                    g.setColor(0xFFFFFF);
+                    g.fillRect(0, 0, GameCanvas.instance.getWidth(), GameCanvas.instance.getHeight());
+                } else if (nowTime - heroAirborne >= 4400 && nowTime - heroAirborne < 4500) {
+                    g.setColor(0xFFFFFF);
+                    g.fillRect(0, 0, GameCanvas.instance.getWidth(), GameCanvas.instance.getHeight());
+                } else if (nowTime - heroAirborne >= 4500) {
+                    heroAirborne = nowTime;
+                }
+            } else if (Integer.parseInt(mapEffects[i][0]) == 3) {
+                String cache;
+                g.drawImage(ResourceCache.loadImage(cache = mapEffects[i][1], 0), Integer.parseInt(mapEffects[i][2]),
+                        Integer.parseInt(mapEffects[i][3]), Graphics.TOP | Graphics.LEFT);
+            } else if (Integer.parseInt(mapEffects[i][0]) == 4) {
+                Image imgBg;
+                if ((imgBg = ResourceCache.loadImage(mapEffects[i][1], 0)) != null) {
+                    short bgW = (short) imgBg.getWidth();
+                    short bgCount = (short) ((1 + GameCanvas.instance.getWidth() / bgW) + 1);
+                    for (int j = 0; j < bgCount; j++) {
+                        g.drawImage(imgBg, (bgScrollX + j * bgW), Integer.parseInt(mapEffects[i][2]), Graphics.TOP | Graphics.LEFT);
+                    }
+                    if (GameCanvas.instance.frameCounter % 3 == 0) {
+                        bgScrollX--;
+                        if (bgScrollX < -bgW) {
+                            bgScrollX = 0;
+                        }
+                    }
+                }
+            } else if (Integer.parseInt(mapEffects[i][0]) == 5) {
+                Image imgBg;
+                if ((imgBg = ResourceCache.loadImage(mapEffects[i][1], 0)) != null) {
+                    short bgW = (short) imgBg.getWidth();
+                    short bgCount = (short) ((1 + GameCanvas.instance.getWidth() / bgW) + 1);
+                    for (int j = 0; j < bgCount; j++) {
+                        g.drawImage(imgBg, (0 - cameraX / 12 + j * bgW), Integer.parseInt(mapEffects[i][2]), Graphics.TOP | Graphics.LEFT);
+                    }
+                }
+            } else if (Integer.parseInt(mapEffects[i][0]) == 6) {
+                if (effectPanel == null) {
+                    effectPanel = new DriftLines();
+                    int maxLength = 50 * GameCanvas.instance.getWidth() / 240;
+                    effectPanel.init(0, 0, GameCanvas.instance.getWidth(), GameCanvas.instance.getHeight(), maxLength);
+                } else {
+                    effectPanel.draw(g);
+                }
+            }
+        }
+    }
+
+    //移动地图，保证主角处于中央位置
+    private void updateCamera() {
+    	if(commandCheck != hashString(stringTable[14])-timeBase) return;
+        short scrollX, scrollY;
+        if (!Main.freeScroll) {
+            if (Game.player == null) {
+                return;
+            }
+            scrollX = (short) (Game.player.x - GameCanvas.instance.getWidth() / 2);
+            scrollY = (short) (Game.player.y - GameCanvas.instance.getHeight() / 2);
+            if (scrollX < 0) {
+                scrollX = 0;
+            } else if (scrollX > mapWidth - GameCanvas.instance.getWidth()) {
+                if ((scrollX = (short) (mapWidth - GameCanvas.instance.getWidth())) < 0) {
+                    scrollX = 0;
+                }
+            }
+            if (scrollY < 0) {
+                scrollY = 0;
+            } else if (scrollY > mapHeight - GameCanvas.instance.getHeight()) {
+                if ((scrollY = (short) (mapHeight - GameCanvas.instance.getHeight())) < 0) {
+                    scrollY = 0;
+                }
+            }
+            //如果当前地图位置在目标位置之前
+            if (cameraX < scrollX && cameraX < mapWidth - GameCanvas.instance.getWidth()) {
+                cameraX += 6;
+                if (cameraX > scrollX) {
+                    cameraX = scrollX;
+                }
+            } else if (cameraX > scrollX && cameraX > 0) {
+                cameraX -= 6;
+                if (cameraX < scrollX) {
+                    cameraX = scrollX;
+                }
+            }
+            if (cameraY < scrollY && cameraY < mapHeight - GameCanvas.instance.getHeight()) {
+                cameraY += 6;
+                if (cameraY > scrollY) {
+                    cameraY = scrollY;
+                }
+            } else if (cameraY > scrollY && cameraY > 0) {
+                cameraY -= 6;
+                if (cameraY < scrollY) {
+                    cameraY = scrollY;
+                }
+            }
+        }
+        if (GameCanvas.instance.getWidth() <= mapWidth) {
+            GameCanvas.instance.getWidth();
+        }
+        if (GameCanvas.instance.getHeight() <= mapHeight) {
+            GameCanvas.instance.getHeight();
+        }
+        if (actorLayer != null) {
+            actorLayer.scrollTo(cameraX, cameraY);
+        }
+        if (baseLayer != null) {
+            baseLayer.scrollTo(cameraX, cameraY);
+        }
+        if (backLayer != null) {
+            backLayer.scrollTo(cameraX, cameraY);
+        }
+        if (frontLayer != null) {
+            frontLayer.scrollTo(cameraX, cameraY);
+        }
+    }
+
+    //判断主角与事件区域是否碰撞，碰撞则弹出事件
+    private void updateTriggers() {
+    	if(keyCheck7 != hashString(stringTable[7])-timeBase) return;
+        int i, n;
+        int triggered = 0;
+        short[] mask = null;
+        if (pausedFlag) {
+            if (now() - pauseStart > pauseDuration) {
+                pausedFlag = false;
+            }
+        }
+        if (actionForbidden) {
+            if (now() - forbidStart > forbidDuration) {
+                actionForbidden = false;
+                controlsLocked = false;
+            }
+        }
+        //如果脚本暂停
+        if (pausedFlag) {
+            return;
+        }
+        if (paused) {
+            return;
+        }
+        //如果地图就绪，且主角存在，且事件列表非空
+        if (mode == 2 && Game.player != null && effectList != null) {
+            boolean overlap = false;
+            mask = Game.player.getFrameData();
+            for (i = 0; i < effectList.length; i++) {
+                if (effectList[i].flag && effectList[i].kind == 0 && !Tools.containsShort(Game.doneEvents, effectList[i].hp)) {
+                    for (n = 0; n < mask.length; n += 4) {
+                        short srcX = effectList[i].points[0];
+                        short srcY = effectList[i].points[1];
+                        short srcW = effectList[i].points[2];
+                        short srcH = effectList[i].points[3];
+                        short destX = mask[n];
+                        short destY = mask[n + 1];
+                        short destW = mask[n + 2];
+                        short destH = mask[n + 3];
+                        overlap = false;
+                        if (destX < srcX + srcW && destY < srcY + srcH && destX + destW > srcX && destY + destH > srcY) {
+                            overlap = true;
+                        }
+                        if (overlap) {
+                            if (effectList[i].texts != null) {
+                                //如果事件未激活
+                                if (effectList[i] != activeTrigger) {
+                                    effectList[i].kind = ActorData.STATE_WALK;
+                                    activeTrigger = effectList[i];
+                                    if (!Game.player.isSummoning && Game.player.state == EnemyActor.STATE_WALK) {
+                                        Game.player.state = 0;
+                                        Game.player.setAction(Game.player.animSeqs[0]);
+                                    }
+                                    //开始执行事件脚本
+                                    if (!paused) {
+                                        cachedX = 0;
+                                        heroDirection = -1;
+                                        cachedY = 0;
+                                        cachedW = 0;
+                                        controlsLocked = true;
+                                        if (Game.player.isMoving && !activeTrigger.alive) {
+                                            Game.player.stopMove();
+                                        }
+                                        Game.player.hasPendingAttack = false;
+                                        playerControl = false;
+                                        bossMonster = null;
+                                        paused = true;
+                                    }
+                                    return;
+                                }
+                                triggered = 1;
+                            }
+                        }
+                    }
+                }
+            }
+            if (triggered == 0) {
+                activeTrigger = null;
+            }
+        }
+    }
+
+    //事件结束
+    private void endTrigger() {
+    	if(endCheck != hashString(stringTable[11])-timeBase) return;
+        paused = false;
+        if (!actionForbidden) {
+            controlsLocked = false;
+        }
+        if (!activeTrigger.alive && activeTrigger.hp > 0) {
+            Game.doneEvents = Tools.appendShort(Game.doneEvents, activeTrigger.hp);
+            activeTrigger.kind = ActorData.STATE_ATTACK;
+            activeTrigger = null;
+        } else {
+            activeTrigger.kind = 0;
+        }
+        bossMonster = null;
+    }
+
+    //运行事件
+    private void runEvents() {
+    	if(expectedCheck6 != hashString(stringTable[6])-timeBase) return;
+        int i;
+        if (pausedFlag) {
+            return;
+        }
+        if (paused) {
+            if (inFight && bossBarLevel > 0) {
+                if (bossMonster == null) {
+                    for (i = 0; i < actorLayer.widgets.length; i++) {
+                        if (actorLayer.widgets[i] == null) {
+                            break;
+                        }
+                        if (actorLayer.widgets[i].type == 1) {
+                            if (((EnemyActor) actorLayer.widgets[i]).stepCount == EnemyActor.STATE_TWO && actorLayer.widgets[i].requiredId == bossBarLevel) {
+                                bossMonster = (EnemyActor) actorLayer.widgets[i];
+                                break;
+                            }
+                        }
+                    }
+                }
+                if (bossMonster != null) {
+                    //boss被击败后结束战斗
+                    if (bossMonster.stats[3] <= 0 && !bossMonster.flashToggle) {
+                        System.out.println("\u50f5\u5c38\u88ab\u51fb\u6bd9");
+                        sceneReady = false;
+                        fightResult = 1;
+                        inFight = false;
+                        bossBarLevel = 0;
+                        controlsLocked = true;
+                        advanceStep(0);
+                        for (i = 0; i < actorLayer.widgets.length; i++) {
+                            if (actorLayer.widgets[i] == null) {
+                                break;
+                            }
+                            if (actorLayer.widgets[i].type == 1) {
+                                if (((EnemyActor) actorLayer.widgets[i]).stepCount == EnemyActor.STATE_TWO) {
+                                    ((EnemyActor) actorLayer.widgets[i]).state = EnemyActor.STATE_DEAD;
+                                }
+                            }
+                        }
+                        if (Main.playMusic) {
+                            if (battleWinMusic != null && !battleWinMusic.equals("")) {
+                                playMusic(battleWinMusic, Main.musicVolumn, 1);
+                            } else if (heroStats[Game.currentMapIndex - 1] != null) {
+                                playMusic(heroStats[Game.currentMapIndex - 1], Main.musicVolumn, -1);
+                            }
+                        }
+                    }
+                } else {
+                    inFight = false;
+                    bossBarLevel = 0;
+                    controlsLocked = true;
+                    advanceStep(0);
+                }
+                if (Game.player.stats[3] <= 0) {
+                    if (!smsShown) {
+                        smsShown = true;
+                        dialogPanel = new SpecialServiceScreen();
+                        dialogPanel.load("/sys/smsItem.ps");
+                        dialogPanel.mode = 5;
+                        subState = 5;
+                    } else {
+                        fightResult = -1;
+                        inFight = false;
+                        bossBarLevel = 0;
+                        controlsLocked = true;
+                        advanceStep(0);
+                    }
+                }
+            } else {
+                boolean coroutineReady = false;
+                for (i = 0; activeTrigger != null && i < activeTrigger.texts.length; i++) {
+                    //判断是否步骤号与当前步骤相同
+                    if (Integer.parseInt(activeTrigger.texts[i][0]) == cachedX) {
+                        coroutineReady = true;
+                    }
+                    if (Integer.parseInt(activeTrigger.texts[i][0]) == cachedX && cachedX > heroDirection && !pausedFlag) {
+                        heroDirection = cachedX;
+                        if (cachedY > 0) {
+                            cachedY--;
+                        }
+                        runCommand(activeTrigger.texts[i], 1);
+                    }
+                }
+                //当前步骤没有命令时直接进入下一步
+                if (!coroutineReady) {
+                    advanceStep(0);
+                }
+                /** 如果当前步骤号大于最大步骤号，则退出事件 */
+                if (activeTrigger != null && cachedX > Integer.parseInt(activeTrigger.texts[activeTrigger.texts.length - 1][0])) {
+                    System.out.println("\u4e8b\u4ef6\u6b65\u9aa4\u5230\u8fbe\u672b\u5c3e");
+                    endTrigger();
+                }
+            }
+        } else {
+            //如果主角死亡
+            if (Game.player.stats[3] <= 0) {
+                idleTicks++;
+                if (idleTicks >= 60) {
+                    if (!smsShown) {
+                        smsShown = true;
+                        dialogPanel = new SpecialServiceScreen();
+                        dialogPanel.load("/sys/smsItem.ps");
+                        dialogPanel.mode = 5;
+                        subState = 5;
+                    } else {
+                        Main.self.showStory(4);
+                        idleTicks = 0;
+                    }
+                }
+            }
+        }
+    }
+
+    private void runCommand(String[] txts, int p) {
+        if(commandCheck != hashString(stringTable[14])-timeBase) return;
+        int i, n;
+        short id, type;
+        System.out.println("\u6b65\u9aa4"+cachedX+",\u6267\u884c\u4e8b\u4ef6"+txts[p]);
+        if (txts[p].equals("\u5bf9\u8bdd")) {
+        	Game.player.hasPendingAttack = false;
+        	playerControl=false;
+        	if (!Game.player.isSummoning && Game.player.state == EnemyActor.STATE_WALK) {
+                Game.player.state = 0;
+            }
+            queueArgs(txts, p + 1);
+            advanceStep(1);
+        } else if (txts[p].equals("\u5bf9\u8bdd\u4e2d\u9009\u62e9")) {
+            /** 显示选择对话 */
+            if (choiceDialog == null) {
+            	choiceDialog = new DialogBox();
+            	choiceDialog.resetLayout();
+            }
+            choiceDialog.listItems = new String[txts.length - (p + 1)];
+            for (i = p + 1; i < txts.length; i++) {
+            	choiceDialog.listItems[i - (p + 1)] = txts[i];
+            }
+            choiceDialog.mode = DialogBox.MODE_LIST;
+            choiceDialog.visible = true;
+            subState = 1;
+        } else if (txts[p].equals("\u9009\u62e9\u4e86")) {
+            if (choiceTarget != null && choiceTarget.equals(txts[p + 1])) {
+                runCommand(txts, p + 2);
+            } else {
+                advanceStep(0);
+            }
+        } else if (txts[p].equals("\u6362\u573a\u666f")) {
+            //切换场景
+            decodeKeyStatic = Byte.parseByte(txts[p + 2]);
+            Game.currentMapIndex = Short.parseShort(txts[p + 1]);
+            showLoadTips();
+            advanceStep(0);
+            return;
+        } else if (txts[p].equals("\u6539\u53d8AI")) {
+            id = Short.parseShort(txts[p + 1]);
+            byte aiType = Byte.parseByte(txts[p + 2]);
+            for (i = 0; i < actorLayer.widgets.length; i++) {
+                if (actorLayer.widgets[i] == null) {
+                    break;
+                }
+                if (actorLayer.widgets[i].type == 1) {
+                    if (actorLayer.widgets[i].requiredId == id) {
+                        ((EnemyActor) actorLayer.widgets[i]).targetSide = aiType;
+                    }
+                }
+            }
+            advanceStep(0);
+            return;
+        } else if (txts[p].equals("\u6218\u6597")) {
+            bossBarLevel = Byte.parseByte(txts[p + 1]);
+            fightResult = 0;
+            inFight = true;
+            controlsLocked = false;
+            if (Main.playMusic) {
+                if (battleMusic != null) {
+                    playMusic(battleMusic, Main.musicVolumn, -1);
+                }
+            }
+        } else if (txts[p].equals("\u6218\u6597\u7ed3\u679c")) {
+            try {
+                type = Byte.parseByte(txts[p + 1]);
+                if (fightResult == type) {
+                    runCommand(txts, p + 2);
+                    return;
+                } else {
+                    advanceStep(0);
+                    return;
+                }
+            } catch (Exception ex) {
+                ex.printStackTrace();
+            }
+        } else if (txts[p].equals("\u6e05\u9664BOSS")) {
+            byte bossId = Byte.parseByte(txts[p + 1]);
+            Game.clearedBosses = Tools.appendByte(Game.clearedBosses, bossId);
+            advanceStep(0);
+        } else if (txts[p].equals("\u6e38\u620f\u7ed3\u5c40")) {
+            endingIndex = Byte.parseByte(txts[p + 1]);
+            endTrigger();
+            Main.self.showStory(endingIndex + 1);
+            return;
+        } else if (txts[p].equals("\u52a0\u969c\u788d")) {
+            int x, y, a, b;
+            int index;
+            for (index = p + 1; index < txts.length; index += 4) {
+                if (index + 3 < txts.length) {
+                    x = Integer.parseInt(txts[index]);
+                    y = Integer.parseInt(txts[index + 1]);
+                    a = Integer.parseInt(txts[index + 2]);
+                    b = Integer.parseInt(txts[index + 3]);
+                    if (LinePathBuilder.tempPath == null) {
+                        LinePathBuilder.tempPath = new short[4];
+                    } else {
+                        short[] vectorData = new short[LinePathBuilder.tempPath.length + 4];
+                        System.arraycopy(LinePathBuilder.tempPath, 0, vectorData, 0, LinePathBuilder.tempPath.length);
+                        LinePathBuilder.tempPath = vectorData;
+                    }
+                    LinePathBuilder.tempPath[LinePathBuilder.tempPath.length - 4] = (short) x;
+                    LinePathBuilder.tempPath[LinePathBuilder.tempPath.length - 3] = (short) y;
+                    LinePathBuilder.tempPath[LinePathBuilder.tempPath.length - 2] = (short) a;
+                    LinePathBuilder.tempPath[LinePathBuilder.tempPath.length - 1] = (short) b;
+                }
+            }
+            advanceStep(0);
+        } else if (txts[p].equals("\u6e05\u969c\u788d")) {
+            LinePathBuilder.tempPath = null;
+            advanceStep(0);
+        } else if (txts[p].equals("\u6682\u505c")) {
+            pauseDuration = Short.parseShort(txts[p + 1]);
+            pauseStart = now();
+            pausedFlag = true;
+            advanceStep(0);
+        } else if (txts[p].equals("\u8d70\u52a8")) {
+            id = Short.parseShort(txts[p + 1]);
+            type = Byte.parseByte(txts[p + 2]);
+            short val = Short.parseShort(txts[p + 3]);
+            for (n = 0; n < actorLayer.widgets.length; n++) {
+                if (actorLayer.widgets[n] == null) {
+                    break;
+                }
+                if (actorLayer.widgets[n].type == 1) {
+                    if (actorLayer.widgets[n].requiredId == id) {
+                        EnemyActor walker = (EnemyActor) actorLayer.widgets[n];
+                        short position = 0;
+                        if (type == 2) {
+                            position = (short) (walker.x - val);
+                        } else if (type == 3) {
+                            position = (short) (walker.x + val);
+                        } else if (type == 4) {
+                            position = val;
+                        }
+                        walker.summonTargetX = position;
+                        walker.returnToPosPending = true;
+                        return;
+                    }
+                }
+            }
+        } else if (txts[p].equals("\u573a\u666f\u6296\u52a8")) {
+            sceneReady = true;
+            advanceStep(0);
+        } else if (txts[p].equals("\u64ad\u653e\u52a8\u753b")) {
+            int itemId = Short.parseShort(txts[p + 1]);
+            short seqId = Short.parseShort(txts[p + 2]);
+            if (GameCanvas.instance.game.actorLayer == null || GameCanvas.instance.game.actorLayer.widgets == null) {
+                advanceStep(0);
+                return;
+            }
+            for (i = 0; i < GameCanvas.instance.game.actorLayer.widgets.length; i++) {
+                if (actorLayer.widgets[i].type == 9 && actorLayer.widgets[i].requiredId == itemId) {
+                    ((EffectSprite) actorLayer.widgets[i]).sprite.setSequence(seqId);
+                    ((EffectSprite) actorLayer.widgets[i]).sprite.setFrame(0);
+                    ((EffectSprite) actorLayer.widgets[i]).playing = true;
+                }
+            }
+        } else if (txts[p].equals("\u7981\u6b62\u64cd\u4f5c")) {
+            forbidDuration = Short.parseShort(txts[p + 1]);
+            forbidStart = now();
+            controlsLocked = true;
+            actionForbidden = true;
+            advanceStep(0);
+        } else if (txts[p].equals("\u8bb0\u5f55\u52a8\u753b")) {
+            int idx;
+            short sprId = Short.parseShort(txts[p + 1]);
+            short action = Short.parseShort(txts[p + 2]);
+            short frame = Short.parseShort(txts[p + 3]);
+            boolean hasRecord = false;
+            for (idx = 0; Game.animRecords != null && idx < Game.animRecords.length; idx += 3) {
+                if (Game.animRecords[idx] == sprId) {
+                    hasRecord = true;
+                    Game.animRecords[idx + 1] = action;
+                    Game.animRecords[idx + 2] = frame;
+                    break;
+                }
+            }
+            if (!hasRecord) {
+                Game.animRecords = Tools.appendShort(Game.animRecords, sprId);
+                Game.animRecords = Tools.appendShort(Game.animRecords, action);
+                Game.animRecords = Tools.appendShort(Game.animRecords, frame);
+                System.out.println("\u6dfb\u52a0\u52a8\u753b\u8bb0\u5f55id=" + sprId + ",act=" + action + ",frame=" + frame);
+            }
+            advanceStep(0);
+        } else if (txts[p].equals("\u6389\u843d\u7269\u54c1")) {
+            int iType = Byte.parseByte(txts[p + 1]);
+            int iNo = Short.parseShort(txts[p + 2]);
+            int iv = Short.parseShort(txts[p + 3]);
+            int chance = Short.parseShort(txts[p + 4]);
+            addTreasure(iType, iNo, 0, iNo, true, iv, chance, -6, true, null);
+            advanceStep(0);
+        } else if (txts[p].equals("\u7ed3\u675f\u811a\u672c")) {
+            endTrigger();
+        } else {
+            System.out.println("\u672a\u77e5\u547d\u4ee4:" + txts[p]);
+            advanceStep(0);
+        }
+    }
+    
+    public final void advanceStep(int mode) {
+    	if(stepCheck != hashString(stringTable[12])-timeBase) return;
+        if (mode == 0) {
+            cachedX++;
+            if (cachedW > 0) {
+                cachedW--;
+            }
+        } else if (mode == 1) {
+            if (cachedY > 0) {
+                cachedX++;
+            }
+        } else if (mode >= 2) {
+            if (cachedW > 0) {
+                cachedW--;
+            }
+            if (cachedW == 0) {
+                cachedX++;
+            }
+        }
+    }
+
+    //完整性校验值
+	private static long paintCheck = -605294727;
+
+	private static long keyCheck7 = 1331176088;
+
+	private static int stepCheck = -1205560038;
+
+
+    private static int keyCheck4 = 64435072;
+
+    // Handles the keys that are held down, once per frame.
+    private void handleFreeScroll() {
+        if (GameCanvas2.keyCheck7 != GameCanvas2.hashString(GameCanvas2.stringTable[7]) - GameCanvas2.timeBase) {
+            return;
+        }
+        if (Main.freeScroll) {
+            if (Tools.containsInt(GameCanvas.instance.keysDown, 2)) {
+                this.cameraX -= Main.freeScrollSpeed;
+            }
+            if (Tools.containsInt(GameCanvas.instance.keysDown, 5)) {
+                this.cameraX += Main.freeScrollSpeed;
+            }
+            if (Tools.containsInt(GameCanvas.instance.keysDown, 1)) {
+                this.cameraY -= Main.freeScrollSpeed;
+            }
+            if (Tools.containsInt(GameCanvas.instance.keysDown, 6)) {
+                this.cameraY += Main.freeScrollSpeed;
+            }
+            return;
+        }
+        if (this.mode == 2) {
+            if (this.subState == 0 || (this.subState == 2 && !GameCanvas.instance.alertRepeat)) {
+                boolean moved = false;
+                if (Game.player.state == EnemyActor.STATE_DIE_START || Game.player.state == EnemyActor.STATE_DEAD || Game.player.returnToPosPending || this.controlsLocked) {
+                    return;
+                }
+                if (Tools.containsInt(GameCanvas.instance.keysDown, 6)) {
+                    moved = true;
+                    if (!Game.player.isMoving) {
+                        if (!Game.player.isSummoning) {
+                            if (Game.player.state == 0 || Game.player.state == EnemyActor.STATE_WALK) {
+                                Game.player.state = EnemyActor.STATE_ATTACK_START;
+                                Game.player.setAction(Game.player.animSeqs[Game.player.state]);
+                                Game.player.resetFrame(0);
+                            }
+                        } else {
+                            Game.player.tryMoveBy(0, Game.player.stats[11]);
+                        }
+                    } else if (Game.player.state == 0 || Game.player.state == EnemyActor.STATE_WALK) {
+                        Game.player.state = EnemyActor.STATE_ATTACK_END;
+                    }
+                    if (Game.player.state == EnemyActor.STATE_ATTACK_END && !Game.player.inTransform) {
+                        boolean hasManaSpring = false;
+                        for (int i = 0; Game.unlockedSpirits != null && i < Game.unlockedSpirits.length; ++i) {
+                            if (SpiritData.names[Game.unlockedSpirits[i] - 1].equals("\u9b54\u529b\u6e90\u6cc9")) {
+                                hasManaSpring = true;
+                                break;
+                            }
+                        }
+                        if (Game.player.state == EnemyActor.STATE_ATTACK_END && hasManaSpring && GameCanvas.instance.frameCounter % 30 == 1) {
+                            Game.player.addMp(1);
+                        }
+                    }
+                } else if (Tools.containsInt(GameCanvas.instance.keysDown, 5)) {
+                    moved = true;
+                    if ((!Game.player.isMoving || Game.player.state == EnemyActor.STATE_FALL || Game.player.state == EnemyActor.STATE_JUMP) && Game.player.state != EnemyActor.STATE_ATTACK_END) {
+                        if (!Game.player.isSummoning) {
+                            if (Game.player.state == EnemyActor.STATE_ATTACK_END || Game.player.state == 0) {
+                                Game.player.state = EnemyActor.STATE_WALK;
+                            }
+                            if (Game.player.layer != 3 && !Game.player.isMoving) {
+                                Game.player.setState(3);
+                            }
+                            if (Game.player.state != EnemyActor.STATE_ATTACK_END && Game.player.state != EnemyActor.STATE_ATTACK_START) {
+                                if (Game.player.state != EnemyActor.STATE_FALL && Game.player.state != EnemyActor.STATE_JUMP) {
+                                    Game.player.tryMoveBy(Game.player.stats[11], 0);
+                                } else {
+                                    Game.player.tryMoveBy(Game.player.stats[11] * 5 / 4, 0);
+                                }
+                            }
+                        } else {
+                            Game.player.tryMoveBy(Game.player.stats[11], 0);
+                        }
+                    }
+                } else if (Tools.containsInt(GameCanvas.instance.keysDown, 2)) {
+                    moved = true;
+                    if ((!Game.player.isMoving || Game.player.state == EnemyActor.STATE_FALL || Game.player.state == EnemyActor.STATE_JUMP) && Game.player.state != EnemyActor.STATE_ATTACK_END) {
+                        if (!Game.player.isSummoning) {
+                            if (Game.player.state == 0 || Game.player.state == EnemyActor.STATE_ATTACK_END) {
+                                Game.player.state = EnemyActor.STATE_WALK;
+                            }
+                            if (Game.player.layer != 2 && !Game.player.isMoving) {
+                                Game.player.setState(2);
+                            }
+                            if (Game.player.state != EnemyActor.STATE_ATTACK_END && Game.player.state != EnemyActor.STATE_ATTACK_START) {
+                                if (Game.player.state != EnemyActor.STATE_FALL && Game.player.state != EnemyActor.STATE_JUMP) {
+                                    Game.player.tryMoveBy(-Game.player.stats[11], 0);
+                                } else {
+                                    Game.player.tryMoveBy(-Game.player.stats[11] * 5 / 4, 0);
+                                }
+                            }
+                        } else {
+                            Game.player.tryMoveBy(-Game.player.stats[11], 0);
+                        }
+                    }
+                } else if (Tools.containsInt(GameCanvas.instance.keysDown, 49)) {
+                    if (Game.player.layer != 2 && (!Game.player.isMoving || this.playerControl)) {
+                        Game.player.setState(2);
+                    }
+                    if (!Game.player.isSummoning) {
+                        if (Game.player.state == EnemyActor.STATE_FALL || Game.player.state == EnemyActor.STATE_JUMP) {
+                            Game.player.tryMoveBy(-Game.player.stats[11] * 5 / 4, 0);
+                        }
+                    } else {
+                        Game.player.tryMoveBy(-Game.player.stats[11], -Game.player.stats[11]);
+                    }
+                }
+                if (Tools.containsInt(GameCanvas.instance.keysDown, 51)) {
+                    if (Game.player.layer != 3 && (!Game.player.isMoving || this.playerControl)) {
+                        Game.player.setState(3);
+                    }
+                    if (!Game.player.isSummoning) {
+                        if (Game.player.state == EnemyActor.STATE_FALL || Game.player.state == EnemyActor.STATE_JUMP) {
+                            Game.player.tryMoveBy(Game.player.stats[11] * 5 / 4, 0);
+                        }
+                    } else {
+                        Game.player.tryMoveBy(Game.player.stats[11], -Game.player.stats[11]);
+                    }
+                }
+                if (Tools.containsInt(GameCanvas.instance.keysDown, 1) && Game.player.isSummoning) {
+                    Game.player.tryMoveBy(0, -Game.player.stats[11]);
+                }
+                if (!moved && (Game.player.state == EnemyActor.STATE_WALK || Game.player.state == EnemyActor.STATE_ATTACK_END || Game.player.state == EnemyActor.STATE_ATTACK_START)) {
+                    if (!Game.player.inTransform) {
+                        if (Game.player.isMoving) {
+                            Game.player.state = 0;
+                        } else {
+                            Game.player.state = 0;
+                            Game.player.setAction(Game.player.animSeqs[0]);
+                        }
+                    } else if (Game.player.isSummoning) {
+                        Game.player.state = EnemyActor.STATE_WALK;
+                        Game.player.setAction(Game.player.animSeqs[EnemyActor.STATE_WALK]);
+                    } else {
+                        Game.player.state = 0;
+                        Game.player.setAction(Game.player.animSeqs[0]);
+                    }
+                }
+                if (Tools.containsInt(GameCanvas.instance.keysDown, 8)) {
+                    if (!Game.player.inTransform && Game.equipmentSlots[0] != null && Tools.containsShort(EquipTable.runningFire, Game.equipmentSlots[0].id)) {
+                        this.playerControl = true;
+                        this.pendingSlot = 0;
+                        Game.player.isMoving = true;
+                        return;
+                    }
+                } else if (Tools.containsInt(GameCanvas.instance.keysDown, 55)) {
+                    if (!Game.player.inTransform && Game.equipmentSlots[1] != null && Tools.containsShort(EquipTable.runningFire, Game.equipmentSlots[1].id)) {
+                        this.playerControl = true;
+                        this.pendingSlot = 1;
+                        Game.player.isMoving = true;
+                        return;
+                    }
+                } else {
+                    this.playerControl = false;
+                }
+            } else if (this.subState == 3) {
+                // scrolling the world map
+                if (Tools.containsInt(GameCanvas.instance.keysDown, 1) || Tools.containsInt(GameCanvas.instance.keysDown, 50)) {
+                    if (this.boxTop > this.mapMinY - this.mapScrollY - 6) {
+                        this.mapScrollY -= 3;
+                    }
+                } else if (Tools.containsInt(GameCanvas.instance.keysDown, 2) || Tools.containsInt(GameCanvas.instance.keysDown, 52)) {
+                    if (0 > this.mapMinX - this.mapScrollX - 6) {
+                        this.mapScrollX -= 3;
+                    }
+                } else if (Tools.containsInt(GameCanvas.instance.keysDown, 5) || Tools.containsInt(GameCanvas.instance.keysDown, 54)) {
+                    if (GameCanvas.instance.getWidth() < this.mapMaxX - this.mapScrollX + 6) {
+                        this.mapScrollX += 3;
+                    }
+                } else if ((Tools.containsInt(GameCanvas.instance.keysDown, 6) || Tools.containsInt(GameCanvas.instance.keysDown, 56)) && this.boxTop + this.boxHeight < this.mapMaxY - this.mapScrollY + 6) {
+                    this.mapScrollY += 3;
+                }
+            }
+        }
+    }
+
+    // Handles a single key press.
+    protected final void handleKey(int key) {
+        if (GameCanvas2.keyCheck4 != (GameCanvas2.hashString(GameCanvas2.stringTable[4]) - GameCanvas2.timeBase)) {
+            return;
+        }
+        if (Main.freeScroll || this.mode != 2) {
+            return;
+        }
+        if (this.subState == 0 || (this.subState == 2 && !GameCanvas.instance.alertRepeat)) {
+            if (Game.player.state == EnemyActor.STATE_DIE_START || Game.player.state == EnemyActor.STATE_DEAD || Game.player.returnToPosPending || this.controlsLocked) {
+                return;
+            }
+            if (this.lastKeyTime == 0L) {
+                this.lastKeyTime = GameCanvas2.now();
+                this.keyTimingState[0] = (short) key;
+            } else {
+                long time = GameCanvas2.now();
+                if (time - this.lastKeyTime > 0L && time - this.lastKeyTime < 300L) {
+                    if (this.keyTimingState[1] == 0) {
+                        this.keyTimingState[1] = (short) key;
+                    } else {
+                        this.keyTimingState[0] = this.keyTimingState[1];
+                        this.keyTimingState[1] = (short) key;
+                    }
+                } else {
+                    this.keyTimingState[0] = 0;
+                    this.keyTimingState[1] = (short) key;
+                }
+                this.lastKeyTime = time;
+            }
+            // key 6 pressed twice in quick succession
+            if (this.keyTimingState[0] == this.keyTimingState[1] && this.keyTimingState[1] == 6) {
+                Game.player.aggressive = false;
+                Game.player.lastSeenTime = GameCanvas2.now();
+            }
+            if (key == 2 || key == 49) {
+                if (!Game.player.isMoving || this.playerControl) {
+                    Game.player.setState(2);
+                }
+            } else if (key == 5 || key == 51) {
+                if (!Game.player.isMoving || this.playerControl) {
+                    Game.player.setState(3);
+                }
+            }
+            if (key == 1 || key == 49 || key == 51) {
+                if (Game.player.isSummoning || Game.player.inTransform) {
+                    return;
+                }
+                if (!Game.player.isMoving) {
+                    Game.player.updateState();
+                    return;
+                }
+                if (Game.player.state == EnemyActor.STATE_ATTACK_END) {
+                    Game.player.state = 0;
+                    return;
+                }
+                if (Game.player.state == 0 || Game.player.state == EnemyActor.STATE_WALK) {
+                    Game.player.state = EnemyActor.STATE_FALL;
+                    Game.player.updateState();
+                    return;
+                }
+                return;
+            }
+            if (key == 6) {
+                if (!Game.player.isMoving && !Game.player.inTransform && (Game.player.state == 0 || Game.player.state == EnemyActor.STATE_WALK)) {
+                    Game.player.isMoving = false;
+                    Game.player.state = EnemyActor.STATE_ATTACK_START;
+                    Game.player.setAction(Game.player.animSeqs[Game.player.state]);
+                    Game.player.resetFrame(0);
+                    return;
+                }
+                return;
+            }
+            if (key == 8) {
+                if (!Game.player.inTransform) {
+                    if (!Game.player.isMoving) {
+                        if (Game.equipmentSlots[0] != null) {
+                            if (Tools.containsShort(EquipTable.runningFire, Game.equipmentSlots[0].id)) {
+                                this.playerControl = true;
+                            } else {
+                                this.playerControl = false;
+                            }
+                            this.pendingSlot = 0;
+                            Game.player.hasPendingAttack = true;
+                            Game.player.isMoving = true;
+                            return;
+                        }
+                        this.pendingSlot = 0;
+                        Game.player.hasPendingAttack = true;
+                        Game.player.isMoving = true;
+                    }
+                    return;
+                }
+                if (!Game.player.isMoving && Game.player.transformId == 17) {
+                    this.pendingSlot = 0;
+                    Game.player.hasPendingAttack = true;
+                    Game.player.isMoving = true;
+                    return;
+                }
+                return;
+            }
+            if (key == 55) {
+                if (!Game.player.inTransform && !Game.player.isMoving) {
+                    if (Game.equipmentSlots[1] != null) {
+                        if (Tools.containsShort(EquipTable.runningFire, Game.equipmentSlots[1].id)) {
+                            this.playerControl = true;
+                        } else {
+                            this.playerControl = false;
+                        }
+                        this.pendingSlot = 1;
+                    } else {
+                        this.pendingSlot = 1;
+                    }
+                    Game.player.hasPendingAttack = true;
+                    Game.player.isMoving = true;
+                    return;
+                }
+                return;
+            }
+            if (key == 57) {
+                if (!Game.player.inTransform) {
+                    if (!Game.player.isMoving && Game.party[1] != null) {
+                        short manaCost = Short.parseShort(SpiritData.magicNames[Game.party[1].heroId - 1][10]);
+                        if (Game.player.stats[5] >= manaCost) {
+                            this.spellCastFlag = true;
+                            Game.player.hasPendingAttack = true;
+                            Game.player.isMoving = true;
+                            Game.player.stats[5] -= manaCost;
+                            if (SpiritData.effects[Game.party[1].heroId - 1].length >= 7) {
+                                int hpBefore = Game.player.stats[3];
+                                short healBase = SpiritData.effects[Game.party[1].heroId - 1][6];
+                                int healAmount = healBase + (Game.party[1].level - 1) * 5;
+                                Game.player.addHp(healAmount);
+                                int expGain = (Game.player.stats[3] - hpBefore) / 3;
+                                Game.party[1].addExp(expGain);
+                                Game.player.lastMpShown = Game.player.stats[5];
+                                return;
+                            }
+                        } else {
+                            GameCanvas.instance.showAlert("\u9b54\u6cd5\u4e0d\u8db3", false);
+                        }
+                        return;
+                    }
+                    return;
+                }
+                if (!Game.player.isMoving) {
+                    if (Game.player.transformId == 17) {
+                        if (Game.party[3] != null) {
+                            short manaCost = SpiritData.trans[Game.party[3].heroId - 1][2];
+                            if (Game.player.stats[5] < manaCost) {
+                                GameCanvas.instance.showAlert("\u9b54\u6cd5\u4e0d\u8db3", false);
+                                return;
+                            }
+                            Game.player.addMp(-manaCost);
+                            this.pendingSlot = 1;
+                            Game.player.hasPendingAttack = true;
+                            Game.player.isMoving = true;
+                            return;
+                        }
+                        return;
+                    }
+                    if (Game.player.transformId == 2 && Game.party[3] != null && Game.party[1] != null && Game.party[1].heroId == 11) {
+                        short manaCost = SpiritData.trans[Game.party[3].heroId - 1][2];
+                        if (Game.player.stats[5] < manaCost) {
+                            GameCanvas.instance.showAlert("\u9b54\u6cd5\u4e0d\u8db3", false);
+                            return;
+                        }
+                        Game.player.addMp(-manaCost);
+                        this.pendingSlot = 1;
+                        Game.player.hasPendingAttack = true;
+                        Game.player.isMoving = true;
+                        Enemy projectile = new Enemy();
+                        AnimPlayer anim = new AnimPlayer();
+                        String[] magic = SpiritData.magicNames[Game.party[1].heroId - 1];
+                        if (magic[6].equals("1") && Game.player.layer != 3) {
+                            anim.clip = ResourceCache.loadSpLib(magic[0], true, 0);
+                            anim.flip = true;
+                        } else {
+                            anim.clip = ResourceCache.loadSpLib(magic[0], false, 0);
+                        }
+                        projectile.sprite = anim;
+                        projectile.spawnX = (short) (SpiritData.effects[Game.party[1].heroId - 1][0] + (short) (Game.party[1].level - 1) + Game.player.getStat(4) / 2);
+                        projectile.fixedFrame = false;
+                        projectile.attacksPlayer = false;
+                        projectile.landsOnPlatform = magic[8].equals("1");
+                        projectile.loops = magic[7].equals("1");
+                        projectile.animInterval = Byte.parseByte(magic[9]);
+                        projectile.facingRight = true;
+                        projectile.gravity = Byte.parseByte(magic[5]);
+                        projectile.velocityY = Byte.parseByte(magic[4]);
+                        projectile.velocityX = (byte) (Byte.parseByte(magic[3]) * (Game.player.layer == 3 ? 1 : -1));
+                        projectile.setPosition(Game.player.x + (byte) (20 * (Game.player.layer == 3 ? 1 : -1)), Game.player.y);
+                        GameCanvas.instance.game.actorLayer.addWidget(projectile);
+                        return;
+                    }
+                    return;
+                }
+                return;
+            }
+            if (key == 48) {
+                if (Game.player.inTransform) {
+                    Game.player.revertTransform();
+                    return;
+                }
+                if (Game.playerStats[5] <= 0) {
+                    GameCanvas.instance.showAlert("MP\u4e0d\u8db3\u65e0\u6cd5\u53d8\u8eab", false);
+                    return;
+                }
+                if (Game.party[3] != null && Game.player.transform(SpiritData.trans[Game.party[3].heroId - 1][0], SpiritData.trans[Game.party[3].heroId - 1][1])) {
+                    this.holdTimer = GameCanvas2.now();
+                    this.lastTickTime = this.holdTimer;
+                    return;
+                }
+                return;
+            }
+            if (key == KeyMapper.KEY_CODE_G) {
+                if (Main.model != null && (Main.model.equals("L6") || Main.model.equals("L7"))) {
+                    System.gc();
+                    try {
+                        Thread.sleep(200L);
+                    } catch (InterruptedException e) {
+                        e.printStackTrace();
+                    }
+                }
+                this.backgroundImage = ResourceCache.loadImage("/map/map.ps", 0);
+                this.mapMinX = Short.MAX_VALUE;
+                this.mapMaxY = 0;
+                this.mapMaxX = 0;
+                this.mapMinY = Short.MAX_VALUE;
+                for (int i = 0; Game.stageIds != null && i < Game.stageIds.length; ++i) {
+                    if (Game.stageIds[i] <= this.levelTable.length && this.levelTable[Game.stageIds[i] - 1] != null) {
+                        if (this.mapMinX > this.levelTable[Game.stageIds[i] - 1][0]) {
+                            this.mapMinX = this.levelTable[Game.stageIds[i] - 1][0];
+                        }
+                        if (this.mapMaxX < this.levelTable[Game.stageIds[i] - 1][0] + this.levelTable[Game.stageIds[i] - 1][2]) {
+                            this.mapMaxX = (short) (this.levelTable[Game.stageIds[i] - 1][0] + this.levelTable[Game.stageIds[i] - 1][2]);
+                        }
+                        if (this.mapMinY > this.levelTable[Game.stageIds[i] - 1][1]) {
+                            this.mapMinY = this.levelTable[Game.stageIds[i] - 1][1];
+                        }
+                        if (this.mapMaxY < this.levelTable[Game.stageIds[i] - 1][1] + this.levelTable[Game.stageIds[i] - 1][3]) {
+                            this.mapMaxY = (short) (this.levelTable[Game.stageIds[i] - 1][1] + this.levelTable[Game.stageIds[i] - 1][3]);
+                        }
+                    }
+                }
+                if (this.followHero) {
+                    this.mapScrollX = (short) ((this.backgroundImage.getWidth() - GameCanvas.instance.getWidth()) / 2);
+                    this.mapScrollY = (short) ((this.backgroundImage.getHeight() - GameCanvas.instance.getHeight()) / 2);
+                    if (Game.currentMapIndex <= this.levelTable.length && this.levelTable[Game.currentMapIndex - 1] != null) {
+                        short centerX = (short) (this.levelTable[Game.currentMapIndex - 1][0] + this.levelTable[Game.currentMapIndex - 1][2] / 2);
+                        short centerY = (short) (this.levelTable[Game.currentMapIndex - 1][1] + this.levelTable[Game.currentMapIndex - 1][3] / 2);
+                        this.mapScrollX = (short) (centerX - GameCanvas.instance.getWidth() / 2);
+                        this.mapScrollY = (short) (centerY - GameCanvas.instance.getHeight() / 2);
+                    } else {
+                        this.mapScrollX = (short) ((this.mapMinX + this.mapMaxX - GameCanvas.instance.getWidth()) / 2);
+                        this.mapScrollY = (short) ((this.mapMinY + this.mapMaxY - GameCanvas.instance.getHeight()) / 2);
+                    }
+                    this.followHero = false;
+                }
+                this.subState = 3;
+                return;
+            }
+            if (key == KeyMapper.KEY_CODE_F) {
+                if (Main.model != null && (Main.model.equals("L6") || Main.model.equals("L7"))) {
+                    System.out.println("\u6e05\u9664\u80cc\u666f\u5c42\u7684\u56fe\u7247");
+                    for (int i = 0; i < this.baseLayer.widgets.length; ++i) {
+                        for (int j = 0; j < ((TileMap) this.baseLayer.widgets[i]).imageBanks.length; ++j) {
+                            ((TileMap) this.baseLayer.widgets[i]).imageBanks[j].image = null;
+                            ResourceCache.releaseImageByName("/map/" + ((TileMap) this.baseLayer.widgets[i]).imageBanks[j].name);
+                        }
+                    }
+                    for (int i = 0; this.frontLayer != null && i < this.frontLayer.widgets.length; ++i) {
+                        if (this.frontLayer.widgets[i].type == 0) {
+                            for (int j = 0; j < ((TileMap) this.frontLayer.widgets[i]).imageBanks.length; ++j) {
+                                ((TileMap) this.frontLayer.widgets[i]).imageBanks[j].image = null;
+                                ResourceCache.releaseImageByName("/map/" + ((TileMap) this.frontLayer.widgets[i]).imageBanks[j].name);
+                            }
+                        }
+                    }
+                    System.gc();
+                    try {
+                        Thread.sleep(200L);
+                    } catch (InterruptedException e) {
+                        e.printStackTrace();
+                    }
+                }
+                this.loadingBar = new GameMenu();
+                this.subState = 4;
+                return;
+            }
+            if (key == KeyMapper.KEY_HASH) {
+                GameCanvas.instance.game.dialogPanel = new SpecialServiceScreen();
+                GameCanvas.instance.game.dialogPanel.load("/sys/smsItem.ps");
+                GameCanvas.instance.game.subState = 5;
+                return;
+            }
+            return;
+        }
+        if (this.subState == 1) {
+            if (this.choiceDialog.mode == 0) {
+                if ((key == 8 || key == 53) && this.choiceDialog != null) {
+                    if (GameCanvas.instance.game.choiceDialog.isFinished()) {
+                        if (GameCanvas.instance.game.choiceDialog.pageIndex >= GameCanvas.instance.game.choiceDialog.pages.length - 1) {
+                            this.choiceDialog.hide();
+                            this.choiceDialog = null;
+                            this.subState = 0;
+                            return;
+                        }
+                        GameCanvas.instance.game.choiceDialog.nextPage();
+                        return;
+                    }
+                    GameCanvas.instance.game.choiceDialog.advanceText();
+                    return;
+                }
+                return;
+            }
+            if (this.choiceDialog.mode != DialogBox.MODE_LIST) {
+                return;
+            }
+            if (key == 1) {
+                this.choiceDialog.selectPrevious(false);
+                return;
+            }
+            if (key == 6) {
+                this.choiceDialog.selectNext(false);
+                return;
+            }
+            if (key == 8 && GameCanvas.instance.game.choiceDialog.selectedIndex >= 0) {
+                this.choiceTarget = this.choiceDialog.listItems[GameCanvas.instance.game.choiceDialog.selectedIndex];
+                this.choiceDialog.hide();
+                this.choiceDialog = null;
+                this.subState = 0;
+            }
+            return;
+        }
+        if (this.subState == 3) {
+            if (key == KeyMapper.KEY_CODE_G) {
+                this.subState = 0;
+                ResourceCache.releaseImage(this.backgroundImage);
+                this.backgroundImage = null;
+                return;
+            }
+            return;
+        }
+        if (this.subState == 4) {
+            if (this.loadingBar != null) {
+                this.loadingBar.handleKey(key);
+                return;
+            }
+            return;
+        }
+        if (this.subState == 5) {
+            if (this.dialogPanel != null) {
+                this.dialogPanel.handleKey(key);
+                return;
+            }
+            return;
+        }
+        if (this.subState == 6 && this.helpPanel != null) {
+            this.helpPanel.handleKey(key);
+        }
+    }
+
+    private static void writeIntBE(byte[] b, int off, int val) {
+        b[off]     = (byte)(val >>> 24);
+        b[off + 1] = (byte)(val >>> 16);
+        b[off + 2] = (byte)(val >>>  8);
+        b[off + 3] = (byte)(val);
+    }
+
+    private int digestH0, digestH1, digestH2, digestH3, digestH4;
+    private long digestByteCount;
+    private int digestBufferLen;
+    private byte[] digestBlock;
+    private int[] digestWords;
+    private static int cursor;
+    private int fragmentCount = 0;
+
+    private void queueArgs(String[] argcode, int start)
+    {
+        if (expectedCheck18 != hashString(stringTable[18]) - timeBase)
+            return;
+
+        this.choiceDialog = new DialogBox();
+        Vector textList = new Vector();
+        String[] strings = null;
+        for (int i = start; i < argcode.length; ++i)
+            textList.addElement(argcode[i]);
+        if (textList.size() > 0) {
+            strings = new String[textList.size()];
+            textList.copyInto(strings);
+        }
+        this.choiceDialog.pages = strings;
+        this.choiceDialog.pageIndex = 0;
+        this.choiceDialog.showPage();
+        this.choiceDialog.visible = true;
+        this.subState = 1;
+        
+    }
+
+    private void playMusic(String filename, int volume, int loopFlag)
+    {
+        if (expectedCheck13 != hashString(stringTable[13]) - timeBase)
+            return;
+        MusicTask task;
+        (task = new MusicTask(this)).musicName = filename;
+        task.loopFlag = (byte)loopFlag;
+        task.volume = (byte)volume;
+        task.run();
+    }
+
+    public final void playerUpdate(Player player, String event, Object eventData)
+    {
+        if (expectedCheck6 != hashString(stringTable[6]) - timeBase)
+            return;
+        if (!event.equals("endOfMedia") || 
+            !Main.playMusic || 
+            heroStats[Game.currentMapIndex - 1] == null)
+            return;
+        playMusic(heroStats[Game.currentMapIndex - 1], Main.musicVolumn, -1);
+    }
+
+    static byte clearFlagF(GameCanvas2 canvas, byte value)
+    {
+        if (commandCheck != hashString(stringTable[14]) - timeBase)
+            return 0;
+        canvas.loadShown = 0;
+        return 0;
+    }
+
+    static byte clearFlagE(GameCanvas2 canvas, byte value)
+    {
+        if (expectedCheck11 != hashString(stringTable[11]) - timeBase)
+            return 0;
+        canvas.flagE = 0;
+        return 0;
+    }
+
+
+    // ---- RC4 implementation ----
+    private final byte[] rc4State = new byte[256];
+    private int rc4I, rc4J;
+
+    private void initRc4(byte[] key)
+    {
+        int i, j, tmp;
+        for (i = 0; i < 256; i++) {
+            rc4State[i] = (byte) i;
+        }
+        for (i = 0, j = 0; i < 256; i++) {
+            j = (j + rc4State[i] + key[i % key.length]) & 0xFF;
+            tmp = rc4State[i];
+            rc4State[i] = rc4State[j];
+            rc4State[j] = (byte) tmp;
+        }
+        rc4I = 0;
+        rc4J = 0;
+    }
+
+    private static final int hashString(String s)
+    {
+        byte[] b = s.getBytes();
+        int hash = 0x93;
+        try {
+            int n = b.length;
+            while (n-- > 0)
+                hash = hash * 0x93 ^ b[n];
+            return hash;
+        } catch (Exception e) {
+            return hash;
+        }
+    }
+
+    public static long now()
+    {
+        return cursor >= 1 ? System.currentTimeMillis() : 0;
+    }
+
+    public static InputStream openResource(Class cls, String name)
+    {
+        boolean bool = cursor >= 1;
+        if (!bool) return null;
+        if (cls != null) return cls.getResourceAsStream(name);
+        if (!name.startsWith("/")) {
+            name = new StringBuffer().append("/").append(name).toString();
+        }
+        return "".getClass().getResourceAsStream(name);
+    }
+
+    private String unscramble(String s)
+    {
+        char[] c = new char[s.length()];
+        s.getChars(0, s.length(), c, 0);
+        int i = (char) 0;
+        for (int j = 0; j < c.length; j++) {
+            c[j] = (char) (c[j] - 1 ^ i++);
+        }
+        return new String(c);
+    }
+
+    private void rc4Crypt(byte[] src, int so, byte[] dst, int doff, int len)
+    {
+        int i = rc4I, j = rc4J;
+        byte tmp;
+        for (int k = 0; k < len; k++) {
+            i = (i + 1) & 0xFF;
+            j = (j + rc4State[i]) & 0xFF;
+            tmp = rc4State[i];
+            rc4State[i] = rc4State[j];
+            rc4State[j] = tmp;
+            dst[doff + k] = (byte) (src[so + k] ^
+                    rc4State[(rc4State[i] + rc4State[j]) & 0xFF]);
+        }
+        rc4I = i;
+        rc4J = j;
+    }
+
+    // ---- SHA-1 implementation ----
+
+    private final void resetDigest()
+    {
+        digestH0 = 0x67452301;
+        digestH1 = 0xEFCDAB89;
+        digestH2 = 0x98BADCFE;
+        digestH3 = 0x10325476;
+        digestH4 = 0xC3D2E1F0;
+        digestByteCount = 0;
+        digestBufferLen = 0;
+        digestH4 = 0xC3D2E1F0;   // duplicate - harmless
+        digestBlock = new byte[64];
+        digestWords = new int[80];
+    }
+
+    private final void processBlock(byte[] data, int offset)
+    {
+        final int k1 = 0x5A827999;
+        final int k2 = 0x6ED9EBA1;
+        final int k3 = 0x8F1BBCDC;
+        final int k4 = 0xCA62C1D6;
+        int[] w = digestWords;
+        int t, f, temp;
+        int a, b, c, d, e;
+
+        t = 0;
+        while (t < 16) {
+            w[t] = (data[offset] << 24)
+                    | ((data[offset + 1] & 0xFF) << 16)
+                    | ((data[offset + 2] & 0xFF) << 8)
+                    | (data[offset + 3] & 0xFF);
+            t++;
+            offset += 4;
+        }
+
+        while (t < 80) {
+            temp = w[t - 3] ^ w[t - 8] ^ w[t - 14] ^ w[t - 16];
+            w[t] = (temp << 1) | (temp >>> 31);
+            t++;
+        }
+
+        a = digestH0;
+        b = digestH1;
+        c = digestH2;
+        d = digestH3;
+        e = digestH4;
+
+        for (t = 0; t < 20; t++) {
+            f = (b & c) | (~b & d);
+            temp = ((a << 5) | (a >>> 27)) + f + e + k1 + w[t];
+            e = d;
+            d = c;
+            c = (b << 30) | (b >>> 2);
+            b = a;
+            a = temp;
+        }
+
+        for (; t < 40; t++) {
+            f = b ^ c ^ d;
+            temp = ((a << 5) | (a >>> 27)) + f + e + k2 + w[t];
+            e = d;
+            d = c;
+            c = (b << 30) | (b >>> 2);
+            b = a;
+            a = temp;
+        }
+
+        for (; t < 60; t++) {
+            f = (b & c) | (b & d) | (c & d);
+            temp = ((a << 5) | (a >>> 27)) + f + e + k3 + w[t];
+            e = d;
+            d = c;
+            c = (b << 30) | (b >>> 2);
+            b = a;
+            a = temp;
+        }
+
+        for (; t < 80; t++) {
+            f = b ^ c ^ d;
+            temp = ((a << 5) | (a >>> 27)) + f + e + k4 + w[t];
+            e = d;
+            d = c;
+            c = (b << 30) | (b >>> 2);
+            b = a;
+            a = temp;
+        }
+
+        digestH0 += a;
+        digestH1 += b;
+        digestH2 += c;
+        digestH3 += d;
+        digestH4 += e;
+        digestByteCount += 512;
+    }
+
+    private final void finishDigest(byte[] out, int outOff)
+    {
+        byte[] buf = digestBlock;
+        if (buf != null) {
+            int bufLen = digestBufferLen;
+            long bitLength = digestByteCount + (bufLen << 3);
+            buf[bufLen++] = (byte) 0x80;
+            if (bufLen > 56) {
+                while (bufLen < 64)
+                    buf[bufLen++] = 0;
+                processBlock(buf, 0);
+                bufLen = 0;
+            }
+            while (bufLen < 56)
+                buf[bufLen++] = 0;
+            // append 64-bit length
+            writeIntBE(buf, 56, (int)(bitLength >> 32));
+            writeIntBE(buf, 60, (int) bitLength);
+            processBlock(buf, 0);
+            digestBlock = null;
+            digestWords = null;
+        }
+        writeIntBE(out, outOff,     digestH0);
+        writeIntBE(out, outOff + 4, digestH1);
+        writeIntBE(out, outOff + 8, digestH2);
+        writeIntBE(out, outOff + 12, digestH3);
+        writeIntBE(out, outOff + 16, digestH4);
+    }
+
+    private final byte[] digest()
+    {
+        byte[] result = new byte[20];
+        finishDigest(result, 0);
+        return result;
+    }
+
+    private final void updateDigest(byte[] data, int offset, int len)
+    {
+        if (digestBufferLen > 0) {
+            int need = 64 - digestBufferLen;
+            if (len >= need) {
+                System.arraycopy(data, offset, digestBlock, digestBufferLen, need);
+                processBlock(digestBlock, 0);
+                digestBufferLen = 0;
+                offset += need;
+                len -= need;
+            }
+        }
+        while (len >= 64) {
+            processBlock(data, offset);
+            offset += 64;
+            len -= 64;
+        }
+        System.arraycopy(data, offset, digestBlock, digestBufferLen, len);
+        digestBufferLen += len;
+    }
+
+    private byte magicByte = 0x02; // expected first byte of the encrypted data
+
+    public static Displayable currentDisplayable()
+    {
+        return Display.getDisplay(midlet).getCurrent() == null 
+                ? null : (cursor < 1 ? null : Display.getDisplay(midlet).getCurrent());
+    }
+
+    private void enable()
+    {
+        cursor++;
+    }
+
+    private static int readIntBE(byte[] b, int off)
+    {
+        return ((b[off] & 0xFF) << 24)
+                | ((b[off + 1] & 0xFF) << 16)
+                | ((b[off + 2] & 0xFF) << 8)
+                | (b[off + 3] & 0xFF);
+    }
+
+    // Layout: [magic(1)][header(7)][RC4: length(4)][marker -1(4)][payload][SHA-1(20)]
+    // The RC4 key is the SHA-1 of the header bytes followed by the given key.
+    private byte[] decryptData(byte[] key, byte[] data)
+    {
+        int i;
+        int len = data.length;
+        if (len < 36 || data[0] != magicByte)
+            throw new IllegalArgumentException();
+
+        resetDigest();
+        updateDigest(data, 1, 7);
+        updateDigest(key, 0, key.length);
+        initRc4(digest());
+
+        byte[] decrypted = new byte[len - 8];
+        rc4Crypt(data, 8, decrypted, 0, len - 8);
+
+        resetDigest();
+        updateDigest(data, 0, 8);
+        updateDigest(decrypted, 0, len - 28);
+        byte[] check = digest();
+        for (i = 0; i < 20; i++) {
+            if (check[i] != decrypted[len - 28 + i])
+                throw new IllegalArgumentException();
+        }
+
+        int payloadLen = readIntBE(decrypted, 0);
+        int verify = readIntBE(decrypted, 4);
+        byte[] payload = new byte[payloadLen];
+        if (verify != -1)
+            throw new IllegalArgumentException();
+        System.arraycopy(decrypted, 8, payload, 0, len - 36);
+        return payload;
+    }
+
+    private byte[] loadData()
+    {
+        byte[] result = null;
+        // 16-byte key built from two scrambled halves
+        try {
+            byte[] key = new byte[16];
+            System.arraycopy(unscramble("gf14bh6e").getBytes(), 0, key, 0, 8);
+            System.arraycopy(unscramble("d553352c").getBytes(), 0, key, 8, 8);
+            result = decryptData(key, data);
+        } catch (Exception e) {
+            // swallow
+        }
+        return result;
+    }
+
+    // The decrypted data starts with the check values, followed by the splash image at offset 80
+    private void initStrings()
+    {
+        StringBuffer sb = null;
+
+        try {
+            data = loadData();
+
+            int offset = 0;
+            for (int i = 0; i < stringTable.length; i++) {
+                sb = new StringBuffer();
+                sb.append("").append(readIntBE(data, offset));
+                stringTable[i] = sb.toString();
+                offset += 4;
+            }
+            this.splashImage = Image.createImage(data, 80, data.length - 80);
+            data = null;
+            if (this.splashImage == null) {
+                midlet.notifyDestroyed();
+            }
+        } catch (Exception e) {
+            data = null;
+            midlet.notifyDestroyed();
+        }
+    }
+
+    public void runGame() throws Exception
+    {
+        ((Main) midlet).launch();
+        ((Main) midlet).resume();
+    }
+
+    private void tick() {}
+
+    public GameCanvas2(MIDlet mid)
+    {
+        this.frameMillis = 0x40;
+        this.runLimit = 2048;
+        timeBase = 0;
+        midlet = mid;
+        initStrings();
+        this.setFullScreenMode(true);
+        Display.getDisplay(midlet).setCurrent(this);
+    }
+
+    public void run()
+    {
+        for (; timeBase < runLimit; )
+            if (isShown()) {
+                long ts = System.currentTimeMillis();
+                tick();
+                repaint();
+                serviceRepaints();
+                int diff = (int) (System.currentTimeMillis() - ts);
+                if (diff < this.frameMillis) {
+                    try {
+                        Thread.sleep(this.frameMillis - diff);
+                    } catch (Exception e) {
+                        // do nothing
+                    }
+                    timeBase += this.frameMillis;
+                }
+                else {
+                    timeBase += this.frameMillis;
+                }
+            }
+        enable();
+        try { runGame(); } catch (Exception e) {}
+    }
+
+    public void start2()
+    {
+        new Thread(this).start();
+    }
+
+    public void paint(Graphics g)
+    {
+        boolean loaded = cursor >= 1;
+        if (!loaded) {
+            if ( fragmentCount < 0x14 ) {
+                stringTable[fragmentCount] = unscramble(stringTable[fragmentCount]);
+                fragmentCount++;
+            }
+            g.setColor(0);
+            g.fillRect(0, 0, this.getWidth(), this.getHeight());
+            g.setColor(0x00FFFFFF);
+            if (this.splashImage != null) {
+                g.drawImage(this.splashImage, this.getWidth() / 2, this.getHeight() / 2, 3);
+            }
+        }
+    }
+
+    // Integrity seals: each is compared with the hash of a decoded string minus the elapsed splash time
+    private static long expectedCheck1     = -128409560;
+    private static int expectedCheck10     = -282500824;
+    private static long expectedCheck11    = 574811753;
+    private static long expectedCheck13    = 1335978771;
+    private static int expectedCheck18     = -1906397700;
+
+    public static boolean checkSeal18()
+    {
+        return expectedCheck18 != hashString(stringTable[18]) - timeBase;
+    }
+
+    public static boolean checkSeal1()
+    {
+        return expectedCheck1 != hashString(stringTable[1]) - timeBase;
+    }
+
+    public static boolean checkSeal10()
+    {
+        return expectedCheck10 != hashString(stringTable[10]) - timeBase;
+    }
+
+    private static long expectedCheck = -128409560;
+
+    public final void render(Graphics g) {
+        // integrity check: the frame is skipped when the check value does not match
+        if (expectedCheck != hashString(stringTable[1]) - timeBase) {
+            return;
+        }
+
+        if (mode != 1 && mode == 2) {
+            if (sceneReady) {
+                shakeY = (byte) (3 - shakeY);
+            } else {
+                shakeY = 0;
+            }
+            if (subState != 0 && (subState != 2 || GameCanvas.instance.alertRepeat)) {
+                if (subState == 1) {
+                    updateCamera();
+                    Game.player.resolveGroundCollision();
+                    Game.player.updatePhysics();
+                    Game.player.updateAnimation();
+                } else if (subState == 3) {
+                    handleFreeScroll();
+                }
+            } else {
+                handleFreeScroll();
+                updateCamera();
+                for (int i = 0; backLayer != null && backLayer.widgets != null && i < backLayer.widgets.length; i++) {
+                    if (backLayer.widgets[i].type == 7) {
+                        AnimSprite anim = (AnimSprite)backLayer.widgets[i];
+                        if (anim.visible2) {
+                            if (anim.image != null && anim.points != null) {
+                                // carry actors and items standing on the moving platform along with it
+                                if (anim.pointIndex >= 0 && anim.pointIndex < anim.points.length - 1) {
+                                    for (int j = 0; GameCanvas.instance.game.actorLayer != null && j < GameCanvas.instance.game.actorLayer.widgets.length; j++) {
+                                        EnemyActor enemy;
+                                        if (GameCanvas.instance.game.actorLayer.widgets[j].type == 1) {
+                                            enemy = (EnemyActor)GameCanvas.instance.game.actorLayer.widgets[j];
+                                            if (!enemy.isSummoning) {
+                                                short[] r1 = EnemyActor.boundingBox(enemy.getFrameData());
+                                                short[] r2 = anim.getBounds();
+                                                if (r1 != null && Tools.rectsOverlap(r2[0], r2[1], r2[2], r2[3], r1[0], r1[1] + r1[3] + 1, r1[2], 3)) {
+                                                    if (anim.points[anim.pointIndex] - anim.x2 != 0) {
+                                                        enemy.moveBy(anim.points[anim.pointIndex] - anim.x2, 0, true);
+                                                    }
+                                                    if (anim.points[anim.pointIndex + 1] - anim.y2 != 0) {
+                                                        enemy.moveBy(0, anim.points[anim.pointIndex + 1] - anim.y2, true);
+                                                    }
+                                                }
+                                            }
+                                        }
+                                    }
+                                    for (int j = 0; GameCanvas.instance.game.backLayer != null && GameCanvas.instance.game.backLayer.widgets != null && j < GameCanvas.instance.game.backLayer.widgets.length; j++) {
+                                        if (GameCanvas.instance.game.backLayer.widgets[j].type == 2) {
+                                            DrawableSprite dwgt = (DrawableSprite)GameCanvas.instance.game.backLayer.widgets[j];
+                                            short[] r1 = dwgt.sprite.clip.getBoxes(dwgt.sprite.sequence, dwgt.sprite.frame, dwgt.sprite.x, dwgt.sprite.y, 1);
+                                            short[] r2 = anim.getBounds();
+                                            if (r1 != null && Tools.rectsOverlap(r2[0], r2[1], r2[2], r2[3], r1[0], r1[1] + r1[3] + 1, r1[2], 3)) {
+                                                if (anim.points[anim.pointIndex] - anim.x2 != 0) {
+                                                    dwgt.x += anim.points[anim.pointIndex] - anim.x2;
+                                                }
+                                                if (anim.points[anim.pointIndex + 1] - anim.y2 != 0) {
+                                                    dwgt.y += anim.points[anim.pointIndex + 1] - anim.y2;
+                                                }
+                                            }
+                                        }
+                                    }
+                                }
+                                anim.x2 = anim.points[anim.pointIndex];
+                                anim.y2 = anim.points[anim.pointIndex + 1];
+                                if (anim.kind == 0) {
+                                    if (anim.pointIndex < anim.points.length - 2) {
+                                        anim.pointIndex += 2;
+                                    } else if (anim.points[0] != anim.points[anim.points.length - 2] || anim.points[1] != anim.points[anim.points.length - 1]) {
+                                        anim.kind = -1;
+                                    } else {
+                                        anim.pointIndex = 0;
+                                    }
+                                } else if (anim.kind == -1) {
+                                    if (anim.pointIndex > 1) {
+                                        anim.pointIndex -= 2;
+                                    } else {
+                                        anim.kind = 0;
+                                    }
+                                }
+                            } else if (anim.animation != null) {
+                                anim.animation.advance(true);
+                            }
+                        }
+                    } else if (backLayer.widgets[i].type == 2) {
+                        DrawableSprite dwgt = (DrawableSprite)backLayer.widgets[i];
+                        short[] dr = dwgt.sprite.clip.getBoxes(dwgt.sprite.sequence, dwgt.sprite.frame, dwgt.x, dwgt.y, 1);
+                        if (dr != null) {
+                            // a falling item lands on the highest surface found below it
+                            if (dwgt.originX >= 0) {
+                                int sy = 32767;
+                                for (int j = 0; LinePathBuilder.pathX != null && j < LinePathBuilder.pathX.length; j += 3) {
+                                    if (Tools.rectsOverlap(LinePathBuilder.pathX[j], LinePathBuilder.pathX[j + 1], LinePathBuilder.pathX[j + 2], 5, dr[0], dr[1] + dr[3] + 1, dr[2], dwgt.originX) && LinePathBuilder.pathX[j + 1] < sy) {
+                                        sy = LinePathBuilder.pathX[j + 1];
+                                    }
+                                }
+                                for (int j = 0; LinePathBuilder.pathY != null && j < LinePathBuilder.pathY.length; j += 4) {
+                                    if (Tools.rectsOverlap(LinePathBuilder.pathY[j], LinePathBuilder.pathY[j + 1], LinePathBuilder.pathY[j + 2], 5, dr[0], dr[1] + dr[3] + 1, dr[2], dwgt.originX) && LinePathBuilder.pathY[j + 1] < sy) {
+                                        sy = LinePathBuilder.pathY[j + 1];
+                                    }
+                                }
+                                for (int j = 0; LinePathBuilder.tempPath != null && j < LinePathBuilder.tempPath.length; j += 4) {
+                                    if (Tools.rectsOverlap(LinePathBuilder.tempPath[j], LinePathBuilder.tempPath[j + 1], LinePathBuilder.tempPath[j + 2], 5, dr[0], dr[1] + dr[3] + 1, dr[2], dwgt.originX) && LinePathBuilder.tempPath[j + 1] < sy) {
+                                        sy = LinePathBuilder.tempPath[j + 1];
+                                    }
+                                }
+                                for (int j = 0; LinePathBuilder.nodes != null && j < LinePathBuilder.nodes.length; j++) {
+                                    int x1 = LinePathBuilder.nodes[j].coords[0];
+                                    int y1 = LinePathBuilder.nodes[j].coords[1];
+                                    int x2 = LinePathBuilder.nodes[j].coords[2];
+                                    int y2 = LinePathBuilder.nodes[j].coords[3];
+                                    int x = x1 <= x2 ? x1 : x2;
+                                    int y = y1 <= y2 ? y1 : y2;
+                                    if (Tools.rectsOverlap(x - 5, y - 5, Math.abs(x1 - x2) + 10, Math.abs(y1 - y2) + 10, dr[0] + dr[2] / 2 - 1, dr[1] + dr[3] + 1, 2, dwgt.originX) && LinePathBuilder.nodes[j].extra != null) {
+                                        if (LinePathBuilder.nodes[j].coords[1] >= LinePathBuilder.nodes[j].coords[3]) {
+                                            for (int k = LinePathBuilder.nodes[j].extra.length - 2; k >= 0; k -= 2) {
+                                                if (Tools.rectsOverlap(LinePathBuilder.nodes[j].extra[k], LinePathBuilder.nodes[j].extra[k + 1], 1, 10, dr[0] + dr[2] / 2 - 1, dr[1] + dr[3] + 1, 2, dwgt.originX)) {
+                                                    sy = LinePathBuilder.nodes[j].extra[k + 1];
+                                                    break;
+                                                }
+                                            }
+                                        } else {
+                                            for (int k = 0; k < LinePathBuilder.nodes[j].extra.length - 1; k += 2) {
+                                                if (Tools.rectsOverlap(LinePathBuilder.nodes[j].extra[k], LinePathBuilder.nodes[j].extra[k + 1], 1, 10, dr[0] + dr[2] / 2 - 1, dr[1] + dr[3] + 1, 2, dwgt.originX)) {
+                                                    sy = LinePathBuilder.nodes[j].extra[k + 1];
+                                                    break;
+                                                }
+                                            }
+                                        }
+                                    }
+                                }
+                                if (GameCanvas.instance.game.backLayer != null && GameCanvas.instance.game.backLayer.widgets != null) {
+                                    for (int j = 0; j < GameCanvas.instance.game.backLayer.widgets.length; j++) {
+                                        if (GameCanvas.instance.game.backLayer.widgets[j].type == 7) {
+                                            short[] r1 = ((AnimSprite)GameCanvas.instance.game.backLayer.widgets[j]).getBounds();
+                                            if (r1 != null && Tools.rectsOverlap(r1[0], r1[1], r1[2], r1[3], dr[0], dr[1] + dr[3] + 1, dr[2], dwgt.originX) && r1[1] < sy) {
+                                                sy = r1[1];
+                                            }
+                                        }
+                                    }
+                                }
+                                if (sy < 32767) {
+                                    dwgt.originX = 0;
+                                    dwgt.y = (short)sy;
+                                    dwgt.flipped = true;
+                                } else {
+                                    dwgt.flipped = false;
+                                }
+                            }
+                        } else {
+                            dwgt.flipped = true;
+                        }
+                        dwgt = (DrawableSprite)backLayer.widgets[i];
+                        if (dwgt.flipped) {
+                            dwgt.originX = 0;
+                        } else {
+                            dwgt.originX += 2;
+                            dwgt.y += dwgt.originX;
+                        }
+                        dwgt = (DrawableSprite)backLayer.widgets[i];
+                        // pick the item up when the hero touches it
+                        if (dwgt.visible) {
+                            short[] myrect = Game.player.getFrameData();
+                            for (int j = 0; myrect != null && j < myrect.length; j += 4) {
+                                short[] itemRect = dwgt.sprite.clip.getBoxes(dwgt.sprite.sequence, dwgt.sprite.frame, dwgt.x, dwgt.y, 1);
+                                if (Tools.rectsOverlap(myrect[j], myrect[j + 1], myrect[j + 2], myrect[j + 3], itemRect[0], itemRect[1], itemRect[2], itemRect[3])) {
+                                    String t = null;
+                                    EquipInstance ei;
+                                    HeroLevel fi;
+                                    if (dwgt.mode == 1) {
+                                        ei = new EquipInstance();
+                                        ei.id = dwgt.frameX;
+                                        Game.addEquip(ei);
+                                        t = "获得" + EquipTable.names[dwgt.frameX - 1];
+                                    } else if (dwgt.mode == 2) {
+                                        Game.addItem(dwgt.frameX);
+                                        t = "获得" + ItemTable.labels[dwgt.frameX - 1];
+                                    } else if (dwgt.mode == 3) {
+                                        fi = new HeroLevel();
+                                        fi.heroId = dwgt.frameX;
+                                        Game.addHero(fi);
+                                        t = "获得" + SpiritData.names[dwgt.frameX - 1];
+                                    } else if (dwgt.mode == 4) {
+                                        Game.money += dwgt.originY;
+                                        t = "获得金钱" + dwgt.originY;
+                                    } else if (dwgt.mode == 5) {
+                                        t = "获得蓝心" + dwgt.originY;
+                                        Game.player.addMp(dwgt.originY);
+                                    }
+                                    if (!dwgt.active2 && dwgt.requiredId > 0) {
+                                        Game.treasureTaken = Tools.appendShort(Game.treasureTaken, dwgt.requiredId);
+                                    }
+                                    for (int k = 0; Game.treasureList != null && k < Game.treasureList.length; k++) {
+                                        if (Game.treasureList[k] == dwgt) {
+                                            Game.treasureList = Tools.removeAt(Game.treasureList, k);
+                                        }
+                                    }
+                                    if (t != null) {
+                                        GameCanvas.instance.showAlert(t, false);
+                                    }
+                                    dwgt.visible = false;
+                                    dwgt.active = true;
+                                }
+                            }
+                        }
+                        dwgt = (DrawableSprite)backLayer.widgets[i];
+                        if (dwgt.flipped && GameCanvas.instance.frameCounter % 2 == 0) {
+                            dwgt.sprite.advance(true);
+                        }
+                    } else if (backLayer.widgets[i].type == 6) {
+                        ((HitEffect)backLayer.widgets[i]).checkHit();
+                        HitEffect edwt = (HitEffect)backLayer.widgets[i];
+                        if (edwt.finished == 0) {
+                            edwt.stage.setSequence(0);
+                            edwt.stage.setPosition(edwt.x, edwt.y);
+                            edwt.stage.advance(true);
+                        } else if (edwt.finished == 1) {
+                            edwt.stage.setSequence(1);
+                            if (edwt.stage.frame < edwt.stage.getFrameDelay(edwt.stage.sequence) - 1) {
+                                edwt.stage.setPosition(edwt.x, edwt.y);
+                                if (GameCanvas.instance.frameCounter % 3 == 0) {
+                                    edwt.stage.advance(false);
+                                }
+                            }
+                        }
+                    } else if (backLayer.widgets[i].type == 4) {
+                        ((Lever)backLayer.widgets[i]).update();
+                    } else if (backLayer.widgets[i].type == 5) {
+                        ((HitSprite)backLayer.widgets[i]).checkHit();
+                        HitSprite idwt = (HitSprite)backLayer.widgets[i];
+                        if (idwt.state == 0) {
+                            idwt.sprite.setSequence(0);
+                            idwt.sprite.advance(true);
+                        } else if (idwt.state == 1) {
+                            idwt.sprite.setSequence(1);
+                            if (idwt.sprite.frame < idwt.sprite.getFrameDelay(idwt.sprite.sequence) - 1 && GameCanvas.instance.frameCounter % 20 == 0) {
+                                idwt.sprite.advance(false);
+                            }
+                        } else if (idwt.state == 2) {
+                            idwt.sprite.setSequence(2);
+                            if (idwt.sprite.frame < idwt.sprite.getFrameDelay(idwt.sprite.sequence) - 1 && GameCanvas.instance.frameCounter % 3 == 0) {
+                                idwt.sprite.advance(false);
+                            }
+                        }
+                    } else if (backLayer.widgets[i].type == 11) {
+                        ((ActionSprite)backLayer.widgets[i]).checkHit();
+                    }
+                }
+                for (int i = 0; i < actorLayer.widgets.length; i++) {
+                    if (actorLayer.widgets[i].type == 1) {
+                        ((EnemyActor)actorLayer.widgets[i]).updateBehavior();
+                        ((EnemyActor)actorLayer.widgets[i]).updateSummon();
+                        ((EnemyActor)actorLayer.widgets[i]).resolveGroundCollision();
+                        ((EnemyActor)actorLayer.widgets[i]).updatePhysics();
+                        ((EnemyActor)actorLayer.widgets[i]).checkHitCollisions();
+                        ((EnemyActor)actorLayer.widgets[i]).updateAnimation();
+                    } else if (actorLayer.widgets[i].type == 8) {
+                        ((Enemy)actorLayer.widgets[i]).update();
+                        ((Enemy)actorLayer.widgets[i]).applyMovement();
+                        ((Enemy)actorLayer.widgets[i]).checkPlayerHit();
+                        ((Enemy)actorLayer.widgets[i]).checkPlatformLanding();
+                    }
+                }
+                // while the drain is active, one point of mana is spent per interval
+                if (Game.player.inTransform) {
+                    if (now() - lastTickTime > 1000 + (100 * Game.party[3].level - 1)) {
+                        if (Game.player.stats[5] > 0) {
+                            Game.player.addMp(-1);
+                            lastTickTime = now();
+                        } else {
+                            Game.player.revertTransform();
+                        }
+                    }
+                    if (now() - holdTimer > 4000L && Game.player.stats[5] > 0) {
+                        if (Game.party[3] != null) {
+                            Game.party[3].addExp(1);
+                        }
+                        holdTimer = now();
+                    }
+                }
+                actorLayer.removeFlagged();
+                if (backLayer != null) {
+                    backLayer.removeFlagged();
+                }
+                updateTriggers();
+                runEvents();
+            }
+        }
+
+        if (GameCanvas.instance.game == null) {
+            return;
+        }
+        if (mode == 1) {
+            if (firstEntry) {
+                g.setColor(0x000000);
+                g.fillRect(0, 0, GameCanvas.instance.getWidth(), GameCanvas.instance.getHeight());
+                if (loadingLines != null) {
+                    int totalHeight = loadingLines.length * Tools.fontHeight;
+                    int startY = GameCanvas.instance.getHeight() / 2 - totalHeight / 2;
+                    g.setColor(0x5DFFF0);
+                    for (int i = 0; i < loadingLines.length; i++) {
+                        g.drawString(loadingLines[i], 10, startY + i * Tools.fontHeight, Graphics.TOP | Graphics.LEFT);
+                    }
+                }
+            }
+
+            if (loadShown < flagE) {
+                loadShown = flagE;
+            } else if (GameCanvas.instance.frameCounter % 2 == 0 && loadShown < 100) {
+                ++loadShown;
+            }
+
+            if (flagE == 100) {
+                loadShown = 100;
+            }
+
+            short barWidth = (short)(GameCanvas.instance.getWidth() - 40);
+            g.setColor(0xFFFF00);
+            g.drawLine((GameCanvas.instance.getWidth() - barWidth) / 2, GameCanvas.instance.getHeight() - 20,
+                       (GameCanvas.instance.getWidth() + barWidth) / 2, GameCanvas.instance.getHeight() - 20);
+            g.setColor(0xFF0000);
+            g.drawLine((GameCanvas.instance.getWidth() - barWidth) / 2, GameCanvas.instance.getHeight() - 20,
+                       (GameCanvas.instance.getWidth() - barWidth) / 2 + barWidth * loadShown / 100,
+                       GameCanvas.instance.getHeight() - 20);
+            return;
+        }
+        if (mode == 2) {
+            // these models draw only every other frame
+            if (Main.model != null && (Main.model.equals("L6") || Main.model.equals("L7") || Main.model.equals("X800")) && GameCanvas.instance.frameCounter % 2 == 0) {
+                return;
+            }
+
+            g.setColor(0x000000);
+            g.setClip(0, 0, GameCanvas.instance.getWidth(), GameCanvas.instance.getHeight());
+            g.fillRect(0, 0, GameCanvas.instance.getWidth(), GameCanvas.instance.getHeight());
+
+            if (subState == 0 || subState == 1 || subState == 2 || subState == 3) {
+                g.setColor(0x000000);
+                g.setClip(0, 0, GameCanvas.instance.getWidth(), GameCanvas.instance.getHeight());
+                g.fillRect(0, 0, GameCanvas.instance.getWidth(), GameCanvas.instance.getHeight());
+                if (viewX != 0) {
+                    g.clipRect(viewX, 0, mapWidth, GameCanvas.instance.getHeight());
+                    g.translate(viewX, 0);
+                }
+                if (viewY != 0) {
+                    g.clipRect(0, viewY, GameCanvas.instance.getWidth(), mapHeight);
+                    g.translate(0, viewY);
+                }
+
+                if (!Main.useBackLayerCache) {
+                    paintScene(g);
+                    if (baseLayer != null) {
+                        baseLayer.paint(g, 0, shakeY);
+                    }
+                } else {
+                    if (backCache != null) {
+                        backCache.cameraX = cameraX;
+                        backCache.cameraY = cameraY;
+                    }
+                    if (backCache != null) {
+                        backCache.drawBuffer(g, 0, shakeY);
+                    }
+                }
+
+                if (backLayer != null) {
+                    backLayer.paint(g, 0, shakeY);
+                }
+                if (actorLayer != null) {
+                    actorLayer.paint(g, 0, shakeY);
+                }
+                if (frontLayer != null) {
+                    frontLayer.paint(g, 0, shakeY);
+                }
+                if (effectPanel != null) {
+                    effectPanel.draw(g);
+                }
+
+                g.translate(-cameraX, -(cameraY + shakeY));
+                Game.player.paintEffects(g);
+                g.translate(cameraX, cameraY + shakeY);
+                if (viewX != 0) {
+                    g.translate(-viewX, 0);
+                }
+                if (viewY != 0) {
+                    g.translate(0, -viewY);
+                }
+                g.setClip(0, 0, GameCanvas.instance.getWidth(), GameCanvas.instance.getHeight());
+                if (inFight && bossBarLevel > 0 && bossMonster != null) {
+                    g.setColor(0xFFFFFF);
+                    g.drawLine(20, GameCanvas.instance.getHeight() - 10, GameCanvas.instance.getWidth() - 20, GameCanvas.instance.getHeight() - 10);
+                    g.setColor(0xFF0000);
+                    g.drawLine(20, GameCanvas.instance.getHeight() - 10, 20 + (GameCanvas.instance.getWidth() - 40) * bossMonster.stats[3] / bossMonster.stats[4], GameCanvas.instance.getHeight() - 10);
+                }
+
+                // HP/MP bar at top-left
+                Image bloodbarImg = ResourceCache.loadImage("/sys/bloodbar.ps", 2);
+                if (Game.player != null) {
+                    g.drawImage(bloodbarImg, 5, 5, Graphics.TOP | Graphics.LEFT);
+                    short hpWidth = (short)(75 * Game.player.stats[3] / Game.player.stats[4] - 1);
+                    if (Game.player.stats[3] > 0) {
+                        g.setColor(14822429);
+                        g.drawLine(28, 23, hpWidth + 28, 23);
+                        g.setColor(11281690);
+                        g.drawLine(28, 24, hpWidth + 28, 24);
+                        g.setColor(6689818);
+                        g.drawLine(28, 25, hpWidth + 28, 25);
+                    }
+                    short mpWidth = (short)(75 * Game.player.stats[5] / Game.player.stats[6] - 1);
+                    if (Game.player.stats[5] > 0) {
+                        g.setColor(7509989);
+                        g.drawLine(28, 31, mpWidth + 28, 31);
+                        g.setColor(3824813);
+                        g.drawLine(28, 32, mpWidth + 28, 32);
+                        g.setColor(1582450);
+                        g.drawLine(28, 33, mpWidth + 28, 33);
+                    }
+                    if (GameCanvas.instance.redNumberImage == null) {
+                        GameCanvas.instance.redNumberImage = ResourceCache.loadImage("/sys/red_number.ps", 2);
+                    } else {
+                        Tools.drawNumber(g, Game.player.stats[3], 26, 19, GameCanvas.instance.redNumberImage, 5, 7, Graphics.TOP | Graphics.RIGHT);
+                    }
+                    if (GameCanvas.instance.blueNumberImage == null) {
+                        GameCanvas.instance.blueNumberImage = ResourceCache.loadImage("/sys/blue_number.ps", 2);
+                    } else {
+                        Tools.drawNumber(g, Game.player.stats[5], 26, 31, GameCanvas.instance.blueNumberImage, 5, 7, Graphics.TOP | Graphics.RIGHT);
+                    }
+                }
+            }
+
+            if (subState == 1) {
+                if (choiceDialog != null && choiceDialog.visible) {
+                    g.setClip(0, 0, GameCanvas.instance.getWidth(), GameCanvas.instance.getHeight());
+                    choiceDialog.paint(g);
+                    return;
+                }
+            } else {
+                if (subState == 3) {
+                    // world map: visited areas, the blinking current area and scroll arrows
+                    g.setColor(659744);
+                    g.setClip(0, 0, GameCanvas.instance.getWidth(), GameCanvas.instance.getHeight());
+                    g.fillRect(0, boxTop, GameCanvas.instance.getWidth(), boxHeight);
+                    g.setColor(6194324);
+                    g.drawLine(0, boxTop, GameCanvas.instance.getWidth(), boxTop);
+                    g.drawLine(0, boxBottom, GameCanvas.instance.getWidth(), boxBottom);
+                    g.translate(-mapScrollX, -mapScrollY);
+                    for (int i = 0; Game.stageIds != null && i < Game.stageIds.length; i++) {
+                        if (Game.stageIds[i] <= levelTable.length && levelTable[Game.stageIds[i] - 1] != null) {
+                            g.setClip(levelTable[Game.stageIds[i] - 1][0] - 2, levelTable[Game.stageIds[i] - 1][1] - 2,
+                                      levelTable[Game.stageIds[i] - 1][2] + 4, levelTable[Game.stageIds[i] - 1][3] + 4);
+                            g.clipRect(mapScrollX, boxTop + mapScrollY, GameCanvas.instance.getWidth(), boxHeight);
+                            g.drawImage(backgroundImage, 0, 0, Graphics.TOP | Graphics.LEFT);
+                        }
+                    }
+                    g.setClip(0, 0, GameCanvas.instance.getWidth(), GameCanvas.instance.getHeight());
+                    if (Game.currentMapIndex <= levelTable.length && levelTable[Game.currentMapIndex - 1] != null) {
+                        g.setClip(mapScrollX, boxTop + mapScrollY, GameCanvas.instance.getWidth(), boxHeight);
+                        if (GameCanvas.instance.frameCounter / 2 % 3 == 0) {
+                            g.setColor(6127803);
+                            g.fillRect(levelTable[Game.currentMapIndex - 1][0], levelTable[Game.currentMapIndex - 1][1],
+                                       levelTable[Game.currentMapIndex - 1][2], levelTable[Game.currentMapIndex - 1][3]);
+                        }
+                        if (GameCanvas.instance.frameCounter / 2 % 3 == 1) {
+                            g.setColor(10597848);
+                            g.fillRect(levelTable[Game.currentMapIndex - 1][0], levelTable[Game.currentMapIndex - 1][1],
+                                       levelTable[Game.currentMapIndex - 1][2], levelTable[Game.currentMapIndex - 1][3]);
+                        }
+                        if (GameCanvas.instance.frameCounter / 2 % 3 == 2) {
+                            g.setColor(16777215);
+                            g.fillRect(levelTable[Game.currentMapIndex - 1][0], levelTable[Game.currentMapIndex - 1][1],
+                                       levelTable[Game.currentMapIndex - 1][2], levelTable[Game.currentMapIndex - 1][3]);
+                        }
+                    }
+                    g.translate(mapScrollX, mapScrollY);
+                    g.setClip(0, 0, GameCanvas.instance.getWidth(), GameCanvas.instance.getHeight());
+                    Image arrowImage = ResourceCache.loadImage("/sys/maparrow.ps", 0);
+                    if (GameCanvas.instance.getWidth() < mapMaxX - mapScrollX) {
+                        g.drawImage(arrowImage, GameCanvas.instance.getWidth() - 5 + GameCanvas.instance.frameCounter / 2 % 4, GameCanvas.instance.getHeight() / 2, 10);
+                    }
+                    if (0 > mapMinX - mapScrollX) {
+                        g.drawRegion(arrowImage, 0, 0, arrowImage.getWidth(), arrowImage.getHeight(), 2, 5 - GameCanvas.instance.frameCounter / 2 % 4,
+                                     GameCanvas.instance.getHeight() / 2, 6);
+                    }
+                    if (boxTop + boxHeight < mapMaxY - mapScrollY) {
+                        g.drawRegion(arrowImage, 0, 0, arrowImage.getWidth(), arrowImage.getHeight(), 4, GameCanvas.instance.getWidth() / 2,
+                                     boxBottom - 5 + GameCanvas.instance.frameCounter / 2 % 4, 33);
+                    }
+                    if (boxTop > mapMinY - mapScrollY) {
+                        g.drawRegion(arrowImage, 0, 0, arrowImage.getWidth(), arrowImage.getHeight(), 6, GameCanvas.instance.getWidth() / 2,
+                                     boxTop + 5 - GameCanvas.instance.frameCounter / 2 % 4, 17);
+                    }
+                    return;
+                }
+                if (subState == 4) {
+                    if (loadingBar != null) {
+                        loadingBar.paint(g);
+                        return;
+                    }
+                } else if (subState == 5) {
+                    if (dialogPanel != null) {
+                        dialogPanel.paint(g);
+                        return;
+                    }
+                } else if (subState == 6 && helpPanel != null) {
+                    helpPanel.paint(g);
+                }
+            }
+        }
     }
 }

@@ -154,7 +154,7 @@ private void initEquipList(int index) {
 }
 
 private void initSkillList() {
-  if (GameCanvas2.isBusy())
+  if (GameCanvas2.checkSeal18())
     return;
   skillList = new ScrollList();
   skillList.mode = 1;
@@ -172,7 +172,7 @@ private void initSkillList() {
 }
 
 private void initSellEquipList() {
-  if (GameCanvas2.isLocked())
+  if (GameCanvas2.checkSeal1())
     return;
   shopList = new ScrollList();
   for (int i = 0; Game.equipPool != null && i < Game.equipPool.length; i++) {
@@ -404,8 +404,8 @@ public final void paint(Graphics g) {
       if (Game.party[spiritSlot] != null) {
         if (spiritSlot > 0) {
           String mpStr = "";
-          if (SpiritData.magics[Game.party[spiritSlot].heroId - 1] != null) {
-            mpStr = " MP " + SpiritData.magics[Game.party[spiritSlot].heroId - 1][10];
+          if (SpiritData.magicNames[Game.party[spiritSlot].heroId - 1] != null) {
+            mpStr = " MP " + SpiritData.magicNames[Game.party[spiritSlot].heroId - 1][10];
           }
           String text4 = SpiritData.descriptions[Game.party[spiritSlot].heroId - 1] + " 级别" + Game.party[spiritSlot].level
               + "(" + Game.party[spiritSlot].exp + "/" + Game.party[spiritSlot].expToNext + ")" + mpStr;
@@ -461,8 +461,8 @@ public final void paint(Graphics g) {
             }
           }
           String mpStr2 = "";
-          if (SpiritData.magics[spiritLists[spiritSlot].getSelectedItemId() - 1] != null) {
-            mpStr2 = " MP " + SpiritData.magics[spiritLists[spiritSlot].getSelectedItemId() - 1][10];
+          if (SpiritData.magicNames[spiritLists[spiritSlot].getSelectedItemId() - 1] != null) {
+            mpStr2 = " MP " + SpiritData.magicNames[spiritLists[spiritSlot].getSelectedItemId() - 1][10];
           }
           String text2 = SpiritData.descriptions[spiritLists[spiritSlot].getSelectedItemId() - 1] + " 级别" + level2
               + "(" + exp2 + "/" + expToNext2 + ")" + mpStr2;
@@ -533,13 +533,13 @@ private void drawPlayerInfo(Graphics g) {
     faceWidth = (short) imageFace.getWidth();
     g.drawImage(imageFace, GameCanvas.instance.getWidth(), 21, 24);
   }
-  Tools.drawOutlinedString(g, ((EnemyActor) Game.player).ALL_ACTORS, 8, 24, 0xBEDCF3, 0x151E34, 20);
+  Tools.drawOutlinedString(g, ((EnemyActor) Game.player).name, 8, 24, 0xBEDCF3, 0x151E34, 20);
   Image imageLv = ResourceCache.loadImage("/sys/lv.ps", 0);
-  g.drawImage(imageLv, 10 + Tools.font.stringWidth(((EnemyActor) Game.player).ALL_ACTORS),
+  g.drawImage(imageLv, 10 + Tools.font.stringWidth(((EnemyActor) Game.player).name),
       24 + Tools.fontHeight, 36);
   Image imageRed = ResourceCache.loadImage("/sys/red_number2big.ps", 0);
   Tools.drawNumber(g, playerVO.stats[0],
-      10 + Tools.font.stringWidth(((EnemyActor) Game.player).ALL_ACTORS) + imageLv.getWidth(),
+      10 + Tools.font.stringWidth(((EnemyActor) Game.player).name) + imageLv.getWidth(),
       24 + Tools.fontHeight, imageRed, 7, 8, 36);
 }
 
@@ -1020,7 +1020,7 @@ private void drawShop(Graphics g) {
           buffer.append("幸运" + (effects[5] > 0 ? "+" : "") + effects[5]);
         }
       }
-      String txt2 = "价格" + ItemTable.buyPrices[shopList.getSelectedItemId() - 1] + " " + buffer.toString()
+      String txt2 = "价格" + ItemTable.prices[shopList.getSelectedItemId() - 1] + " " + buffer.toString()
           + " " + ItemTable.texts[shopList.getSelectedItemId() - 1];
       drawScrollText(g, txt2, GameCanvas.instance.getHeight() - 1 - Tools.fontHeight);
     }
@@ -1107,7 +1107,7 @@ private void drawShop(Graphics g) {
 }
 
 private void drawScrollText(Graphics g, String text, int y) {
-  if (GameCanvas2.isBusy())
+  if (GameCanvas2.checkSeal18())
     return;
   g.drawString(text, 4 + scrollOffset, y, 36);
   if (4 + scrollOffset + Tools.font.stringWidth(text) > GameCanvas.instance.getWidth()) {
@@ -1134,7 +1134,7 @@ protected final void handleKey(int key) {
   scrollOffset = 0;
   scrollPause = 0;
   if (state == STATE_MAIN) {
-    if (key == KeyMapper.keyBack) {
+    if (key == KeyMapper.KEY_CODE_G) {
       ResourceCache.releaseImageByName("/sys/menudark.ps");
       ResourceCache.releaseImageByName("/sys/menulight.ps");
       ResourceCache.releaseImageByName("/sys/lv.ps");
@@ -1148,20 +1148,20 @@ protected final void handleKey(int key) {
         GameCanvas2 gameVO = GameCanvas.instance.game;
         System.out.println("重载场景图片");
         int k;
-        for (k = 0; k < gameVO.baseLayer.maps.length; k++) {
-          for (int m = 0; m < ((TileMap) gameVO.baseLayer.maps[k]).imageBanks.length; m++) {
-            ((TileMap) gameVO.baseLayer.maps[k]).imageBanks[m].image = ResourceCache
-                .loadImage("/map/" + ((TileMap) gameVO.baseLayer.maps[k]).imageBanks[m].name, 1);
+        for (k = 0; k < gameVO.baseLayer.widgets.length; k++) {
+          for (int m = 0; m < ((TileMap) gameVO.baseLayer.widgets[k]).imageBanks.length; m++) {
+            ((TileMap) gameVO.baseLayer.widgets[k]).imageBanks[m].image = ResourceCache
+                .loadImage("/map/" + ((TileMap) gameVO.baseLayer.widgets[k]).imageBanks[m].name, 1);
           }
         }
-        for (k = 0; gameVO.frontLayer != null && k < gameVO.frontLayer.maps.length; k++) {
-          for (int m = 0; m < ((TileMap) gameVO.frontLayer.maps[k]).imageBanks.length; m++) {
-            ((TileMap) gameVO.frontLayer.maps[k]).imageBanks[m].image = ResourceCache
-                .loadImage("/map/" + ((TileMap) gameVO.frontLayer.maps[k]).imageBanks[m].name, 1);
+        for (k = 0; gameVO.frontLayer != null && k < gameVO.frontLayer.widgets.length; k++) {
+          for (int m = 0; m < ((TileMap) gameVO.frontLayer.widgets[k]).imageBanks.length; m++) {
+            ((TileMap) gameVO.frontLayer.widgets[k]).imageBanks[m].image = ResourceCache
+                .loadImage("/map/" + ((TileMap) gameVO.frontLayer.widgets[k]).imageBanks[m].name, 1);
           }
         }
       }
-      GameCanvas.instance.game.flagB = 0;
+      GameCanvas.instance.game.subState = 0;
     } else if (key == 2) {
       if (cursor > 0) {
         cursor--;
@@ -1174,7 +1174,7 @@ protected final void handleKey(int key) {
       } else {
         cursor = 0;
       }
-    } else if (key == 8 || key == KeyMapper.keyFire) {
+    } else if (key == 8 || key == KeyMapper.KEY_CODE_F) {
       if (cursor == 0) {
         state = STATE_STATUS;
       } else if (cursor == 1) {
@@ -1191,13 +1191,13 @@ protected final void handleKey(int key) {
       }
     }
   } else if (state == STATE_STATUS) {
-    if (key == KeyMapper.keyBack)
+    if (key == KeyMapper.KEY_CODE_G)
       state = STATE_MAIN;
   } else if (state == STATE_SPIRIT) {
     if (spiritMode == 0) { // 在左边时
-      if (key == KeyMapper.keyBack) {
+      if (key == KeyMapper.KEY_CODE_G) {
         state = STATE_MAIN;
-      } else if (key == 8 || key == KeyMapper.keyFire) {
+      } else if (key == 8 || key == KeyMapper.KEY_CODE_F) {
         if (spiritLists[spiritSlot].getItemCount() > 0) {
           spiritLists[spiritSlot].selected = 0;
           spiritMode = SPIRIT_ACTIVE;
@@ -1227,12 +1227,12 @@ protected final void handleKey(int key) {
         spiritFrame = 9;
       }
     } else if (spiritMode == SPIRIT_ACTIVE) { // 在右边时
-      if (key == KeyMapper.keyBack) {
+      if (key == KeyMapper.KEY_CODE_G) {
         for (int i = 0; i < spiritLists.length; i++) {
           spiritLists[i].selected = -1;
         }
         spiritMode = SPIRIT_IDLE;
-      } else if (key == 8 || key == KeyMapper.keyFire) {
+      } else if (key == 8 || key == KeyMapper.KEY_CODE_F) {
         if (spiritSlot == 0) { // 如果是主动魔法，则选择作用
           spiritLists[spiritSlot].items[spiritLists[spiritSlot].selected].checked = !spiritLists[spiritSlot].items[spiritLists[spiritSlot].selected].checked;
           if (spiritLists[spiritSlot].items[spiritLists[spiritSlot].selected].checked) {
@@ -1284,9 +1284,9 @@ protected final void handleKey(int key) {
     }
   } else if (state == STATE_EQUIP) {
     if (equipMode == 0) { // 在左边时
-      if (key == KeyMapper.keyBack) {
+      if (key == KeyMapper.KEY_CODE_G) {
         state = STATE_MAIN;
-      } else if (key == 8 || key == KeyMapper.keyFire) {
+      } else if (key == 8 || key == KeyMapper.KEY_CODE_F) {
         if (equipLists[equipCursor].getItemCount() > 0) {
           equipLists[equipCursor].selected = 0;
           equipMode = EQUIP_SLOT;
@@ -1305,12 +1305,12 @@ protected final void handleKey(int key) {
         }
       }
     } else if (equipMode == 1) { // 在右边时
-      if (key == KeyMapper.keyBack) {
+      if (key == KeyMapper.KEY_CODE_G) {
         for (int i = 0; i < equipLists.length; i++) {
           equipLists[i].selected = -1;
         }
         equipMode = EQUIP_LIST;
-      } else if (key == 8 || key == KeyMapper.keyFire) {
+      } else if (key == 8 || key == KeyMapper.KEY_CODE_F) {
         if (equipLists[equipCursor].getSelectedItemId() != 0) {
           int i;
           short equipId = equipLists[equipCursor].getSelectedItemId();
@@ -1347,7 +1347,7 @@ protected final void handleKey(int key) {
       }
     }
   } else if (state == STATE_ITEM) {
-    if (key == KeyMapper.keyBack) {
+    if (key == KeyMapper.KEY_CODE_G) {
       state = STATE_MAIN;
     } else if (key == 1) {
       skillList.pageUp(true);
@@ -1357,7 +1357,7 @@ protected final void handleKey(int key) {
       skillList.moveUp(true);
     } else if (key == 5) {
       skillList.moveDown(true);
-    } else if ((key == 8 || key == KeyMapper.keyFire) && skillList.getItemCount() > 0) {
+    } else if ((key == 8 || key == KeyMapper.KEY_CODE_F) && skillList.getItemCount() > 0) {
       if (ItemTable.flags[skillList.getSelectedItemId() - 1] == 1) {
         if (Game.canUseItem(skillList.getSelectedItemId())) {
           GameCanvas.instance.showAlert(skillList.getSelectedItemName() + "被使用了", false);
@@ -1380,7 +1380,7 @@ protected final void handleKey(int key) {
     }
   } else if (state == STATE_SYSTEM) {
     if (subState == SUB_MAIN) {
-      if (key == KeyMapper.keyBack) {
+      if (key == KeyMapper.KEY_CODE_G) {
         state = STATE_MAIN;
       } else if (key == 1) {
         if (menuCursor > 0) {
@@ -1408,7 +1408,7 @@ protected final void handleKey(int key) {
           if (Main.music != null)
             Main.music.setVolume(Main.musicVolumn);
         }
-      } else if (key == 8 || key == KeyMapper.keyFire) {
+      } else if (key == 8 || key == KeyMapper.KEY_CODE_F) {
         if (menuItems[menuCursor].equals("记录存取")) {
           subState = SUB_RECORD;
         } else if (menuItems[menuCursor].equals("音乐开关")) {
@@ -1417,13 +1417,13 @@ protected final void handleKey(int key) {
               Main.music.play();
             } else {
               Main.music = new MusicPlayer();
-              Main.music.load(GameCanvas.instance.game.heroStats[Game.musicIndex - 1]);
+              Main.music.load(GameCanvas.instance.game.heroStats[Game.currentMapIndex - 1]);
               Main.music.setVolume(Main.musicVolumn);
-              Main.music.setLoop(-1);
+              Main.music.setLoopCount(-1);
               Main.music.play();
             }
           } else if (Main.music != null) {
-            Main.music.pause();
+            Main.music.stop();
           }
         } else if (menuItems[menuCursor].equals("制作人员")) {
           if (staffLines == null) {
@@ -1440,7 +1440,7 @@ protected final void handleKey(int key) {
           }
           subState = SUB_VERSION;
         } else if (menuItems[menuCursor].equals("离开游戏")) {
-          Game.release();
+          Game.reset();
           ResourceCache.clear();
           System.gc();
           try {
@@ -1459,15 +1459,15 @@ protected final void handleKey(int key) {
         }
       }
     } else if (subState == SUB_STAFF) {
-      if (key == KeyMapper.keyBack)
+      if (key == KeyMapper.KEY_CODE_G)
         subState = SUB_MAIN;
     } else if (subState == SUB_VERSION) {
-      if (key == KeyMapper.keyBack)
+      if (key == KeyMapper.KEY_CODE_G)
         subState = SUB_MAIN;
     } else if (subState == SUB_RECORD) {
-      if (key == KeyMapper.keyBack) {
+      if (key == KeyMapper.KEY_CODE_G) {
         subState = SUB_MAIN;
-      } else if (key == 8 || key == KeyMapper.keyFire) {
+      } else if (key == 8 || key == KeyMapper.KEY_CODE_F) {
         if (GameCanvas.instance.game.inFight) {
           GameCanvas.instance.showAlert("战斗中不能使用", false);
           return;
@@ -1492,7 +1492,7 @@ protected final void handleKey(int key) {
     } else if (subState == SUB_SAVE) {
       if (!saving) {
         if (confirmOverwrite) {
-          if (key == KeyMapper.keyBack) {
+          if (key == KeyMapper.KEY_CODE_G) {
             confirmOverwrite = false;
           } else if (key == 2) {
             if (overwriteCursor > 0) {
@@ -1502,7 +1502,7 @@ protected final void handleKey(int key) {
             if (overwriteCursor < yesNoOptions.length - 1) {
               overwriteCursor++;
             }
-          } else if (key == 8 || key == KeyMapper.keyFire) {
+          } else if (key == 8 || key == KeyMapper.KEY_CODE_F) {
             if (overwriteCursor == 0) {
               confirmOverwrite = false;
               saving = true;
@@ -1513,7 +1513,7 @@ protected final void handleKey(int key) {
             }
           }
         } else {
-          if (key == KeyMapper.keyBack) {
+          if (key == KeyMapper.KEY_CODE_G) {
             subState = SUB_RECORD;
           } else if (key == 1) {
             if (saveCursor > 0) {
@@ -1523,7 +1523,7 @@ protected final void handleKey(int key) {
             if (saveCursor < Game.saveSlots.length - 1) {
               saveCursor++;
             }
-          } else if (key == 8 || key == KeyMapper.keyFire) {
+          } else if (key == 8 || key == KeyMapper.KEY_CODE_F) {
             if (Game.saveStates[saveCursor] != null) {
               confirmOverwrite = true;
             } else {
@@ -1536,7 +1536,7 @@ protected final void handleKey(int key) {
       }
     } else if (subState == SUB_LOAD) {
       if (!loading) {
-        if (key == KeyMapper.keyBack) {
+        if (key == KeyMapper.KEY_CODE_G) {
           subState = SUB_RECORD;
         } else if (key == 1) {
           if (loadCursor > 0) {
@@ -1546,7 +1546,7 @@ protected final void handleKey(int key) {
           if (loadCursor < Game.saveSlots.length - 1) {
             loadCursor++;
           }
-        } else if ((key == 8 || key == KeyMapper.keyFire)) {
+        } else if ((key == 8 || key == KeyMapper.KEY_CODE_F)) {
           if (Game.saveStates[loadCursor] != null) {
             loading = true;
             GameCanvas.instance.showAlert("读取存档中", false);
@@ -1559,7 +1559,7 @@ protected final void handleKey(int key) {
         }
       }
     } else if (subState == SUB_SERVICE) {
-      if (key == KeyMapper.keyBack) {
+      if (key == KeyMapper.KEY_CODE_G) {
         subState = SUB_MAIN;
       } else if (key == 1) {
         if (serviceCursor > 0) {
@@ -1569,21 +1569,21 @@ protected final void handleKey(int key) {
         if (serviceCursor < serviceOptions.length - 1) {
           serviceCursor++;
         }
-      } else if (key == 8 || key == KeyMapper.keyFire) {
+      } else if (key == 8 || key == KeyMapper.KEY_CODE_F) {
         if (serviceOptions[serviceCursor].equals("发短信购买")) {
           GameCanvas.instance.game.dialogPanel = new SpecialServiceScreen();
           GameCanvas.instance.game.dialogPanel.load("/sys/smsItem.ps");
-          GameCanvas.instance.game.flagB = 5;
+          GameCanvas.instance.game.subState = 5;
         } else if (serviceOptions[serviceCursor].equals("用乐币购买")) {
           GameCanvas.instance.game.helpPanel = new LoginScreen();
           GameCanvas.instance.game.helpPanel.parseConfig("/sys/smsItem.ps");
-          GameCanvas.instance.game.flagB = 6;
+          GameCanvas.instance.game.subState = 6;
         }
       }
     }
   } else if (state == STATE_SHOP) {
     if (shopPage == 0) {
-      if (key == KeyMapper.keyBack) {
+      if (key == KeyMapper.KEY_CODE_G) {
         state = STATE_SYSTEM;
       } else if (key == 1) {
         if (shopCursor > 0) {
@@ -1597,14 +1597,14 @@ protected final void handleKey(int key) {
         } else {
           shopCursor = 0;
         }
-      } else if (key == 8 || key == KeyMapper.keyFire) {
+      } else if (key == 8 || key == KeyMapper.KEY_CODE_F) {
         if (shopCursor == 0)
           shopPage = 1;
         else if (shopCursor == 1)
           shopPage = 2;
       }
     } else if (shopPage == 1) {
-      if (key == KeyMapper.keyBack) {
+      if (key == KeyMapper.KEY_CODE_G) {
         shopPage = 0;
       } else if (key == 1) {
         if (buyCursor > 0) {
@@ -1618,7 +1618,7 @@ protected final void handleKey(int key) {
         } else {
           buyCursor = 0;
         }
-      } else if (key == 8 || key == KeyMapper.keyFire) {
+      } else if (key == 8 || key == KeyMapper.KEY_CODE_F) {
         if (buyCursor == 0) {
           shopList = new ScrollList();
           for (int i = 0; shopEquips != null && i < shopEquips.length; i++) {
@@ -1650,7 +1650,7 @@ protected final void handleKey(int key) {
         }
       }
     } else if (shopPage == 2) {
-      if (key == KeyMapper.keyBack) {
+      if (key == KeyMapper.KEY_CODE_G) {
         shopPage = 0;
       } else if (key == 1) {
         if (sellCursor > 0) {
@@ -1664,7 +1664,7 @@ protected final void handleKey(int key) {
         } else {
           sellCursor = 0;
         }
-      } else if (key == 8 || key == KeyMapper.keyFire) {
+      } else if (key == 8 || key == KeyMapper.KEY_CODE_F) {
         if (sellCursor == 0) {
           initSellEquipList();
           if (shopList.getItemCount() > 0)
@@ -1678,7 +1678,7 @@ protected final void handleKey(int key) {
         }
       }
     } else if (shopPage == 3) {
-      if (key == KeyMapper.keyBack) {
+      if (key == KeyMapper.KEY_CODE_G) {
         shopPage = 1;
       } else if (key == 2) {
         shopList.moveUp(true);
@@ -1688,7 +1688,7 @@ protected final void handleKey(int key) {
         shopList.pageUp(true);
       } else if (key == 6) {
         shopList.pageDown(true);
-      } else if ((key == 8 || key == KeyMapper.keyFire) && shopList.selected >= 0) {
+      } else if ((key == 8 || key == KeyMapper.KEY_CODE_F) && shopList.selected >= 0) {
         if (Game.money < EquipTable.buyPrices[shopList.getSelectedItemId() - 1]) {
           GameCanvas.instance.showAlert("你的钱不够", false);
           return;
@@ -1716,7 +1716,7 @@ protected final void handleKey(int key) {
         GameCanvas.instance.showAlert("买下了" + EquipTable.names[shopList.getSelectedItemId() - 1], false);
       }
     } else if (shopPage == 4) {
-      if (key == KeyMapper.keyBack) {
+      if (key == KeyMapper.KEY_CODE_G) {
         shopPage = 1;
       } else if (key == 2) {
         shopList.moveUp(true);
@@ -1726,9 +1726,9 @@ protected final void handleKey(int key) {
         shopList.pageUp(true);
       } else if (key == 6) {
         shopList.pageDown(true);
-      } else if ((key == 8 || key == KeyMapper.keyFire) && shopList.selected >= 0) {
-        if (Game.money >= ItemTable.buyPrices[shopList.getSelectedItemId() - 1]) {
-          Game.money -= ItemTable.buyPrices[shopList.getSelectedItemId() - 1];
+      } else if ((key == 8 || key == KeyMapper.KEY_CODE_F) && shopList.selected >= 0) {
+        if (Game.money >= ItemTable.prices[shopList.getSelectedItemId() - 1]) {
+          Game.money -= ItemTable.prices[shopList.getSelectedItemId() - 1];
           Game.addItem(shopList.getSelectedItemId());
           GameCanvas.instance.showAlert("买下了" + ItemTable.labels[shopList.getSelectedItemId() - 1], false);
         } else {
@@ -1736,7 +1736,7 @@ protected final void handleKey(int key) {
         }
       }
     } else if (shopPage == 5) {
-      if (key == KeyMapper.keyBack) {
+      if (key == KeyMapper.KEY_CODE_G) {
         shopPage = 2;
       } else if (key == 2) {
         shopList.moveUp(true);
@@ -1746,7 +1746,7 @@ protected final void handleKey(int key) {
         shopList.pageUp(true);
       } else if (key == 6) {
         shopList.pageDown(true);
-      } else if ((key == 8 || key == KeyMapper.keyFire) && shopList.selected >= 0) {
+      } else if ((key == 8 || key == KeyMapper.KEY_CODE_F) && shopList.selected >= 0) {
         int price = 0;
         String name = EquipTable.names[shopList.getSelectedItemId() - 1];
         short prevSel = shopList.selected;
@@ -1771,7 +1771,7 @@ protected final void handleKey(int key) {
         GameCanvas.instance.showAlert("卖出了" + name, false);
       }
     } else if (shopPage == 6) {
-      if (key == KeyMapper.keyBack) {
+      if (key == KeyMapper.KEY_CODE_G) {
         shopPage = 2;
       } else if (key == 2) {
         shopList.moveUp(true);
@@ -1781,7 +1781,7 @@ protected final void handleKey(int key) {
         shopList.pageUp(true);
       } else if (key == 6) {
         shopList.pageDown(true);
-      } else if ((key == 8 || key == KeyMapper.keyFire) && shopList.selected >= 0) {
+      } else if ((key == 8 || key == KeyMapper.KEY_CODE_F) && shopList.selected >= 0) {
         short prevSel = shopList.selected;
         String name = ItemTable.labels[shopList.getSelectedItemId() - 1];
         Game.money += ItemTable.values[shopList.getSelectedItemId() - 1];

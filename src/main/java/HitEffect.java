@@ -22,9 +22,9 @@ public final class HitEffect extends Sprite
         if (this.finished == 1) {
             return;
         }
-        final short[] hitRects = this.stage.clip.getFrameRects(this.stage.sequence, this.stage.frame, this.stage.x, this.stage.y, 1);
+        final short[] hitRects = this.stage.clip.getBoxes(this.stage.sequence, this.stage.frame, this.stage.x, this.stage.y, 1);
         if (hitRects != null && Game.player != null) {
-            final short[] playerRects = Game.player.getBodyRects();
+            final short[] playerRects = Game.player.getHitBoxes();
             for (int i = 0; playerRects != null && i < playerRects.length; i += 4) {
                 for (int j = 0; j < hitRects.length; j += 4) {
                     if (Tools.rectsOverlap(playerRects[i], playerRects[i + 1], playerRects[i + 2], playerRects[i + 3], hitRects[j], hitRects[j + 1], hitRects[j + 2], hitRects[j + 3])) {

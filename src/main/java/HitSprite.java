@@ -9,7 +9,7 @@ public final class HitSprite extends Sprite {
     private boolean hit;
 
     public HitSprite() {
-        this.spriteType = 5;
+        this.type = 5;
     }
 
     public final void paint(Graphics g) {
@@ -29,7 +29,7 @@ public final class HitSprite extends Sprite {
             if (Game.player == null || Game.player.frozen) {
                 return;
             }
-            short[] bodyBoxes = Game.player.getBodyBoxes();
+            short[] bodyBoxes = Game.player.getFrameData();
             int i = 0;
             while (true) {
                 if (bodyBoxes != null && i < bodyBoxes.length) {
@@ -43,13 +43,13 @@ public final class HitSprite extends Sprite {
                                 this.hit = true;
                                 if (this.triggerType >= 0 && this.triggerId >= 0) {
                                     if (this.triggerType == 1) {
-                                        if (!Game.hasItem(this.triggerId)) {
+                                        if (!Game.hasEquip(this.triggerId)) {
                                             GameCanvas.instance.showAlert(new StringBuffer().append("需要").append(EquipTable.names[this.triggerId - 1]).toString(), false);
                                             return;
                                         }
                                         GameCanvas.instance.showAlert(new StringBuffer().append("使用").append(EquipTable.names[this.triggerId - 1]).toString(), false);
                                     } else if (this.triggerType == 2) {
-                                        if (!Game.hasEquip(this.triggerId)) {
+                                        if (!Game.hasItem(this.triggerId)) {
                                             GameCanvas.instance.showAlert(new StringBuffer().append("需要").append(ItemTable.labels[this.triggerId - 1]).toString(), false);
                                             return;
                                         }

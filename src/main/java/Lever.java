@@ -33,13 +33,13 @@ public final class Lever extends Sprite {
                         if(Tools.rectsOverlap(hitBoxes[i], hitBoxes[i + 1], hitBoxes[i + 2], hitBoxes[i + 3], box[j], box[j + 1], box[j + 2], box[j + 3])) {
                             if(!this.pressed) {
                                 this.pressed = true;
-                                Game.switchFlags = Tools.encodeBits(Game.switchFlags, this.targetX, 1);
-                                Game.platformFlags = Tools.encodeBits(Game.platformFlags, this.targetY, 1);
+                                Game.switchFlags = Tools.putPair(Game.switchFlags, this.targetX, 1);
+                                Game.platformFlags = Tools.putPair(Game.platformFlags, this.targetY, 1);
                                 int index = 0;
                                 
-                                while(GameCanvas.instance.game.spriteLayer != null && GameCanvas.instance.game.spriteLayer.sprites != null && index < GameCanvas.instance.game.spriteLayer.sprites.length) {
-                                    if(GameCanvas.instance.game.spriteLayer.sprites[index].type == 7 && ((AnimSprite)GameCanvas.instance.game.spriteLayer.sprites[index]).zOrder == this.targetY) {
-                                        ((AnimSprite)GameCanvas.instance.game.spriteLayer.sprites[index]).visible2 = true;
+                                while(GameCanvas.instance.game.backLayer != null && GameCanvas.instance.game.backLayer.widgets != null && index < GameCanvas.instance.game.backLayer.widgets.length) {
+                                    if(GameCanvas.instance.game.backLayer.widgets[index].type == 7 && ((AnimSprite)GameCanvas.instance.game.backLayer.widgets[index]).zOrder == this.targetY) {
+                                        ((AnimSprite)GameCanvas.instance.game.backLayer.widgets[index]).visible2 = true;
                                     }
                                     ++index;
                                 }
@@ -48,13 +48,13 @@ public final class Lever extends Sprite {
                             } else {
                                 System.out.println("关闭开关");
                                 this.pressed = false;
-                                Game.switchFlags = Tools.encodeBits(Game.switchFlags, this.targetX, 0);
-                                Game.platformFlags = Tools.encodeBits(Game.platformFlags, this.targetY, 0);
+                                Game.switchFlags = Tools.putPair(Game.switchFlags, this.targetX, 0);
+                                Game.platformFlags = Tools.putPair(Game.platformFlags, this.targetY, 0);
                                 int index = 0;
                                 
-                                while(GameCanvas.instance.game.spriteLayer != null && GameCanvas.instance.game.spriteLayer.sprites != null && index < GameCanvas.instance.game.spriteLayer.sprites.length) {
-                                    if(GameCanvas.instance.game.spriteLayer.sprites[index].type == 7 && ((AnimSprite)GameCanvas.instance.game.spriteLayer.sprites[index]).zOrder == this.targetY) {
-                                        ((AnimSprite)GameCanvas.instance.game.spriteLayer.sprites[index]).visible2 = false;
+                                while(GameCanvas.instance.game.backLayer != null && GameCanvas.instance.game.backLayer.widgets != null && index < GameCanvas.instance.game.backLayer.widgets.length) {
+                                    if(GameCanvas.instance.game.backLayer.widgets[index].type == 7 && ((AnimSprite)GameCanvas.instance.game.backLayer.widgets[index]).zOrder == this.targetY) {
+                                        ((AnimSprite)GameCanvas.instance.game.backLayer.widgets[index]).visible2 = false;
                                     }
                                     ++index;
                                 }

@@ -5,19 +5,19 @@ final class LoadArchiveTask implements Runnable {
     }
 
     public final void run() {
-        Game.loadCount++;
+        Game.difficulty++;
         Game.clearScene();
-        String config = Tools.readTextFile(Game.archivePaths[0]);
+        String config = Tools.readTextFile(Game.sceneTexts[0]);
         String playerInfo = Tools.extractBetween(config, "player:", "end");
         short[] xArr = Tools.getConfigShortArray(playerInfo, "x");
         short[] yArr = Tools.getConfigShortArray(playerInfo, "y");
         byte defaultPos = Tools.getConfigByte(playerInfo, "defaultPos");
         byte[] dirArr = Tools.getConfigByteArray(playerInfo, "dir");
         Game.player.setPosition(xArr[defaultPos - 1], yArr[defaultPos - 1]);
-        Game.player.setDirection(dirArr[defaultPos - 1]);
+        Game.player.setState(dirArr[defaultPos - 1]);
         Game.loadState = 1;
-        Game.player.positions[3] = Game.player.positions[4];
-        Game.player.positions[5] = Game.player.positions[6];
+        Game.player.stats[3] = Game.player.stats[4];
+        Game.player.stats[5] = Game.player.stats[6];
         Game.applySlot(this.slot);
         Game.resetFlags();
         Game.initScene();

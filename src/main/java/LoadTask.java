@@ -9,6 +9,6 @@ final class LoadTask implements Runnable {
 		Game.loadSlot(pendingId);
 		GameCanvas.instance.showAlert("读取完成",false);
 		try{Thread.sleep(1000);}catch(InterruptedException ie){ie.printStackTrace();}
-		GameCanvas.instance.game.startGame();
+		GameCanvas.instance.game.loadScene();
 	}
 }

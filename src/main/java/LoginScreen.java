@@ -222,7 +222,7 @@ public final class LoginScreen
       System.out.println("\u9ad8\u7ea7\u754c\u9762\u8fd4\u56de");
       if (this.formState == 7) {
         this.paintState = 1;
-        GameCanvas.instance.game.state = 6;
+        GameCanvas.instance.game.subState = 6;
       }
       LoginScreen self = this;
       self.advancedMode = false;
@@ -367,7 +367,7 @@ public final class LoginScreen
     {
     case 1:
       LoginScreen self;
-      if (key == 8 || key == Keys.KEY_CODE_F) {
+      if (key == 8 || key == KeyMapper.KEY_CODE_F) {
         if (this.loginMenuItems[this.menuIndex].equals("\u767b\u9646")) {
           self = this;
           RecordStore recordStore = null;
@@ -426,13 +426,13 @@ public final class LoginScreen
           this.menuIndex += 1;
         }
       }
-      else if (key == Keys.KEY_CODE_G)
+      else if (key == KeyMapper.KEY_CODE_G)
       {
         returnToMain();
       }
       break;
     case 3:
-      if (key == Keys.KEY_CODE_G) {
+      if (key == KeyMapper.KEY_CODE_G) {
         int selectedType = Short.parseShort(this.shopItems[this.selectedIndex][1]);
         if (selectedType > 0) {
           for (int i = 0; (this.menuTable != null) && (i < this.menuTable.length); ++i) {
@@ -447,7 +447,7 @@ public final class LoginScreen
         }
 
         return;
-      }if ((key == 8) || (key == Keys.KEY_CODE_F)) {
+      }if ((key == 8) || (key == KeyMapper.KEY_CODE_F)) {
         short listX2 = Short.parseShort(this.shopItems[this.selectedIndex][0]);
         if (Short.parseShort(this.shopItems[this.selectedIndex][1]) == 0) {
           this.selectedItemType = listX2;
@@ -525,10 +525,10 @@ public final class LoginScreen
           this.selectedIndex = ((byte)(this.selectedIndex + 1));
       break;
     case 4:
-      if (key == Keys.KEY_CODE_G) {
+      if (key == KeyMapper.KEY_CODE_G) {
         this.paintState = 3;
       }
-      else if ((key == 8) || (key == Keys.KEY_CODE_F)) {
+      else if ((key == 8) || (key == KeyMapper.KEY_CODE_F)) {
         if (this.confirmIndex == 0) {
           this.paintState = 5;
 
@@ -591,7 +591,7 @@ public final class LoginScreen
 
       if (this.tips != null) {
         int newTipY = 21;
-        if (Platform.now() - this.lastScrollTime > this.scrollIntervalMs) {
+        if (GameCanvas2.now() - this.lastScrollTime > this.scrollIntervalMs) {
           if (!this.tipScrolling) {
             this.tipIndex = (++this.tipIndex % this.tips.length);
             this.tipScrolling = true;
@@ -633,7 +633,7 @@ public final class LoginScreen
             this.scrollRepeatCount = 0;
             this.scrollOffset = 0;
             this.tipScrolling = false;
-            this.lastScrollTime = Platform.now();
+            this.lastScrollTime = GameCanvas2.now();
           }
         }
       }
@@ -838,8 +838,8 @@ public final class LoginScreen
 
   private static void returnToMain()
   {
-    GameCanvas.instance.game.activeScreen = null;
-    GameCanvas.instance.game.state = 4;
+    GameCanvas.instance.game.helpPanel = null;
+    GameCanvas.instance.game.subState = 4;
   }
 
   private void saveAccount() {
@@ -882,7 +882,7 @@ public final class LoginScreen
   }
 
   public final void itemStateChanged(Item item) {
-    if (Platform.checkSeal1()) return;
+    if (GameCanvas2.checkSeal1()) return;
 
     if (item.equals(this.loginModeGroup)) {
       this.loginMode = ((byte)this.loginModeGroup.getSelectedIndex());
@@ -905,7 +905,7 @@ public final class LoginScreen
   }
 
   public final void parseConfig(String content) {
-    if (Platform.checkSeal18()) return;
+    if (GameCanvas2.checkSeal18()) return;
     String text = Tools.readTextFile(content);
 
     this.menuTable = Tools.readStringMatrix(text, "menu:", "end", "=");
@@ -922,7 +922,7 @@ public final class LoginScreen
   }
 
   public final void filterShopItems() {
-    if (Platform.checkSeal18()) return;
+    if (GameCanvas2.checkSeal18()) return;
 
     Vector filteredItems = new Vector(1, 1);
     for (int i = 0; (this.menuTable != null) && (i < this.menuTable.length); ++i) {
@@ -955,7 +955,7 @@ public final class LoginScreen
   }
 
   private int getOwnedCount(int itemType) {
-    if (Platform.checkSeal18()) return 0;
+    if (GameCanvas2.checkSeal18()) return 0;
     if (this.itemCounts != null)
       for (int i = 0; i < this.itemCounts.length; ++i)
         if ((this.itemCounts[i] != null) && (this.itemCounts[i][0] == itemType))

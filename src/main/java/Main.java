@@ -1,5 +1,6 @@
 import javax.microedition.lcdui.Display;
 import javax.microedition.midlet.MIDlet;
+import javax.microedition.midlet.MIDletStateChangeException;
 
 public class Main extends MIDlet
 {
@@ -32,7 +33,7 @@ public class Main extends MIDlet
     GameCanvas.state = 1;
   }
   public void showLogo() {
-    screen.cover = new LogoScreen();
+    screen.cover = new GameObjectData();
     GameCanvas.state = 2;
   }
 
@@ -123,7 +124,7 @@ public class Main extends MIDlet
   protected void pauseApp() {
   }
 
-  protected void destroyApp(boolean unconditional) {
+  protected void destroyApp(boolean unconditional) throws MIDletStateChangeException {
     if (screen != null) {
       screen.stop();
       try {

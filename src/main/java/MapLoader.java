@@ -22,6 +22,10 @@ public final class MapLoader {
 	public byte mapFlagB;
 	public byte[] extraBytes;
 
+	public short width; // 地图宽度(像素)
+	public short height; // 地图高度(像素)
+	public TileMap[] tileMaps; // 各格子图层生成的地图
+
 	private byte[] data;
 
 	public final void setMapPath(String path){
@@ -29,6 +33,31 @@ public final class MapLoader {
 		data=null;
 	}
 	
+	// 读取整个地图文件，mapFlagA/mapFlagB为单个格子的宽高
+	public final void load(String path) {
+		setMapPath(path);
+		readHeader();
+		readItems();
+		readTileSets();
+		readTileLayers();
+		readCellLayers();
+		width = (short) (mapWidth * mapFlagA);
+		height = (short) (mapHeight * mapFlagB);
+		data = null;
+	}
+
+	// 每个格子图层生成一个TileMap，调用前需载入items的图片
+	public final void buildTiles() {
+		tileMaps = new TileMap[tileLayers == null ? 0 : tileLayers.length];
+		for (int i = 0; i < tileMaps.length; i++) {
+			tileMaps[i] = new TileMap(tileSets, items, mapWidth, mapHeight, mapFlagA, mapFlagB, tileLayers[i].length);
+			for (int j = 0; j < tileLayers[i].length; j++)
+				tileMaps[i].setCell(tileLayers[i][j].first, tileLayers[i][j].second, (short) (tileLayers[i][j].third & 0xff));
+			if (Main.cutMapImg)
+				tileMaps[i].loadImages();
+		}
+	}
+
 	private byte[] readFile(String path) {
 		byte[] bytes = null;
 		try {
@@ -252,9 +281,9 @@ public final class MapLoader {
 
 					for (int j = 0; j < tileNum; j++) {
 						tileLayers[i][j] = new CellEntry();
-						tileLayers[i][j].col = dis.readByte();
-						tileLayers[i][j].row = dis.readByte();
-						tileLayers[i][j].value = dis.readByte();
+						tileLayers[i][j].first = dis.readByte();
+						tileLayers[i][j].second = dis.readByte();
+						tileLayers[i][j].third = dis.readByte();
 					}
 				}
 				dis.close();

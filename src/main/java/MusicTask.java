@@ -11,11 +11,11 @@ final class MusicTask implements Runnable {
             Main.music = new MusicPlayer();
         } else {
             Main.music.stop();
-            Main.music.reset();
+            Main.music.close();
         }
-        Main.music.setMusic(this.musicName);
-        Main.music.setLoop(this.loopFlag);
+        Main.music.load(this.musicName);
+        Main.music.setLoopCount(this.loopFlag);
         Main.music.setVolume(this.volume);
-        Main.music.start();
+        Main.music.play();
     }
 }

@@ -73,7 +73,7 @@ public final class SpecialServiceScreen
         this.textScrollX = 0;
         this.textScrollTimer = 0;
         if (this.mode == 0) {
-            if (key == 8 || key == KeyMapper.keyFire) {
+            if (key == 8 || key == KeyMapper.KEY_CODE_F) {
                 final short targetId = Short.parseShort(this.visibleItems[this.selectedIndex][0]);
                 final short groupToFind = targetId;
                 final SpecialServiceScreen specialServiceScreen = this;
@@ -128,7 +128,7 @@ public final class SpecialServiceScreen
                     this.cursor = 0;
                 }
             }
-            else if (key == KeyMapper.keyBack) {
+            else if (key == KeyMapper.KEY_CODE_G) {
                 final short parentId;
                 if ((parentId = Short.parseShort(this.visibleItems[this.selectedIndex][1])) > 0) {
                     for (int j = 0; this.menuItems != null && j < this.menuItems.length; ++j) {
@@ -138,12 +138,12 @@ public final class SpecialServiceScreen
                         }
                     }
                 }
-                else if (GameCanvas.instance.game.returnScreen == null) {
-                    GameCanvas.instance.game.flagB = 0;
+                else if (GameCanvas.instance.game.loadingBar == null) {
+                    GameCanvas.instance.game.subState = 0;
                 }
                 else {
-                    GameCanvas.instance.game.flagB = 4;
-                    GameCanvas.instance.game.serviceScreen = null;
+                    GameCanvas.instance.game.subState = 4;
+                    GameCanvas.instance.game.dialogPanel = null;
                 }
             }
             else if (key == 1) {
@@ -156,7 +156,7 @@ public final class SpecialServiceScreen
             }
         }
         else if (this.mode == 1) {
-            if (key == KeyMapper.keyBack) {
+            if (key == KeyMapper.KEY_CODE_G) {
                 this.mode = 0;
             }
             else if (key == 2) {
@@ -169,7 +169,7 @@ public final class SpecialServiceScreen
                     ++this.cursor;
                 }
             }
-            else if (key == 8 || key == KeyMapper.keyFire) {
+            else if (key == 8 || key == KeyMapper.KEY_CODE_F) {
                 if (this.cursor == 0) {
                     if (!Config.password.equals("")) {
                         this.mode = 2;
@@ -184,7 +184,7 @@ public final class SpecialServiceScreen
             }
         }
         else if (this.mode == 2) {
-            if (key == KeyMapper.keyBack) {
+            if (key == KeyMapper.KEY_CODE_G) {
                 this.mode = 1;
             }
             else if (key == 2) {
@@ -197,7 +197,7 @@ public final class SpecialServiceScreen
                     ++this.cursor;
                 }
             }
-            else if (key == 8 || key == KeyMapper.keyFire) {
+            else if (key == 8 || key == KeyMapper.KEY_CODE_F) {
                 if (this.cursor == 0) {
                     new Thread(new SmsSendTask(this)).start();
                 }
@@ -213,7 +213,7 @@ public final class SpecialServiceScreen
             this.mode = 0;
         }
         else if (this.mode == 5) {
-            if (key == 8 || key == KeyMapper.keyFire) {
+            if (key == 8 || key == KeyMapper.KEY_CODE_F) {
                 if (this.cursor == 0) {
                     if (!Config.password.equals("")) {
                         this.mode = 6;
@@ -223,8 +223,8 @@ public final class SpecialServiceScreen
                     }
                 }
                 else if (this.cursor == 1) {
-                    GameCanvas.instance.game.flagB = 0;
-                    GameCanvas.instance.game.serviceScreen = null;
+                    GameCanvas.instance.game.subState = 0;
+                    GameCanvas.instance.game.dialogPanel = null;
                 }
             }
             else if (key == 2) {
@@ -249,7 +249,7 @@ public final class SpecialServiceScreen
                     ++this.cursor;
                 }
             }
-            else if (key == 8 || key == KeyMapper.keyFire) {
+            else if (key == 8 || key == KeyMapper.KEY_CODE_F) {
                 if (this.cursor == 0) {
                     new Thread(new SmsSendTask(this)).start();
                 }

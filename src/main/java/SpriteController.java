@@ -21,7 +21,7 @@ abstract class SpriteController extends Sprite {
             return;
         }
         
-        if(Tools.contains(mirrorActions, this.requiredId)) {
+        if(Tools.containsByte(mirrorActions, this.requiredId)) {
             if(this.layer == 2) {
                 if(this.secondaryAnim != null) this.secondaryAnim.draw(graphics, (byte)this.actionIndex, this.frameIndex, this.x, this.y, false);
                 
@@ -100,7 +100,7 @@ abstract class SpriteController extends Sprite {
 
     public final short[] getFrameBox(int action, int frame) {
         if(this.frameIndex >= 0) {
-            if(Tools.contains(mirrorActions, this.requiredId)) {
+            if(Tools.containsByte(mirrorActions, this.requiredId)) {
                 if(this.layer  == 2) {
                     return this.secondaryAnim.getBoxes(action, frame, this.x, this.y, 1);
                 }
@@ -126,13 +126,13 @@ abstract class SpriteController extends Sprite {
 
     public final short[] getHitBoxes() {
         if(this.layer  == 3) {
-            if(Tools.contains(mirrorActions, this.requiredId)) {
+            if(Tools.containsByte(mirrorActions, this.requiredId)) {
                 return this.primaryAnim.getTransformedBoxes(this.actionIndex, this.frameIndex, this.x, this.y, 2, true);
             } else {
                 return this.secondaryAnim.getBoxes(this.actionIndex, this.frameIndex, this.x, this.y, 2);
             }
         } else if(this.layer  == 2) {
-            if(Tools.contains(mirrorActions, this.requiredId)) {
+            if(Tools.containsByte(mirrorActions, this.requiredId)) {
                 return this.secondaryAnim.getBoxes(this.actionIndex, this.frameIndex, this.x, this.y, 2);
             } else {
                 return this.primaryAnim.getTransformedBoxes(this.actionIndex, this.frameIndex, this.x, this.y, 2, true);

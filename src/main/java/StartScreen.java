@@ -469,7 +469,7 @@ public final class StartScreen {
 				}
 			}
 		} else if (this.state == 4) {
-			if (n == KeyMapper.KEY_CANCEL || n == KeyMapper.KEY_BACK) {
+			if (n == KeyMapper.KEY_CODE_F || n == KeyMapper.KEY_CODE_G) {
 				this.state = 1;
 				this.helpScroll = 0;
 				return;
@@ -491,7 +491,7 @@ public final class StartScreen {
 				return;
 			}
 		} else if (this.state == 9) {
-			if (n == KeyMapper.KEY_CANCEL || n == KeyMapper.KEY_BACK) {
+			if (n == KeyMapper.KEY_CODE_F || n == KeyMapper.KEY_CODE_G) {
 				this.state = 1;
 				this.aboutScroll = 0;
 				return;
@@ -536,7 +536,7 @@ public final class StartScreen {
 					return;
 				}
 			} else {
-				if (n == KeyMapper.KEY_CANCEL || n == KeyMapper.KEY_BACK) {
+				if (n == KeyMapper.KEY_CODE_F || n == KeyMapper.KEY_CODE_G) {
 					this.state = 1;
 					return;
 				}
@@ -576,7 +576,7 @@ public final class StartScreen {
 			if (this.loadingSave) {
 				return;
 			}
-			if (n == KeyMapper.KEY_CANCEL || n == KeyMapper.KEY_BACK) {
+			if (n == KeyMapper.KEY_CODE_F || n == KeyMapper.KEY_CODE_G) {
 				this.state = 1;
 				return;
 			}
@@ -586,12 +586,12 @@ public final class StartScreen {
 				}
 				return;
 			} else if (n == 6) {
-				if (this.saveSlot < Game.slotNames.length - 1) {
+				if (this.saveSlot < Game.saveSlots.length - 1) {
 					++this.saveSlot;
 				}
 				return;
 			} else if (n == 8) {
-				if (Game.slotData[this.saveSlot] == null) {
+				if (Game.saveStates[this.saveSlot] == null) {
 					GameCanvas.instance.showAlert("没有存档数据", false);
 					return;
 				}
@@ -639,25 +639,25 @@ public final class StartScreen {
 		if (this.state == 4) {
 			if (n > GameCanvas.instance.getWidth() - 32
 					&& n2 > GameCanvas.instance.getHeight() - 32) {
-				this.keyPressed(KeyMapper.KEY_BACK);
+				this.keyPressed(KeyMapper.KEY_CODE_G);
 				return;
 			}
 		} else if (this.state == 9) {
 			if (n > GameCanvas.instance.getWidth() - 32
 					&& n2 > GameCanvas.instance.getHeight() - 32) {
-				this.keyPressed(KeyMapper.KEY_BACK);
+				this.keyPressed(KeyMapper.KEY_CODE_G);
 				return;
 			}
 		} else if (this.state == 5) {
 			if (n > GameCanvas.instance.getWidth() - 32
 					&& n2 > GameCanvas.instance.getHeight() - 32) {
-				this.keyPressed(KeyMapper.KEY_BACK);
+				this.keyPressed(KeyMapper.KEY_CODE_G);
 				return;
 			}
 		} else if (this.state == 10) {
 			if (n > GameCanvas.instance.getWidth() - 32
 					&& n2 > GameCanvas.instance.getHeight() - 32) {
-				this.keyPressed(KeyMapper.KEY_BACK);
+				this.keyPressed(KeyMapper.KEY_CODE_G);
 				return;
 			}
 		}

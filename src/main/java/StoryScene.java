@@ -112,7 +112,7 @@ public final class StoryScene
     // 绘制剧情界面：state=0显示加载进度条，state=1播放动画+文本，state=2显示记录通关存档界面
     public final void paint(Graphics graphics)
     {
-        if(GameCanvas2.checkSeal0())
+        if(GameCanvas2.checkSeal10())
             return;
         
         if(this.state == 0) // 加载阶段：显示进度条
@@ -221,7 +221,7 @@ public final class StoryScene
             graphics.setColor(16776960);
             graphics.drawString("记录通关存档", GameCanvas.instance.getWidth() / 2, 4, 17);
             
-            Game.drawArchiveSlots(graphics, this.archiveCursor, 6 + Tools.fontHeight);
+            Game.drawSaveSlots(graphics, this.archiveCursor, 6 + Tools.fontHeight);
         }
     }
     
@@ -261,7 +261,7 @@ public final class StoryScene
             if(keyCode == 1) { // 上键：上一个存档位
                 if(this.archiveCursor > 0) this.archiveCursor--;
             } else if(keyCode == 6) { // 下键：下一个存档位
-                if(this.archiveCursor < Game.archiveSlots.length - 1) this.archiveCursor++;
+                if(this.archiveCursor < Game.saveSlots.length - 1) this.archiveCursor++;
             } else if(keyCode == 8) { // FIRE键：保存通关存档
                 this.archiving = true;
                 GameCanvas.instance.showAlert("记录通关存档中", false);

@@ -344,6 +344,19 @@ public final class Tools {
         return b;
     }
 
+    public static byte[] appendByte(byte[] a, int value) {
+        byte[] b;
+        if (a == null) {
+            b = new byte[1];
+            b[0] = (byte) value;
+        } else {
+            b = new byte[a.length + 1];
+            System.arraycopy(a, 0, b, 0, a.length);
+            b[b.length - 1] = (byte) value;
+        }
+        return b;
+    }
+
     public static String[] appendString(String[] strings, String s) {
         String[] b;
         if (strings == null) {
@@ -770,6 +783,17 @@ public final class Tools {
         } catch (Exception e) {
             System.out.println(new StringBuffer().append("Tools.drawClipImg 图片").append(image).append("切割错误,图片宽高=").append("(").append(image.getWidth()).append(",").append(image.getHeight()).append(")").append(" 切割").append("(").append(0).append(",").append(frame * h).append(",").append(w).append(",").append(h).append(")").toString());
         }
+    }
+
+    // 绘制带1像素描边的文字
+    public static void drawOutlinedString(Graphics g, String s, int x, int y, int textColor, int outlineColor, int anchor) {
+        g.setColor(outlineColor);
+        g.drawString(s, x - 1, y, anchor);
+        g.drawString(s, x + 1, y, anchor);
+        g.drawString(s, x, y - 1, anchor);
+        g.drawString(s, x, y + 1, anchor);
+        g.setColor(textColor);
+        g.drawString(s, x, y, anchor);
     }
 
     public static void drawCircleArc(Graphics g, int color, int xCen, int yCen, int xRad, int yRad, int sAng, int aAng) {

@@ -1,0 +1,14 @@
+// 载入提示画面的后台线程：载入场景，完成后进入游戏模式 2
+public final class TipScreen implements Runnable {
+    private GameCanvas2 game;
+
+    public TipScreen(GameCanvas2 game) {
+        this.game = game;
+        new Thread(this).start();
+    }
+
+    public final void run() {
+        game.loadScene();
+        game.mode = 2;
+    }
+}

@@ -1,0 +1,89 @@
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
+import java.util.Vector;
+import java.util.function.BooleanSupplier;
+
+import org.microemu.MIDletBridge;
+import org.microemu.MicroEmulator;
+
+/**
+ * Starts the MIDlet in MicroEmulator's headless host (one JVM per test class, see pom.xml),
+ * waits out the splash and drives it with raw key codes.
+ */
+public abstract class MidletTestCase {
+    static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5, SOFT_LEFT = -6, SOFT_RIGHT = -7;
+
+    /** URLs the MIDlet handed to platformRequest. */
+    static final Vector platformRequests = new Vector();
+
+    /** Starts the MIDlet and waits until its main canvas runs. */
+    static void startMidlet() {
+        Thread host = new Thread() {
+            public void run() {
+                org.microemu.app.Headless.main(new String[] { "--usesystemclassloader", "--rms", "memory", "Main" });
+            }
+        };
+        host.setDaemon(true);
+        host.start();
+        waitFor("the splash to end and the main canvas to start", 20000,
+                () -> GameCanvas.instance != null && GameCanvas.state != 0 && MIDletBridge.getMicroEmulator() != null);
+        final MicroEmulator host2 = MIDletBridge.getMicroEmulator();
+        MIDletBridge.setMicroEmulator((MicroEmulator) Proxy.newProxyInstance(MicroEmulator.class.getClassLoader(),
+                new Class[] { MicroEmulator.class }, new InvocationHandler() {
+                    public Object invoke(Object proxy, Method m, Object[] args) throws Throwable {
+                        if (m.getName().equals("platformRequest")) {
+                            platformRequests.addElement(args[0]);
+                            return Boolean.FALSE;
+                        }
+                        return m.invoke(host2, args);
+                    }
+                }));
+    }
+
+    /** Starts the MIDlet and answers the sound question, arriving at the cover menu. */
+    static void startToCover(boolean music) {
+        startMidlet();
+        waitFor("the sound question", 5000, () -> GameCanvas.state == 1);
+        press(music ? SOFT_LEFT : SOFT_RIGHT);
+        waitFor("the cover menu", 20000, () -> GameCanvas.state == 3 && GameCanvas.instance.menu != null
+                && GameCanvas.instance.menu.state == 1);
+    }
+
+    static void press(int rawKey) {
+        MIDletBridge.getMIDletAccess().getDisplayAccess().keyPressed(rawKey);
+        sleep(120);
+        MIDletBridge.getMIDletAccess().getDisplayAccess().keyReleased(rawKey);
+        sleep(120);
+    }
+
+    static void hold(int rawKey, long millis) {
+        MIDletBridge.getMIDletAccess().getDisplayAccess().keyPressed(rawKey);
+        sleep(millis);
+        MIDletBridge.getMIDletAccess().getDisplayAccess().keyReleased(rawKey);
+        sleep(120);
+    }
+
+    static void waitFor(String what, long millis, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            try {
+                if (condition.getAsBoolean()) {
+                    return;
+                }
+            } catch (RuntimeException e) {
+                // state not built yet
+            }
+            sleep(50);
+        }
+        throw new AssertionError("timed out waiting for " + what);
+    }
+
+    static void sleep(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            throw new RuntimeException(e);
+        }
+    }
+}
