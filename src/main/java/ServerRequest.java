@@ -20,6 +20,9 @@ import javax.microedition.io.HttpConnection;
 public final class ServerRequest implements Runnable {
     private LoginScreen screen;
     private int type;
+    private String reply;
+    private String error;
+    private boolean answered;
 
     public ServerRequest(LoginScreen screen) {
         this.screen = screen;
@@ -31,8 +34,10 @@ public final class ServerRequest implements Runnable {
     }
 
     public void run() {
-        String reply = null;
-        String error = null;
+        if (answered) {
+            apply();
+            return;
+        }
         HttpConnection conn = null;
         InputStream in = null;
         try {
@@ -68,7 +73,12 @@ public final class ServerRequest implements Runnable {
             }
         } catch (Exception e) {
         }
+        // 回答在界面线程里处理：发送者先显示完“连接中”再看到结果
+        answered = true;
+        Main.disp.callSerially(this);
+    }
 
+    private void apply() {
         if (type == 6) {
             if (error == null) {
                 screen.coins = Tools.getConfigInt(reply, "coins");

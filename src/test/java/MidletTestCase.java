@@ -47,7 +47,31 @@ public abstract class MidletTestCase {
         waitFor("the sound question", 5000, () -> GameCanvas.state == 1);
         press(music ? SOFT_LEFT : SOFT_RIGHT);
         waitFor("the cover menu", 20000, () -> GameCanvas.state == 3 && GameCanvas.instance.menu != null
-                && GameCanvas.instance.menu.state == 1);
+                && GameCanvas.instance.menu.state == 1 && ((Number) get(GameCanvas.instance.menu, "phase")).intValue() == 3);
+    }
+
+    /** Moves the cover menu to the item with this label and selects it. */
+    static void chooseCoverItem(String label) {
+        StartScreen menu = GameCanvas.instance.menu;
+        for (int i = 0; i < menu.menuItems.length && !label.equals(menu.menuItems[((Number) get(menu, "menuIndex")).intValue()]); i++) {
+            press(RIGHT);
+        }
+        press(FIRE);
+    }
+
+    /** The alert GameCanvas shows now, or null. */
+    static String alert() {
+        return (String) get(GameCanvas.instance, "alertText");
+    }
+
+    static Object get(Object o, String field) {
+        try {
+            java.lang.reflect.Field f = o.getClass().getDeclaredField(field);
+            f.setAccessible(true);
+            return f.get(o);
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
     }
 
     static void press(int rawKey) {
@@ -75,6 +99,10 @@ public abstract class MidletTestCase {
                 // state not built yet
             }
             sleep(50);
+        }
+        for (java.util.Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) {
+            System.out.println("THREAD " + e.getKey().getName());
+            for (StackTraceElement el : e.getValue()) System.out.println("   " + el);
         }
         throw new AssertionError("timed out waiting for " + what);
     }
