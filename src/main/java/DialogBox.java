@@ -63,8 +63,10 @@ public final class DialogBox {
         showPage();
     }
 
+    //关闭后脚本进入下一步
     public final void hide() {
         visible = false;
+        GameCanvas.instance.game.advanceStep(0);
     }
 
     public final void selectPrevious(boolean wrap) {

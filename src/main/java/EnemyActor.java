@@ -33,6 +33,7 @@ public final class EnemyActor extends SpriteController {
     public boolean hasPendingAttack;
     public boolean inTransform;
     public short transformId;
+    private int formRole = 1; //当前身体用的角色行
     public boolean flashToggle; //受伤闪烁(无敌)中
     public boolean frozen;
     public boolean wearDisabled;
@@ -173,17 +174,13 @@ public final class EnemyActor extends SpriteController {
         return getStat(1);
     }
 
-    //变成角色role；mpCost: 变身时扣的MP
-    public final boolean transform(int role, int mpCost) {
+    //变成角色role；kind: 变身形态号(transformId)，按键处理按它决定形态能否出招/放魔法
+    public final boolean transform(int role, int kind) {
         if (role < 1 || role > RoleTable.bodies.length || state >= STATE_DIE_START) {
             return false;
         }
-        if (stats[5] < mpCost) {
-            GameCanvas.instance.showAlert("MP不足无法变身", false);
-            return false;
-        }
-        addMp(-mpCost);
-        transformId = (short) role;
+        transformId = (short) kind;
+        formRole = role;
         inTransform = true;
         setRole(role);
         return true;
@@ -195,6 +192,7 @@ public final class EnemyActor extends SpriteController {
         }
         inTransform = false;
         transformId = 0;
+        formRole = 1;
         setRole(1);
     }
 
@@ -238,7 +236,7 @@ public final class EnemyActor extends SpriteController {
         int pick;
         int weapon = 0;
         if (inTransform) {
-            acts = row(RoleTable.attackAct, transformId);
+            acts = row(RoleTable.attackAct, formRole);
             pick = game.pendingSlot;
         } else {
             if (game.spellCastFlag) {
@@ -270,11 +268,11 @@ public final class EnemyActor extends SpriteController {
         strikeNo++;
     }
 
-    //放出魔法栏(party[1])精灵的魔法，MP已由按键处理扣除；magic:第0列为空则不放
+    //放出魔法栏(party[1])精灵的魔法，MP已由按键处理扣除；治疗精灵(effect:行>=7列)已由按键处理回血，不放
     private void castSpell(GameCanvas2 game) {
         HeroLevel s = Game.party != null ? Game.party[1] : null;
         String[] magic = s != null ? row(SpiritData.magicNames, s.heroId) : null;
-        if (magic == null || magic.length < 10 || magic[0].length() == 0) {
+        if (magic == null || magic.length < 10 || SpiritData.effects[s.heroId - 1].length >= 7) {
             return;
         }
         boolean left = layer != 3;
@@ -764,6 +762,8 @@ public final class EnemyActor extends SpriteController {
             } else {
                 nextFrame(false);
             }
+        } else if (flashToggle) {
+            return; //受伤闪烁结束再消失：战斗按它判定BOSS被击败
         } else if (!canSummonEnemy) {
             visible = false;
             active = true;

@@ -34,7 +34,6 @@ public final class Game {
     public static short[] itemCounts;
     public static int difficulty;
     public static boolean shopUnlocked;
-    public static byte loadState;
     public static boolean restorePosition;
     public static short resumeX;
     public static short resumeY;
@@ -126,7 +125,6 @@ public final class Game {
             writeShorts(out, itemCounts);
             out.writeInt(difficulty);
             out.writeBoolean(shopUnlocked);
-            out.writeByte(loadState);
             writeInts(out, statBonus);
             byte[] b = bos.toByteArray();
             rs = openStore(slot + 1);
@@ -186,7 +184,6 @@ public final class Game {
             itemCounts = readShorts(in);
             difficulty = in.readInt();
             shopUnlocked = in.readBoolean();
-            loadState = in.readByte();
             statBonus = readInts(in);
         } catch (IOException e) {
             e.printStackTrace();
@@ -333,7 +330,6 @@ public final class Game {
         statBonus = new int[4];
         difficulty = 0;
         shopUnlocked = false;
-        loadState = 0;
     }
 
     // 下次载入从默认场景重建主角

@@ -2777,6 +2777,10 @@ Runnable {
             return;
         }
 
+        if(this.actorLayer == null) {
+            this.actorLayer = new WidgetContainer();
+        }
+
         String[][] rows = Tools.readStringMatrix(this.levelData, "ani:", "end", "=");
         int i1 = 0;
         while(rows != null && i1 < rows.length) {
@@ -4773,6 +4777,13 @@ Runnable {
                 }
                 else {
                     timeBase += this.frameMillis;
+                }
+            }
+            else {
+                // not shown yet: let the display thread show it
+                try {
+                    Thread.sleep(10);
+                } catch (Exception e) {
                 }
             }
         enable();

@@ -15,7 +15,7 @@ final class LoadArchiveTask implements Runnable {
         byte[] dirArr = Tools.getConfigByteArray(playerInfo, "dir");
         Game.player.setPosition(xArr[defaultPos - 1], yArr[defaultPos - 1]);
         Game.player.setState(dirArr[defaultPos - 1]);
-        Game.loadState = 1;
+        Game.shopUnlocked = true;
         Game.player.stats[3] = Game.player.stats[4];
         Game.player.stats[5] = Game.player.stats[6];
         Game.applySlot(this.slot);
