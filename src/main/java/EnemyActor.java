@@ -238,6 +238,9 @@ public final class EnemyActor extends SpriteController {
         if (inTransform) {
             acts = row(RoleTable.attackAct, formRole);
             pick = game.pendingSlot;
+            if (isSummoning) {
+                state = 0; //飞行形态停下出招：不松键时按键处理会把飞行(STATE_WALK)的动作盖回来
+            }
         } else {
             if (game.spellCastFlag) {
                 game.spellCastFlag = false;

@@ -2354,6 +2354,7 @@ Runnable {
 		   Game.playerStats = new int[EnemyActor.hitCooldownBase];
 			System.arraycopy(RoleTable.status[0], 0, Game.playerStats, 0, RoleTable.status[0].length);
 			Game.playerStats[2] = 14 * (Game.playerStats[0] + 1) *(Game.playerStats[0] + 1);
+			decodeKeyStatic = 0; // a new game starts at the default entry point
 			firstLoad = false;
 		} else if (Game.party == null) {
 			Game.party = new HeroLevel[4];

@@ -68,7 +68,7 @@ public final class HitEffect extends Sprite
             hit = 1;
             if (!Game.player.wearDisabled && Game.equipmentSlots[3] != null) {
                 int wearAmount;
-                if ((wearAmount = (100 - this.hitChance) / Game.player.getStat(5)) < 0) {
+                if ((wearAmount = (100 - this.hitChance) / Game.player.getStat(5)) < 1) {
                     wearAmount = 1;
                 }
                 Game.equipmentSlots[3].wear(wearAmount);

@@ -45,12 +45,14 @@ public final class HitSprite extends Sprite {
                                     if (this.triggerType == 1) {
                                         if (!Game.hasEquip(this.triggerId)) {
                                             GameCanvas.instance.showAlert(new StringBuffer().append("需要").append(EquipTable.names[this.triggerId - 1]).toString(), false);
+                                            Game.player.x += Game.player.x < hitBox[j] + (hitBox[j + 2] / 2) ? -10 : 10; // 推回去
                                             return;
                                         }
                                         GameCanvas.instance.showAlert(new StringBuffer().append("使用").append(EquipTable.names[this.triggerId - 1]).toString(), false);
                                     } else if (this.triggerType == 2) {
                                         if (!Game.hasItem(this.triggerId)) {
                                             GameCanvas.instance.showAlert(new StringBuffer().append("需要").append(ItemTable.labels[this.triggerId - 1]).toString(), false);
+                                            Game.player.x += Game.player.x < hitBox[j] + (hitBox[j + 2] / 2) ? -10 : 10; // 推回去
                                             return;
                                         }
                                         GameCanvas.instance.showAlert(new StringBuffer().append("使用").append(ItemTable.labels[this.triggerId - 1]).toString(), false);

@@ -139,7 +139,7 @@ public final class LoginScreen
   public final void showForm(byte formType) {
     try {
       this.form.deleteAll();
-      this.form.removeCommand(this.confirmCommand);
+      if (this.confirmCommand != null) this.form.removeCommand(this.confirmCommand); // MicroEmulator 对 null 抛异常
       switch (formType) {
       case 1:
         this.loginModeGroup = new ChoiceGroup("\u8bf7\u9009\u62e9\u767b\u9646\u65b9\u5f0f", 1);

@@ -8,6 +8,8 @@ public final class TipScreen implements Runnable {
     }
 
     public final void run() {
+        GameCanvas2.clearFlagE(game, (byte) 0); // the bar starts again from 0
+        GameCanvas2.clearFlagF(game, (byte) 0);
         game.loadScene();
         game.mode = 2;
     }

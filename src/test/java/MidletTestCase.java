@@ -50,6 +50,17 @@ public abstract class MidletTestCase {
                 && GameCanvas.instance.menu.state == 1 && ((Number) get(GameCanvas.instance.menu, "phase")).intValue() == 3);
     }
 
+    /** From the cover: 开始游戏, story 1 to its end, a key, the loading screen, until the first scene plays. */
+    static void startNewGame() {
+        startToCover(false);
+        chooseCoverItem("开始游戏");
+        waitFor("story 1", 5000, () -> GameCanvas.state == 5 && GameCanvas.instance.extraScreen.state == 1);
+        waitFor("the end of story 1", 60000, () -> (Boolean) get(GameCanvas.instance.extraScreen, "allDone") && (Boolean) get(GameCanvas.instance.extraScreen, "animDone"));
+        press(FIRE);
+        waitFor("the first scene", 30000, () -> GameCanvas.state == 4 && GameCanvas.instance.game.mode == 2
+                && Game.player != null);
+    }
+
     /** Moves the cover menu to the item with this label and selects it. */
     static void chooseCoverItem(String label) {
         StartScreen menu = GameCanvas.instance.menu;
