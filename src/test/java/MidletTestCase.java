@@ -41,11 +41,19 @@ public abstract class MidletTestCase {
                 }));
     }
 
+    /** Waits for the sound question and answers it (again when the canvas was not shown yet and missed the key). */
+    static void answerSound(boolean music) {
+        waitFor("the sound question", 5000, () -> GameCanvas.state == 1);
+        for (int i = 0; i < 10 && GameCanvas.state == 1; i++) {
+            press(music ? SOFT_LEFT : SOFT_RIGHT);
+            sleep(100);
+        }
+    }
+
     /** Starts the MIDlet and answers the sound question, arriving at the cover menu. */
     static void startToCover(boolean music) {
         startMidlet();
-        waitFor("the sound question", 5000, () -> GameCanvas.state == 1);
-        press(music ? SOFT_LEFT : SOFT_RIGHT);
+        answerSound(music);
         waitFor("the cover menu", 20000, () -> GameCanvas.state == 3 && GameCanvas.instance.menu != null
                 && GameCanvas.instance.menu.state == 1 && ((Number) get(GameCanvas.instance.menu, "phase")).intValue() == 3);
     }

@@ -7,8 +7,7 @@ public class StartTest extends MidletTestCase {
     @Test
     public void startsThroughSoundQuestionAndLogosToTheCoverMenu() {
         startMidlet();
-        waitFor("the sound question", 5000, () -> GameCanvas.state == 1);
-        press(SOFT_LEFT);
+        answerSound(true);
         assertTrue(Main.playMusic);
         waitFor("the logos", 3000, () -> GameCanvas.state == 2);
         waitFor("the cover menu", 20000, () -> GameCanvas.state == 3 && GameCanvas.instance.menu.state == 1);
