@@ -8,11 +8,7 @@ public class CoinErrorsTest extends ServiceTestCase {
     public void warningsWrongPasswordAndNoServer() throws Exception {
         startNewGame();
         startCoinServer();
-        openServiceFromMenu("用乐币购买");
-        waitFor("登陆/注册", 5000, () -> game().subState == 6 && coin() != null && coin().paintState == 1);
-        press(DOWN);
-        press(FIRE); // 注册
-        waitForm("注册用户");
+        openCoinRegistration();
         command("confirmCommand");
         waitWarning("用户名不能为空");
         type("nameField", "ab");

@@ -8,12 +8,7 @@ public class CoinServiceTest extends ServiceTestCase {
     public void registerLoginBalanceServicesAndARefusedPurchase() throws Exception {
         startNewGame();
         startCoinServer();
-        openServiceFromMenu("用乐币购买");
-        waitFor("登陆/注册", 5000, () -> game().subState == 6 && coin() != null && coin().paintState == 1);
-
-        press(DOWN);
-        press(FIRE); // 注册
-        waitForm("注册用户");
+        openCoinRegistration();
         type("nameField", "hero7");
         type("passwordField", "secret7");
         type("confirmPasswordField", "secret7");

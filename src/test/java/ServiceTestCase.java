@@ -65,6 +65,15 @@ public abstract class ServiceTestCase extends MenuTestCase {
         press(FIRE);
     }
 
+    /** Menu -> 特殊服务 -> 用乐币购买, then 注册 on the 登陆/注册 menu. */
+    static void openCoinRegistration() {
+        openServiceFromMenu("用乐币购买");
+        waitFor("登陆/注册", 5000, () -> game().subState == 6 && coin() != null && coin().paintState == 1);
+        press(DOWN);
+        press(FIRE); // 注册
+        waitForm("注册用户");
+    }
+
     static LoginScreen coin() {
         return game().helpPanel;
     }
