@@ -658,13 +658,13 @@ public final class EnemyActor extends SpriteController {
     private void reward() {
         EnemyActor p = Game.player;
         int e = at(RoleTable.exp, requiredId);
-        if (p != null && e > 0) {
-            p.addExp(e);
-        }
         for (int i = 0; e > 0 && Game.party != null && i < Game.party.length; i++) {
             if (Game.party[i] != null) {
                 Game.party[i].addExp(e);
             }
+        }
+        if (p != null && e > 0) {
+            p.addExp(e);
         }
         short[] t = row(RoleTable.take, requiredId);
         short[] b = boundingBox(getFrameData());

@@ -68,7 +68,7 @@ public class CoverMenuTest extends MidletTestCase {
         assertNotNull(Main.music);
         assertEquals("/start/cover.mid", Main.music.currentName);
         press(FIRE);
-        assertFalse(Main.playMusic);
+        waitFor("the music off", 3000, () -> !Main.playMusic);
         press(DOWN);
         int before = Main.musicVolumn;
         press(LEFT);

@@ -2,7 +2,7 @@ import static org.junit.Assert.*;
 
 import org.junit.Test;
 
-/** Fire hits the stone thrower until it dies; its exp levels the player up. */
+/** Fire hits the stone thrower until it dies; its exp levels the player and the equipped spirit up. */
 public class FireKillsEnemyTest extends SceneTestCase {
     @Test
     public void fireKillsTheThrowerAndThePlayerLevelsUp() {
@@ -10,6 +10,8 @@ public class FireKillsEnemyTest extends SceneTestCase {
         EnemyActor p = Game.player;
         EnemyActor s = actor(3);
         p.stats[1] = p.stats[2] - 1; // one point short of level 2
+        HeroLevel spirit = Game.party[1];
+        spirit.exp = spirit.expToNext - 1; // the spirit levels up on the same kill
         int maxHp = p.stats[4];
         placePlayer(s.x - 20, 3);
                 int hp = s.stats[3];
@@ -26,6 +28,7 @@ public class FireKillsEnemyTest extends SceneTestCase {
         assertEquals(56 - 1 + 10, p.stats[1]); // role.txt exp: 10
         assertEquals(56 + 14 * 3 * 3, p.stats[2]);
         assertEquals(maxHp + 10, p.stats[4]); // player.txt levelup: 10
+        assertEquals(2, spirit.level);
         waitFor("the level-up message", 3000, () -> "勇者升到2级了".equals(alert()));
     }
 }
