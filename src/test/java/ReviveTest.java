@@ -32,7 +32,7 @@ public class ReviveTest extends SceneTestCase {
         waitFor("the revive offer", 10000, () -> game().subState == 5 && game().dialogPanel.mode == 5);
         press(FIRE); // 是
         assertEquals("the smsMsg page", 6, game().dialogPanel.mode);
-        actor(2).setPosition(actor(2).x - 100, actor(2).y); // the skeleton steps back: no hit before the HP is read
+        Game.player.setPosition(40, 208); // away from both skeletons and the thrower: no hit before the HP is read
         press(FIRE); // 是
         waitFor("play again", 10000, () -> game().subState == 0 && game().dialogPanel == null);
         assertEquals("sms://10660000 GAME01 0", org.microemu.cldc.sms.Connection.sent.elementAt(0));
