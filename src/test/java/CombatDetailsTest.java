@@ -17,10 +17,6 @@ public class CombatDetailsTest extends SceneTestCase {
         p.stats[4] = p.stats[3] = 9999;
     }
 
-    static void keyDown(int rawKey) {
-        org.microemu.MIDletBridge.getMIDletAccess().getDisplayAccess().keyPressed(rawKey);
-    }
-
     @Test
     public void a_crouchedManaSpringGivesMpEvery30Frames() {
         Game.unlockedSpirits = new short[] { 1 }; // 魔力源泉 switched on in the menu

@@ -41,7 +41,7 @@ public abstract class EventTestCase extends SceneTestCase {
 
     /** Holds the key until the condition holds. */
     static void holdUntil(int key, String what, long millis, BooleanSupplier condition) {
-        MIDletBridge.getMIDletAccess().getDisplayAccess().keyPressed(key);
+        keyDown(key);
         try {
             waitFor(what, millis, condition);
         } finally {

@@ -19,10 +19,6 @@ public class JumpTest extends MidletTestCase {
         startNewGame();
     }
 
-    static void keyDown(int key) {
-        MIDletBridge.getMIDletAccess().getDisplayAccess().keyPressed(key);
-    }
-
     static void keyUp(int key) {
         MIDletBridge.getMIDletAccess().getDisplayAccess().keyReleased(key);
         sleep(120);

@@ -100,6 +100,10 @@ public abstract class MidletTestCase {
         sleep(120);
     }
 
+    static void keyDown(int rawKey) {
+        MIDletBridge.getMIDletAccess().getDisplayAccess().keyPressed(rawKey);
+    }
+
     static void hold(int rawKey, long millis) {
         MIDletBridge.getMIDletAccess().getDisplayAccess().keyPressed(rawKey);
         sleep(millis);
