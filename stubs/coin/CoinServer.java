@@ -2,7 +2,7 @@
 // It signs users up and in (in memory only), answers the announcement, community level 1 and a 乐币 balance
 // of 0, lists the services with their prices, and refuses every purchase.
 // Run: java stubs/coin/CoinServer.java [port]   (default 8765; /sys/m.ps: wapIp=127.0.0.1:8765, rootAD=/coin)
-// Exchange (defined in ServerRequest.java): GET /coin?type=T&gameId=&name=&pwd=&id=&phone=&item=
+// Exchange (defined in ServerRequest.java): POST /coin, form body type=T&gameId=&name=&pwd=&id=&phone=&item=
 // reply UTF-8 text, CRLF lines key=value; "error=..." refuses the request.
 
 import com.sun.net.httpserver.HttpExchange;
@@ -38,8 +38,8 @@ public class CoinServer {
 
     static synchronized void handle(HttpExchange ex) throws java.io.IOException {
         Map<String, String> q = new HashMap<>();
-        String query = ex.getRequestURI().getRawQuery();
-        if (query != null) {
+        String query = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+        if (!query.isEmpty()) {
             for (String pair : query.split("&")) {
                 int i = pair.indexOf('=');
                 if (i > 0) {
@@ -48,7 +48,7 @@ public class CoinServer {
             }
         }
         String reply = answer(q);
-        System.out.println(q + " -> " + reply.replace("\r\n", " | "));
+        System.out.println(ex.getRequestMethod() + " " + ex.getRequestURI() + " type=" + q.get("type") + " -> " + reply.replace("\r\n", " | "));
         byte[] body = reply.getBytes(StandardCharsets.UTF_8);
         ex.getResponseHeaders().set("Content-Type", "text/plain; charset=UTF-8");
         ex.sendResponseHeaders(200, body.length);

@@ -4238,7 +4238,7 @@ Runnable {
             if (key == KeyMapper.KEY_CODE_F) {
                 if (Main.model != null && (Main.model.equals("L6") || Main.model.equals("L7"))) {
                     System.out.println("\u6e05\u9664\u80cc\u666f\u5c42\u7684\u56fe\u7247");
-                    for (int i = 0; i < this.baseLayer.widgets.length; ++i) {
+                    for (int i = 0; this.baseLayer != null && i < this.baseLayer.widgets.length; ++i) {
                         for (int j = 0; j < ((TileMap) this.baseLayer.widgets[i]).imageBanks.length; ++j) {
                             ((TileMap) this.baseLayer.widgets[i]).imageBanks[j].image = null;
                             ResourceCache.releaseImageByName("/map/" + ((TileMap) this.baseLayer.widgets[i]).imageBanks[j].name);
@@ -5004,7 +5004,7 @@ Runnable {
                             short[] myrect = Game.player.getFrameData();
                             for (int j = 0; myrect != null && j < myrect.length; j += 4) {
                                 short[] itemRect = dwgt.sprite.clip.getBoxes(dwgt.sprite.sequence, dwgt.sprite.frame, dwgt.x, dwgt.y, 1);
-                                if (Tools.rectsOverlap(myrect[j], myrect[j + 1], myrect[j + 2], myrect[j + 3], itemRect[0], itemRect[1], itemRect[2], itemRect[3])) {
+                                if (itemRect != null && Tools.rectsOverlap(myrect[j], myrect[j + 1], myrect[j + 2], myrect[j + 3], itemRect[0], itemRect[1], itemRect[2], itemRect[3])) {
                                     String t = null;
                                     EquipInstance ei;
                                     HeroLevel fi;
@@ -5041,6 +5041,7 @@ Runnable {
                                     }
                                     dwgt.visible = false;
                                     dwgt.active = true;
+                                    break;
                                 }
                             }
                         }

@@ -1148,7 +1148,7 @@ protected final void handleKey(int key) {
         GameCanvas2 gameVO = GameCanvas.instance.game;
         System.out.println("重载场景图片");
         int k;
-        for (k = 0; k < gameVO.baseLayer.widgets.length; k++) {
+        for (k = 0; gameVO.baseLayer != null && k < gameVO.baseLayer.widgets.length; k++) {
           for (int m = 0; m < ((TileMap) gameVO.baseLayer.widgets[k]).imageBanks.length; m++) {
             ((TileMap) gameVO.baseLayer.widgets[k]).imageBanks[m].image = ResourceCache
                 .loadImage("/map/" + ((TileMap) gameVO.baseLayer.widgets[k]).imageBanks[m].name, 1);

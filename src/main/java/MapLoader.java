@@ -103,7 +103,7 @@ public final class MapLoader {
 			}
 			else {
 				bytes = new byte[length];
-				is.read(bytes);
+				new DataInputStream(is).readFully(bytes);
 			}
 			is.close();
 		}

@@ -53,8 +53,8 @@ public final class ResourcePack {
                     return null;
                 }
                 byte[] data = new byte[firstLength];
-                resInput.skip(firstOffset);
-                resInput.read(data);
+                resInput.skipBytes(firstOffset);
+                resInput.readFully(data);
                 System.out.println(new StringBuffer().append("文件:").append(firstFileName).append("长度:").append(firstLength).toString());
                 long elapsed = System.currentTimeMillis() - startTime;
                 System.out.println(new StringBuffer().append("读取包").append(resPath).append("里文件").append(firstFileName).append("所花时间=").append(elapsed).toString());

@@ -1,5 +1,6 @@
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
+import java.io.OutputStream;
 
 import javax.microedition.io.Connector;
 import javax.microedition.io.HttpConnection;
@@ -7,9 +8,9 @@ import javax.microedition.io.HttpConnection;
 /**
  * 乐币服务的 HTTP 请求（LoginScreen 用），在自己的线程里发送。
  *
- * 请求：GET http://Config.serverHost + Config.serverPath（m.ps wapIp + rootAD）
- *   ?type=T&gameId=Config.language&name=用户名&pwd=密码&id=用户ID&phone=手机号&item=服务id
- *   每次都带全部参数（UTF-8 百分号编码），服务器只看它需要的。
+ * 请求：POST http://Config.serverHost + Config.serverPath（m.ps wapIp + rootAD），表单正文
+ *   type=T&gameId=Config.language&name=用户名&pwd=密码&id=用户ID&phone=手机号&item=服务id
+ *   每次都带全部参数（UTF-8 百分号编码），服务器只看它需要的；密码不进网址。
  *   type: 1 用户名登陆, 8 用户ID登陆, 4 注册, 5 查询乐币, 7 服务列表, 6 购买（item = lastItemId）。
  * 回答：HTTP 200，UTF-8 文本，CRLF 分行，每行 key=value：
  *   error=说明            请求被拒绝（任何 type）
@@ -41,12 +42,16 @@ public final class ServerRequest implements Runnable {
         HttpConnection conn = null;
         InputStream in = null;
         try {
-            conn = (HttpConnection) Connector.open("http://" + Config.serverHost + Config.serverPath
-                    + "?type=" + type + "&gameId=" + encode(Config.language)
+            byte[] form = ("type=" + type + "&gameId=" + encode(Config.language)
                     + "&name=" + encode(screen.userName) + "&pwd=" + encode(screen.password)
                     + "&id=" + encode(screen.userId) + "&phone=" + encode(screen.phone)
-                    + "&item=" + screen.lastItemId);
-            conn.setRequestMethod(HttpConnection.GET);
+                    + "&item=" + screen.lastItemId).getBytes();
+            conn = (HttpConnection) Connector.open("http://" + Config.serverHost + Config.serverPath);
+            conn.setRequestMethod(HttpConnection.POST);
+            conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+            OutputStream body = conn.openOutputStream();
+            body.write(form);
+            body.close();
             if (conn.getResponseCode() != HttpConnection.HTTP_OK) {
                 error = "\u670d\u52a1\u5668\u9519\u8bef" + conn.getResponseCode();
             } else {

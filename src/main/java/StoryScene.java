@@ -173,8 +173,8 @@ public final class StoryScene
                         if(!this.textStarted) {
                             this.textStarted = true;
                             this.textStartTick = this.tick;
-                        } else if(this.txtDelays != null && this.frameIndex < this.txtDelays.length) {
-                            if(this.tick - this.textStartTick > this.txtDelays[this.frameIndex]) {
+                        } else if(this.txtDelays != null && this.textView.currentIndex < this.txtDelays.length) {
+                            if(this.tick - this.textStartTick > this.txtDelays[this.textView.currentIndex]) {
                                 this.textView.visible = false;
                                 this.textStarted = false;
                             }

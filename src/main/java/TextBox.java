@@ -38,7 +38,7 @@ public final class TextBox {
     }
 
     public final void setTextPosition(int x, int y) {
-        this.textX = (short)(5);
+        this.textX = (short)x;
         this.textY = (short)y;
     }
 

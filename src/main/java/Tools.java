@@ -146,7 +146,7 @@ public final class Tools {
             StringBuffer buffer = new StringBuffer("");
             for (int j = 0; j < s.length(); j++) {
                 buffer.append(s.charAt(j));
-                if (font.stringWidth(buffer.toString()) > wrapWidth) {
+                if (font.stringWidth(buffer.toString()) > wrapWidth && buffer.length() > 1) {
                     buffer.deleteCharAt(buffer.length() - 1);
                     if (lines == null) {
                         lines = new String[1];
@@ -205,7 +205,7 @@ public final class Tools {
                     } else if ((anchor & 8) == 8) {
                         g.drawRegion(numImg, num * imgWidth, 0, imgWidth, imgHeight, Sprite.TRANS_NONE, x - (numStr.length() - j - 1) * imgWidth, y, anchor);
                     } else if ((anchor & 1) == 1) {
-                        g.drawRegion(numImg, num * imgWidth, 0, imgWidth, imgHeight, Sprite.TRANS_NONE, x + j * imgWidth, y, anchor);
+                        g.drawRegion(numImg, num * imgWidth, 0, imgWidth, imgHeight, Sprite.TRANS_NONE, x + j * imgWidth - (numStr.length() - 1) * imgWidth / 2, y, anchor);
                     }
                 } else if (num == (byte) (-3)) {
                     if ((anchor & 4) == 4) {
@@ -213,7 +213,7 @@ public final class Tools {
                     } else if ((anchor & 8) == 8) {
                         g.drawRegion(numImg, (10 * imgWidth), 0, imgWidth, imgHeight, Sprite.TRANS_NONE, x - (numStr.length() - j - 1) * imgWidth, y, anchor);
                     } else if ((anchor & 1) == 1) {
-                        g.drawRegion(numImg, (10 * imgWidth), 0, imgWidth, imgHeight, Sprite.TRANS_NONE, x + j * imgWidth, y, anchor);
+                        g.drawRegion(numImg, (10 * imgWidth), 0, imgWidth, imgHeight, Sprite.TRANS_NONE, x + j * imgWidth - (numStr.length() - 1) * imgWidth / 2, y, anchor);
                     }
                 }
             }
@@ -798,7 +798,7 @@ public final class Tools {
 
     public static void drawCircleArc(Graphics g, int color, int xCen, int yCen, int xRad, int yRad, int sAng, int aAng) {
         g.setColor(color);
-        g.drawArc(xCen - xRad, yCen - yRad, xRad << 1, yRad << 1, 10, 340);
+        g.drawArc(xCen - xRad, yCen - yRad, xRad << 1, yRad << 1, sAng, aAng);
     }
 
     public static short[] computeDirection(int fromX, int fromY, int toX, int toY, int speed) {

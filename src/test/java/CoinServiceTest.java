@@ -67,5 +67,7 @@ public class CoinServiceTest extends ServiceTestCase {
         command("confirmCommand");
         waitForm("登陆成功");
         assertEquals("hero7", coin().userName);
+        // the password goes in the request body, never in the address the server logs
+        assertTrue(coinLog.toString(), coinLog.size() > 0 && coinLog.stream().allMatch(l -> l.startsWith("POST /coin type=")));
     }
 }

@@ -18,5 +18,11 @@ public class GameMenuKeysTest extends MidletTestCase {
         assertNotNull(game.dialogPanel);
         press(SOFT_RIGHT);
         assertEquals(0, game.subState);
+
+        Main.model = "L6"; // config.txt model L6/L7: the map images are let go while the menu is open (config: back-layer cache on)
+        press(SOFT_LEFT);
+        waitFor("the menu", 5000, () -> game.subState == 4);
+        press(SOFT_RIGHT);
+        waitFor("the menu closed", 5000, () -> game.subState == 0);
     }
 }

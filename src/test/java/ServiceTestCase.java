@@ -19,6 +19,8 @@ import org.microemu.MIDletBridge;
 public abstract class ServiceTestCase extends MenuTestCase {
     static final int HASH = 35;
     static Process coinServer;
+    /** The stand-in's log: one line per request (method, address, type, answer). */
+    static final java.util.List<String> coinLog = new java.util.concurrent.CopyOnWriteArrayList<>();
 
     static SpecialServiceScreen panel() {
         return game().dialogPanel;
@@ -130,6 +132,7 @@ public abstract class ServiceTestCase extends MenuTestCase {
             try {
                 for (String l; (l = out.readLine()) != null;) {
                     System.out.println("coin: " + l);
+                    coinLog.add(l);
                 }
             } catch (Exception e) {
                 // stopped
