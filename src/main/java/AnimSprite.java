@@ -7,10 +7,10 @@ public final class AnimSprite extends Sprite {
     short[] points;
     short pointIndex;
     byte kind;
-    short x2;
-    short y2;
+    short lastX;
+    short lastY;
     public short zOrder;
-    public boolean visible2 = true;
+    public boolean enabled = true;
 
     public AnimSprite(String fileName) {
         this.type = 7;
@@ -26,8 +26,8 @@ public final class AnimSprite extends Sprite {
     public final void setPoints(short[] pts) {
         this.points = pts;
         this.pointIndex = 0;
-        this.x2 = this.points[this.pointIndex];
-        this.y2 = this.points[this.pointIndex + 1];
+        this.lastX = this.points[this.pointIndex];
+        this.lastY = this.points[this.pointIndex + 1];
     }
 
     public final short[] getBounds() {

@@ -2,13 +2,13 @@ import javax.microedition.lcdui.Graphics;
 
 public final class DrawableSprite extends Sprite {
     public AnimPlayer sprite;
-    public byte mode;
-    boolean flipped;
-    short originX;
-    short originY;
-    public boolean active2;
-    public short frameX;
-    public short frameY;
+    public byte itemType;
+    boolean landed;
+    short fallSpeed;
+    short amount;
+    public boolean dropped;
+    public short itemId;
+    public short mapIndex;
 
     public DrawableSprite() {
         this.type = 2;

@@ -9,7 +9,7 @@ public final class Enemy extends Sprite {
     public AnimPlayer sprite;
     public short detectRange;
     public boolean attacksPlayer;
-    public boolean facingRight;
+    public boolean hurtsEnemies;
     public boolean bounces;
     public short maxTravel;
     private short travelled;
@@ -19,7 +19,7 @@ public final class Enemy extends Sprite {
     public boolean landsOnPlatform;
     public boolean loops;
     public boolean fixedFrame;
-    public short spawnX;
+    public short damage;
     public short originX;
     public short lineEndX;
     public short lineEndY;
@@ -165,7 +165,7 @@ public final class Enemy extends Sprite {
                                     this.velocityX = (byte)(-(this.velocityX * 9 / 10));
                                     this.velocityY = this.defaultVelY;
                                     this.lastFlipTime = GameCanvas2.now();
-                                    this.facingRight = !this.facingRight;
+                                    this.hurtsEnemies = !this.hurtsEnemies;
                                 }
                             } else {
                                 this.visible = false;

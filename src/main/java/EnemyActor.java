@@ -1,6 +1,6 @@
 import javax.microedition.lcdui.Graphics;
 
-//战斗角色：主角(stepCount=1)和所有敌人(stepCount=2)
+//战斗角色：主角(actorKind=1)和所有敌人(actorKind=2)
 //stats: 0级别 1经验 2升级经验(累计) 3HP 4HP上限 5MP 6MP上限 7攻击 8防御 9敌人出手距离 10未用 11速度 12力量 13体质 14智力 15幸运
 public final class EnemyActor extends SpriteController {
     public static final int hitCooldownBase = 16;
@@ -151,7 +151,7 @@ public final class EnemyActor extends SpriteController {
     //k: 0攻击 1防御 2力量 3体质 4智力 5幸运(至少1)；主角加上道具加成和装备
     public final int getStat(int k) {
         int v = k == 0 ? stats[7] : (k == 1 ? stats[8] : stats[10 + k]);
-        if (stepCount == STATE_ONE) {
+        if (actorKind == KIND_PLAYER) {
             if (k >= 2 && Game.statBonus != null && k - 2 < Game.statBonus.length) {
                 v += Game.statBonus[k - 2];
             }
@@ -216,7 +216,7 @@ public final class EnemyActor extends SpriteController {
         if (state >= STATE_DIE_START) {
             return;
         }
-        if (stepCount == STATE_ONE) {
+        if (actorKind == KIND_PLAYER) {
             GameCanvas2 game = GameCanvas.instance.game;
             if (hasPendingAttack || (isMoving && !attacking && game.playerControl)) {
                 hasPendingAttack = false;
@@ -285,9 +285,9 @@ public final class EnemyActor extends SpriteController {
         anim.clip = ResourceCache.loadSpLib(magic[0], flip, 0);
         anim.flip = flip;
         p.sprite = anim;
-        p.spawnX = (short) (SpiritData.effects[s.heroId - 1][0] + s.level - 1 + getStat(4) / 2);
+        p.damage = (short) (SpiritData.effects[s.heroId - 1][0] + s.level - 1 + getStat(4) / 2);
         p.attacksPlayer = false;
-        p.facingRight = true;
+        p.hurtsEnemies = true;
         p.landsOnPlatform = magic[8].equals("1");
         p.loops = magic[7].equals("1");
         p.animInterval = Byte.parseByte(magic[9]);
@@ -380,7 +380,7 @@ public final class EnemyActor extends SpriteController {
         p.attacksPlayer = true;
         short[] d = row(RoleTable.throwAttack, requiredId);
         int damage = d != null && d.length > 0 ? d[0] : 1;
-        p.spawnX = (short) (damage + Game.difficulty * (damage / 2));
+        p.damage = (short) (damage + Game.difficulty * (damage / 2));
         p.velocityX = (byte) (num(t, 1, 4) * (left ? -1 : 1));
         p.velocityY = (byte) num(t, 2, 0);
         p.defaultVelY = p.velocityY;
@@ -477,7 +477,7 @@ public final class EnemyActor extends SpriteController {
         GameCanvas2 game = GameCanvas.instance.game;
         Sprite[] w = game.backLayer != null ? game.backLayer.widgets : null;
         for (int i = 0; w != null && i < w.length; i++) {
-            if (w[i].type == 7 && ((AnimSprite) w[i]).visible2) {
+            if (w[i].type == 7 && ((AnimSprite) w[i]).enabled) {
                 short[] r = ((AnimSprite) w[i]).getBounds();
                 if (r != null && r[0] < right && r[0] + r[2] > left && r[1] >= from && r[1] <= to && r[1] < best) {
                     best = r[1];
@@ -563,14 +563,14 @@ public final class EnemyActor extends SpriteController {
         if (body == null || w == null) {
             return;
         }
-        if (stepCount == STATE_ONE) {
+        if (actorKind == KIND_PLAYER) {
             if (flashToggle && hitCooldown > 0) {
                 return;
             }
             for (int i = 0; i < w.length; i++) {
                 if (w[i].type == 1 && w[i] != this) {
                     EnemyActor e = (EnemyActor) w[i];
-                    if (e.stepCount != STATE_TWO || e.state >= STATE_DIE_START || !e.visible) {
+                    if (e.actorKind != KIND_ENEMY || e.state >= STATE_DIE_START || !e.visible) {
                         continue;
                     }
                     if (overlaps(e.getHitBoxes(), body)) {
@@ -584,9 +584,9 @@ public final class EnemyActor extends SpriteController {
                     }
                 } else if (w[i].type == 8) {
                     Enemy pr = (Enemy) w[i];
-                    if (pr.visible && pr.attacksPlayer && !pr.facingRight && overlaps(pr.sprite.getFrameData(1), body)) {
+                    if (pr.visible && pr.attacksPlayer && !pr.hurtsEnemies && overlaps(pr.sprite.getFrameData(1), body)) {
                         removeProjectile(pr);
-                        hurt(pr.spawnX - getDefense(), pr.x);
+                        hurt(pr.damage - getDefense(), pr.x);
                         return;
                     }
                 }
@@ -600,9 +600,9 @@ public final class EnemyActor extends SpriteController {
             for (int i = 0; i < w.length && state < STATE_DIE_START; i++) {
                 if (w[i].type == 8) {
                     Enemy pr = (Enemy) w[i];
-                    if (pr.visible && pr.facingRight && pr.spawnX > 0 && overlaps(pr.sprite.getFrameData(1), body)) {
+                    if (pr.visible && pr.hurtsEnemies && pr.damage > 0 && overlaps(pr.sprite.getFrameData(1), body)) {
                         removeProjectile(pr);
-                        hurt(pr.spawnX - stats[8], pr.x);
+                        hurt(pr.damage - stats[8], pr.x);
                     }
                 }
             }
@@ -634,7 +634,7 @@ public final class EnemyActor extends SpriteController {
             stats[3] = 0;
         }
         flashToggle = true;
-        hitCooldown = stepCount == STATE_ONE ? 20 : 6;
+        hitCooldown = actorKind == KIND_PLAYER ? 20 : 6;
         int move = at(RoleTable.hitMove, requiredId);
         knock = fromX <= x ? move : -move;
         if (stats[3] > 0) {
@@ -649,7 +649,7 @@ public final class EnemyActor extends SpriteController {
         knock = 0;
         state = STATE_DIE_START;
         playState();
-        if (stepCount == STATE_TWO) {
+        if (actorKind == KIND_ENEMY) {
             reward();
         }
     }
@@ -731,7 +731,7 @@ public final class EnemyActor extends SpriteController {
                 strikeNo++;
             } else {
                 attacking = false;
-                if (stepCount == STATE_ONE && GameCanvas.instance.game.playerControl) {
+                if (actorKind == KIND_PLAYER && GameCanvas.instance.game.playerControl) {
                     return; //连发：isMoving不清，下一帧接着出招
                 }
                 isMoving = false;
@@ -759,7 +759,7 @@ public final class EnemyActor extends SpriteController {
     }
 
     private void updateDead() {
-        if (stepCount == STATE_ONE) {
+        if (actorKind == KIND_PLAYER) {
             if (getAction() != animSeqs[STATE_DEAD]) {
                 playState();
             } else {

@@ -105,14 +105,14 @@ public final class Game {
             out.writeShort(treasureList == null ? -1 : treasureList.length);
             for (int i = 0; treasureList != null && i < treasureList.length; i++) {
                 DrawableSprite t = treasureList[i];
-                out.writeByte(t.mode);
-                out.writeShort(t.frameX);
+                out.writeByte(t.itemType);
+                out.writeShort(t.itemId);
                 out.writeShort(t.requiredId);
-                out.writeShort(t.originY);
-                out.writeBoolean(t.active2);
+                out.writeShort(t.amount);
+                out.writeBoolean(t.dropped);
                 out.writeShort(t.x);
                 out.writeShort(t.y);
-                out.writeShort(t.frameY);
+                out.writeShort(t.mapIndex);
             }
             writeShorts(out, triggerList);
             writeShorts(out, animRecords);
@@ -162,14 +162,14 @@ public final class Game {
             treasureList = n < 0 ? null : new DrawableSprite[n];
             for (int i = 0; i < n; i++) {
                 DrawableSprite t = new DrawableSprite();
-                t.mode = in.readByte();
-                t.frameX = in.readShort();
+                t.itemType = in.readByte();
+                t.itemId = in.readShort();
                 t.requiredId = in.readShort();
-                t.originY = in.readShort();
-                t.active2 = in.readBoolean();
+                t.amount = in.readShort();
+                t.dropped = in.readBoolean();
                 t.x = in.readShort();
                 t.y = in.readShort();
-                t.frameY = in.readShort();
+                t.mapIndex = in.readShort();
                 treasureList[i] = t;
             }
             triggerList = readShorts(in);

@@ -2133,7 +2133,7 @@ Runnable {
 
 	public byte mode;
 	byte subState;
-	private byte flagE;
+	private byte loadTarget;
 	private byte  loadShown;
 	WidgetContainer frontLayer;
 	WidgetContainer baseLayer;
@@ -2150,13 +2150,13 @@ Runnable {
 	private boolean paused;
 	private String[] sceneNames;
 	private byte defaultScene;
-	public String[] heroStats;
+	public String[] sceneMusic;
 	private String battleMusic;
 	private String battleWinMusic;
-	private byte[] lastActionTime;
+	private byte[] mapTypes;
 	private String levelData;
-    private long heroAirborne, nowTime;
-	private static byte decodeKeyStatic;
+    private long flashStart, nowTime;
+	private static byte entryPoint;
 	private String[][] mapEffects;
 	private ActorData[] effectList;
     /** 当前被触发的事件 */
@@ -2215,7 +2215,7 @@ Runnable {
     private long lastKeyTime;
 
     /** 当前步骤号、上次执行的步骤号 */
-    private short cachedX, heroDirection;
+    private short currentStep, lastStep;
 
     boolean inFight;
 
@@ -2288,10 +2288,10 @@ Runnable {
 			defaultScene = Tools.getConfigByte(sceneText, "default");
 			levelTable = Tools.readShortMatrix(sceneText, "map:", "end", "=");
 			candleNames = Tools.getConfigStringArray(sceneText, "candle");
-			heroStats = Tools.readSection(sceneText, "music:", "musicEnd", "=");
+			sceneMusic = Tools.readSection(sceneText, "music:", "musicEnd", "=");
 			battleMusic = Tools.getConfigValue(sceneText, "battlemusic");
 			battleWinMusic = Tools.getConfigValue(sceneText, "battlewin");
-			lastActionTime = Tools.readByteArray(sceneText, "mapType:", "mapTypeEnd", "=");
+			mapTypes = Tools.readByteArray(sceneText, "mapType:", "mapTypeEnd", "=");
 			String playerText = Tools.readTextFile("/txt/player.txt");
 			Game.levelUpTable = Tools.readByteArray(playerText, "levelup:", "end", "=");
 		}
@@ -2354,22 +2354,22 @@ Runnable {
 		   Game.playerStats = new int[EnemyActor.hitCooldownBase];
 			System.arraycopy(RoleTable.status[0], 0, Game.playerStats, 0, RoleTable.status[0].length);
 			Game.playerStats[2] = 14 * (Game.playerStats[0] + 1) *(Game.playerStats[0] + 1);
-			decodeKeyStatic = 0; // a new game starts at the default entry point
+			entryPoint = 0; // a new game starts at the default entry point
 			firstLoad = false;
 		} else if (Game.party == null) {
 			Game.party = new HeroLevel[4];
 		}
 
-		flagE = 45;
+		loadTarget = 45;
 		System.out.println("到248行所花时间＝" + (now() - autoReturnTime));
 		followHero = true;
-		flagE = 60;
+		loadTarget = 60;
 		System.out.println("到253行所花时间＝" + (now() - autoReturnTime));
 		if (Game.currentMapIndex == -1) {
 			Game.currentMapIndex = (short) defaultScene;
 		}
         
-		if (lastActionTime[Game.currentMapIndex - 1] != lastMapType || Main.model != null
+		if (mapTypes[Game.currentMapIndex - 1] != lastMapType || Main.model != null
 				&& (Main.model.equals("L6") || Main.model.equals("L7"))) {
 			ResourceCache.releaseType(1);
 			if (Main.model != null && (Main.model.equals("L6") || Main.model.equals("L7"))) {
@@ -2381,7 +2381,7 @@ Runnable {
 				}
 			}
 		}
-		lastMapType = lastActionTime[Game.currentMapIndex - 1];
+		lastMapType = mapTypes[Game.currentMapIndex - 1];
 			EquipTable.load();
 			if (ItemTable.labels == null) {
 				String itemText = Tools.readTextFile("/txt/item.txt");
@@ -2396,7 +2396,7 @@ Runnable {
 			}
 			SpiritData.loadSpiritData();
 			RoleTable.loadRoleData();
-		flagE = 70;
+		loadTarget = 70;
 		System.out.println("到276行所花时间＝" + (now() - autoReturnTime));
 		
 		loadMapLayers();
@@ -2411,7 +2411,7 @@ Runnable {
 		loadAnimations();
 		loadActors();
 		loadLevelObjects();
-		flagE = 95;
+		loadTarget = 95;
 		System.out.println("到290行所花时间＝" + (now() - autoReturnTime));
 		loadEvents();
 		levelData = null;
@@ -2442,8 +2442,8 @@ Runnable {
 		}
 	    
 			if (Main.playMusic) {
-				if (heroStats[Game.currentMapIndex - 1] == null
-						|| heroStats[Game.currentMapIndex - 1].equals("")) {
+				if (sceneMusic[Game.currentMapIndex - 1] == null
+						|| sceneMusic[Game.currentMapIndex - 1].equals("")) {
 					if (Main.music != null) {
 						Main.music.stop();
 						Main.music.close();
@@ -2451,31 +2451,31 @@ Runnable {
 					}
 				} else if (Main.music == null) {
 					Main.music = new MusicPlayer();
-					Main.music.load(heroStats[Game.currentMapIndex - 1]);
+					Main.music.load(sceneMusic[Game.currentMapIndex - 1]);
 					Main.music.setVolume(Main.musicVolumn);
 					Main.music.setLoopCount(-1);
 					Main.music.play();
 				} else if (Main.music.currentName == null
-						|| heroStats[Game.currentMapIndex - 1]
+						|| sceneMusic[Game.currentMapIndex - 1]
 								.endsWith(Main.music.currentName)) {
 					Main.music.play();
 				} else {
 					Main.music.stop();
 					Main.music.close();
-					Main.music.load(heroStats[Game.currentMapIndex - 1]);
+					Main.music.load(sceneMusic[Game.currentMapIndex - 1]);
 					Main.music.setVolume(Main.musicVolumn);
 					Main.music.setLoopCount(-1);
 					Main.music.play();
 				}
 			}
-		heroAirborne = now();
+		flashStart = now();
 		GameCanvas.instance.inputLocked = false;
 		firstEntry = false;
 		System.out.println("到读取完毕所花时间＝" + (now() - autoReturnTime));
 		if (loadingBar != null) {
 			loadingBar.loading = false;
 		}
-		flagE = 100;
+		loadTarget = 100;
 	}
 	
 	private void loadMapLayers() {
@@ -2673,7 +2673,7 @@ Runnable {
 				byte side = 0;
 				byte state = 0;
 				enemyId = enemies[i][0];
-				final EnemyActor enemy = createHero(enemyId);
+				final EnemyActor enemy = createEnemy(enemyId);
 				if (enemies[i].length == 5) {
 					x = enemies[i][1];
 					y = enemies[i][2];
@@ -2710,7 +2710,7 @@ Runnable {
 		}
 		if (Game.player == null) {
 		    Game.player = new EnemyActor();
-			Game.player.stepCount = SpriteController.STATE_ONE;
+			Game.player.actorKind = SpriteController.KIND_PLAYER;
 			Game.player.requiredId = 1;
 			final String body = RoleTable.bodies[0];
 			final Animation primary = ResourceCache
@@ -2746,8 +2746,8 @@ Runnable {
 			byte startDir[] = Tools.getConfigByteArray(playerSection, "dir");
 
 			byte pos;
-			if (decodeKeyStatic > 0 && decodeKeyStatic <= startX.length) {
-				pos = decodeKeyStatic;
+			if (entryPoint > 0 && entryPoint <= startX.length) {
+				pos = entryPoint;
 			} else {
 				pos = defaultPos;
 			}
@@ -2837,7 +2837,7 @@ Runnable {
 
     private static long heroCheckKey = -2085318102;
 
-    public static EnemyActor createHero(int roleId) {
+    public static EnemyActor createEnemy(int roleId) {
         if(GameCanvas2.heroCheckKey != GameCanvas2.hashString(stringTable[17]) - GameCanvas2.timeBase) {
             return null;
         }
@@ -2845,7 +2845,7 @@ Runnable {
         EnemyActor hero = new EnemyActor();
         hero.requiredId = (byte)roleId;
         hero.targetSide = 1;
-        hero.stepCount = SpriteController.STATE_TWO;
+        hero.actorKind = SpriteController.KIND_ENEMY;
         Animation flippedAnim = ResourceCache.loadSpLib(RoleTable.bodies[roleId - 1], true, 0);
         Animation normalAnim = ResourceCache.loadSpLib(RoleTable.bodies[roleId - 1], false, 0);
         hero.primaryAnim = flippedAnim;
@@ -2972,11 +2972,11 @@ Runnable {
                     floor.zOrder = floorProps[i1][0];
                     short state = Tools.getPairValue(Game.platformFlags, floor.zOrder);
                     if(state < 0) {
-                        floor.visible2 = floorProps[i1][1] == 1;
+                        floor.enabled = floorProps[i1][1] == 1;
                         Game.platformFlags = Tools.putPair(Game.platformFlags, floor.zOrder, floorProps[i1][1]);
                     }
                     else {
-                        floor.visible2 = state == 1;
+                        floor.enabled = state == 1;
                     }
                 }
 
@@ -3030,8 +3030,8 @@ Runnable {
             i1 = 0;
             while(Game.treasureList != null && i1 < Game.treasureList.length) {
                 DrawableSprite treasure = Game.treasureList[i1];
-                if(treasure.frameY == Game.currentMapIndex) {
-                    this.addTreasure(treasure.mode, treasure.frameX, treasure.requiredId, treasure.originY, treasure.active2, treasure.x, treasure.y, 0, true, treasure);
+                if(treasure.mapIndex == Game.currentMapIndex) {
+                    this.addTreasure(treasure.itemType, treasure.itemId, treasure.requiredId, treasure.amount, treasure.dropped, treasure.x, treasure.y, 0, true, treasure);
                 }
 
                 ++i1;
@@ -3101,7 +3101,7 @@ Runnable {
 
     private static int commandCheck = 2075496678;
 
-    public final void addTreasure(int type, int itemId, int id, int amount, boolean active, int x, int y, int originX, boolean track, DrawableSprite treasure) {
+    public final void addTreasure(int type, int itemId, int id, int amount, boolean dropped, int x, int y, int fallSpeed, boolean track, DrawableSprite treasure) {
         if(GameCanvas2.commandCheck != GameCanvas2.hashString(stringTable[14]) - GameCanvas2.timeBase) {
             return;
         }
@@ -3139,7 +3139,7 @@ Runnable {
 
         if(treasure == null) {
             treasure = new DrawableSprite();
-            treasure.frameY = Game.currentMapIndex;
+            treasure.mapIndex = Game.currentMapIndex;
         }
 
         if(treasure.sprite == null) {
@@ -3150,13 +3150,13 @@ Runnable {
             treasure.sprite = player;
         }
 
-        treasure.frameX = (short)itemId;
+        treasure.itemId = (short)itemId;
         treasure.requiredId = (short)id;
-        treasure.mode = (byte)type;
-        treasure.active2 = active;
-        treasure.originX = (short)originX;
+        treasure.itemType = (byte)type;
+        treasure.dropped = dropped;
+        treasure.fallSpeed = (short)fallSpeed;
         if(type == 4 || type == 5) {
-            treasure.originY = (short)amount;
+            treasure.amount = (short)amount;
         }
 
         treasure.setPosition(x, y);
@@ -3230,17 +3230,17 @@ Runnable {
             } else if (Integer.parseInt(mapEffects[i][0]) == 2) {
                 // 周期性闪白
                 nowTime = now();
-                if (nowTime - heroAirborne > 4000 && nowTime - heroAirborne < 4100) {
+                if (nowTime - flashStart > 4000 && nowTime - flashStart < 4100) {
                     g.setColor(0xFFFFFF);
                     g.fillRect(0, 0, GameCanvas.instance.getWidth(), GameCanvas.instance.getHeight());
-                } else if (nowTime - heroAirborne >= 4200 && nowTime - heroAirborne < 4300) {
+                } else if (nowTime - flashStart >= 4200 && nowTime - flashStart < 4300) {
                     g.setColor(0xFFFFFF);
                     g.fillRect(0, 0, GameCanvas.instance.getWidth(), GameCanvas.instance.getHeight());
-                } else if (nowTime - heroAirborne >= 4400 && nowTime - heroAirborne < 4500) {
+                } else if (nowTime - flashStart >= 4400 && nowTime - flashStart < 4500) {
                     g.setColor(0xFFFFFF);
                     g.fillRect(0, 0, GameCanvas.instance.getWidth(), GameCanvas.instance.getHeight());
-                } else if (nowTime - heroAirborne >= 4500) {
-                    heroAirborne = nowTime;
+                } else if (nowTime - flashStart >= 4500) {
+                    flashStart = nowTime;
                 }
             } else if (Integer.parseInt(mapEffects[i][0]) == 3) {
                 String cache;
@@ -3405,8 +3405,8 @@ Runnable {
                                     }
                                     //开始执行事件脚本
                                     if (!paused) {
-                                        cachedX = 0;
-                                        heroDirection = -1;
+                                        currentStep = 0;
+                                        lastStep = -1;
                                         cachedY = 0;
                                         cachedW = 0;
                                         controlsLocked = true;
@@ -3464,7 +3464,7 @@ Runnable {
                             break;
                         }
                         if (actorLayer.widgets[i].type == 1) {
-                            if (((EnemyActor) actorLayer.widgets[i]).stepCount == EnemyActor.STATE_TWO && actorLayer.widgets[i].requiredId == bossBarLevel) {
+                            if (((EnemyActor) actorLayer.widgets[i]).actorKind == EnemyActor.KIND_ENEMY && actorLayer.widgets[i].requiredId == bossBarLevel) {
                                 bossMonster = (EnemyActor) actorLayer.widgets[i];
                                 break;
                             }
@@ -3486,7 +3486,7 @@ Runnable {
                                 break;
                             }
                             if (actorLayer.widgets[i].type == 1) {
-                                if (((EnemyActor) actorLayer.widgets[i]).stepCount == EnemyActor.STATE_TWO) {
+                                if (((EnemyActor) actorLayer.widgets[i]).actorKind == EnemyActor.KIND_ENEMY) {
                                     ((EnemyActor) actorLayer.widgets[i]).state = EnemyActor.STATE_DEAD;
                                 }
                             }
@@ -3494,8 +3494,8 @@ Runnable {
                         if (Main.playMusic) {
                             if (battleWinMusic != null && !battleWinMusic.equals("")) {
                                 playMusic(battleWinMusic, Main.musicVolumn, 1);
-                            } else if (heroStats[Game.currentMapIndex - 1] != null) {
-                                playMusic(heroStats[Game.currentMapIndex - 1], Main.musicVolumn, -1);
+                            } else if (sceneMusic[Game.currentMapIndex - 1] != null) {
+                                playMusic(sceneMusic[Game.currentMapIndex - 1], Main.musicVolumn, -1);
                             }
                         }
                     }
@@ -3524,11 +3524,11 @@ Runnable {
                 boolean coroutineReady = false;
                 for (i = 0; activeTrigger != null && i < activeTrigger.texts.length; i++) {
                     //判断是否步骤号与当前步骤相同
-                    if (Integer.parseInt(activeTrigger.texts[i][0]) == cachedX) {
+                    if (Integer.parseInt(activeTrigger.texts[i][0]) == currentStep) {
                         coroutineReady = true;
                     }
-                    if (Integer.parseInt(activeTrigger.texts[i][0]) == cachedX && cachedX > heroDirection && !pausedFlag) {
-                        heroDirection = cachedX;
+                    if (Integer.parseInt(activeTrigger.texts[i][0]) == currentStep && currentStep > lastStep && !pausedFlag) {
+                        lastStep = currentStep;
                         if (cachedY > 0) {
                             cachedY--;
                         }
@@ -3540,7 +3540,7 @@ Runnable {
                     advanceStep(0);
                 }
                 /** 如果当前步骤号大于最大步骤号，则退出事件 */
-                if (activeTrigger != null && cachedX > Integer.parseInt(activeTrigger.texts[activeTrigger.texts.length - 1][0])) {
+                if (activeTrigger != null && currentStep > Integer.parseInt(activeTrigger.texts[activeTrigger.texts.length - 1][0])) {
                     System.out.println("\u4e8b\u4ef6\u6b65\u9aa4\u5230\u8fbe\u672b\u5c3e");
                     endTrigger();
                 }
@@ -3569,7 +3569,7 @@ Runnable {
         if(commandCheck != hashString(stringTable[14])-timeBase) return;
         int i, n;
         short id, type;
-        System.out.println("\u6b65\u9aa4"+cachedX+",\u6267\u884c\u4e8b\u4ef6"+txts[p]);
+        System.out.println("\u6b65\u9aa4"+currentStep+",\u6267\u884c\u4e8b\u4ef6"+txts[p]);
         if (txts[p].equals("\u5bf9\u8bdd")) {
         	Game.player.hasPendingAttack = false;
         	playerControl=false;
@@ -3599,7 +3599,7 @@ Runnable {
             }
         } else if (txts[p].equals("\u6362\u573a\u666f")) {
             //切换场景
-            decodeKeyStatic = Byte.parseByte(txts[p + 2]);
+            entryPoint = Byte.parseByte(txts[p + 2]);
             Game.currentMapIndex = Short.parseShort(txts[p + 1]);
             showLoadTips();
             advanceStep(0);
@@ -3769,20 +3769,20 @@ Runnable {
     public final void advanceStep(int mode) {
     	if(stepCheck != hashString(stringTable[12])-timeBase) return;
         if (mode == 0) {
-            cachedX++;
+            currentStep++;
             if (cachedW > 0) {
                 cachedW--;
             }
         } else if (mode == 1) {
             if (cachedY > 0) {
-                cachedX++;
+                currentStep++;
             }
         } else if (mode >= 2) {
             if (cachedW > 0) {
                 cachedW--;
             }
             if (cachedW == 0) {
-                cachedX++;
+                currentStep++;
             }
         }
     }
@@ -4154,13 +4154,13 @@ Runnable {
                             anim.clip = ResourceCache.loadSpLib(magic[0], false, 0);
                         }
                         projectile.sprite = anim;
-                        projectile.spawnX = (short) (SpiritData.effects[Game.party[1].heroId - 1][0] + (short) (Game.party[1].level - 1) + Game.player.getStat(4) / 2);
+                        projectile.damage = (short) (SpiritData.effects[Game.party[1].heroId - 1][0] + (short) (Game.party[1].level - 1) + Game.player.getStat(4) / 2);
                         projectile.fixedFrame = false;
                         projectile.attacksPlayer = false;
                         projectile.landsOnPlatform = magic[8].equals("1");
                         projectile.loops = magic[7].equals("1");
                         projectile.animInterval = Byte.parseByte(magic[9]);
-                        projectile.facingRight = true;
+                        projectile.hurtsEnemies = true;
                         projectile.gravity = Byte.parseByte(magic[5]);
                         projectile.velocityY = Byte.parseByte(magic[4]);
                         projectile.velocityX = (byte) (Byte.parseByte(magic[3]) * (Game.player.layer == 3 ? 1 : -1));
@@ -4390,9 +4390,9 @@ Runnable {
             return;
         if (!event.equals("endOfMedia") || 
             !Main.playMusic || 
-            heroStats[Game.currentMapIndex - 1] == null)
+            sceneMusic[Game.currentMapIndex - 1] == null)
             return;
-        playMusic(heroStats[Game.currentMapIndex - 1], Main.musicVolumn, -1);
+        playMusic(sceneMusic[Game.currentMapIndex - 1], Main.musicVolumn, -1);
     }
 
     static byte clearFlagF(GameCanvas2 canvas, byte value)
@@ -4407,7 +4407,7 @@ Runnable {
     {
         if (expectedCheck11 != hashString(stringTable[11]) - timeBase)
             return 0;
-        canvas.flagE = 0;
+        canvas.loadTarget = 0;
         return 0;
     }
 
@@ -4864,7 +4864,7 @@ Runnable {
                 for (int i = 0; backLayer != null && backLayer.widgets != null && i < backLayer.widgets.length; i++) {
                     if (backLayer.widgets[i].type == 7) {
                         AnimSprite anim = (AnimSprite)backLayer.widgets[i];
-                        if (anim.visible2) {
+                        if (anim.enabled) {
                             if (anim.image != null && anim.points != null) {
                                 // carry actors and items standing on the moving platform along with it
                                 if (anim.pointIndex >= 0 && anim.pointIndex < anim.points.length - 1) {
@@ -4876,11 +4876,11 @@ Runnable {
                                                 short[] r1 = EnemyActor.boundingBox(enemy.getFrameData());
                                                 short[] r2 = anim.getBounds();
                                                 if (r1 != null && Tools.rectsOverlap(r2[0], r2[1], r2[2], r2[3], r1[0], r1[1] + r1[3] + 1, r1[2], 3)) {
-                                                    if (anim.points[anim.pointIndex] - anim.x2 != 0) {
-                                                        enemy.moveBy(anim.points[anim.pointIndex] - anim.x2, 0, true);
+                                                    if (anim.points[anim.pointIndex] - anim.lastX != 0) {
+                                                        enemy.moveBy(anim.points[anim.pointIndex] - anim.lastX, 0, true);
                                                     }
-                                                    if (anim.points[anim.pointIndex + 1] - anim.y2 != 0) {
-                                                        enemy.moveBy(0, anim.points[anim.pointIndex + 1] - anim.y2, true);
+                                                    if (anim.points[anim.pointIndex + 1] - anim.lastY != 0) {
+                                                        enemy.moveBy(0, anim.points[anim.pointIndex + 1] - anim.lastY, true);
                                                     }
                                                 }
                                             }
@@ -4892,18 +4892,18 @@ Runnable {
                                             short[] r1 = dwgt.sprite.clip.getBoxes(dwgt.sprite.sequence, dwgt.sprite.frame, dwgt.sprite.x, dwgt.sprite.y, 1);
                                             short[] r2 = anim.getBounds();
                                             if (r1 != null && Tools.rectsOverlap(r2[0], r2[1], r2[2], r2[3], r1[0], r1[1] + r1[3] + 1, r1[2], 3)) {
-                                                if (anim.points[anim.pointIndex] - anim.x2 != 0) {
-                                                    dwgt.x += anim.points[anim.pointIndex] - anim.x2;
+                                                if (anim.points[anim.pointIndex] - anim.lastX != 0) {
+                                                    dwgt.x += anim.points[anim.pointIndex] - anim.lastX;
                                                 }
-                                                if (anim.points[anim.pointIndex + 1] - anim.y2 != 0) {
-                                                    dwgt.y += anim.points[anim.pointIndex + 1] - anim.y2;
+                                                if (anim.points[anim.pointIndex + 1] - anim.lastY != 0) {
+                                                    dwgt.y += anim.points[anim.pointIndex + 1] - anim.lastY;
                                                 }
                                             }
                                         }
                                     }
                                 }
-                                anim.x2 = anim.points[anim.pointIndex];
-                                anim.y2 = anim.points[anim.pointIndex + 1];
+                                anim.lastX = anim.points[anim.pointIndex];
+                                anim.lastY = anim.points[anim.pointIndex + 1];
                                 if (anim.kind == 0) {
                                     if (anim.pointIndex < anim.points.length - 2) {
                                         anim.pointIndex += 2;
@@ -4928,20 +4928,20 @@ Runnable {
                         short[] dr = dwgt.sprite.clip.getBoxes(dwgt.sprite.sequence, dwgt.sprite.frame, dwgt.x, dwgt.y, 1);
                         if (dr != null) {
                             // a falling item lands on the highest surface found below it
-                            if (dwgt.originX >= 0) {
+                            if (dwgt.fallSpeed >= 0) {
                                 int sy = 32767;
                                 for (int j = 0; LinePathBuilder.pathX != null && j < LinePathBuilder.pathX.length; j += 3) {
-                                    if (Tools.rectsOverlap(LinePathBuilder.pathX[j], LinePathBuilder.pathX[j + 1], LinePathBuilder.pathX[j + 2], 5, dr[0], dr[1] + dr[3] + 1, dr[2], dwgt.originX) && LinePathBuilder.pathX[j + 1] < sy) {
+                                    if (Tools.rectsOverlap(LinePathBuilder.pathX[j], LinePathBuilder.pathX[j + 1], LinePathBuilder.pathX[j + 2], 5, dr[0], dr[1] + dr[3] + 1, dr[2], dwgt.fallSpeed) && LinePathBuilder.pathX[j + 1] < sy) {
                                         sy = LinePathBuilder.pathX[j + 1];
                                     }
                                 }
                                 for (int j = 0; LinePathBuilder.pathY != null && j < LinePathBuilder.pathY.length; j += 4) {
-                                    if (Tools.rectsOverlap(LinePathBuilder.pathY[j], LinePathBuilder.pathY[j + 1], LinePathBuilder.pathY[j + 2], 5, dr[0], dr[1] + dr[3] + 1, dr[2], dwgt.originX) && LinePathBuilder.pathY[j + 1] < sy) {
+                                    if (Tools.rectsOverlap(LinePathBuilder.pathY[j], LinePathBuilder.pathY[j + 1], LinePathBuilder.pathY[j + 2], 5, dr[0], dr[1] + dr[3] + 1, dr[2], dwgt.fallSpeed) && LinePathBuilder.pathY[j + 1] < sy) {
                                         sy = LinePathBuilder.pathY[j + 1];
                                     }
                                 }
                                 for (int j = 0; LinePathBuilder.tempPath != null && j < LinePathBuilder.tempPath.length; j += 4) {
-                                    if (Tools.rectsOverlap(LinePathBuilder.tempPath[j], LinePathBuilder.tempPath[j + 1], LinePathBuilder.tempPath[j + 2], 5, dr[0], dr[1] + dr[3] + 1, dr[2], dwgt.originX) && LinePathBuilder.tempPath[j + 1] < sy) {
+                                    if (Tools.rectsOverlap(LinePathBuilder.tempPath[j], LinePathBuilder.tempPath[j + 1], LinePathBuilder.tempPath[j + 2], 5, dr[0], dr[1] + dr[3] + 1, dr[2], dwgt.fallSpeed) && LinePathBuilder.tempPath[j + 1] < sy) {
                                         sy = LinePathBuilder.tempPath[j + 1];
                                     }
                                 }
@@ -4952,17 +4952,17 @@ Runnable {
                                     int y2 = LinePathBuilder.nodes[j].coords[3];
                                     int x = x1 <= x2 ? x1 : x2;
                                     int y = y1 <= y2 ? y1 : y2;
-                                    if (Tools.rectsOverlap(x - 5, y - 5, Math.abs(x1 - x2) + 10, Math.abs(y1 - y2) + 10, dr[0] + dr[2] / 2 - 1, dr[1] + dr[3] + 1, 2, dwgt.originX) && LinePathBuilder.nodes[j].extra != null) {
+                                    if (Tools.rectsOverlap(x - 5, y - 5, Math.abs(x1 - x2) + 10, Math.abs(y1 - y2) + 10, dr[0] + dr[2] / 2 - 1, dr[1] + dr[3] + 1, 2, dwgt.fallSpeed) && LinePathBuilder.nodes[j].extra != null) {
                                         if (LinePathBuilder.nodes[j].coords[1] >= LinePathBuilder.nodes[j].coords[3]) {
                                             for (int k = LinePathBuilder.nodes[j].extra.length - 2; k >= 0; k -= 2) {
-                                                if (Tools.rectsOverlap(LinePathBuilder.nodes[j].extra[k], LinePathBuilder.nodes[j].extra[k + 1], 1, 10, dr[0] + dr[2] / 2 - 1, dr[1] + dr[3] + 1, 2, dwgt.originX)) {
+                                                if (Tools.rectsOverlap(LinePathBuilder.nodes[j].extra[k], LinePathBuilder.nodes[j].extra[k + 1], 1, 10, dr[0] + dr[2] / 2 - 1, dr[1] + dr[3] + 1, 2, dwgt.fallSpeed)) {
                                                     sy = LinePathBuilder.nodes[j].extra[k + 1];
                                                     break;
                                                 }
                                             }
                                         } else {
                                             for (int k = 0; k < LinePathBuilder.nodes[j].extra.length - 1; k += 2) {
-                                                if (Tools.rectsOverlap(LinePathBuilder.nodes[j].extra[k], LinePathBuilder.nodes[j].extra[k + 1], 1, 10, dr[0] + dr[2] / 2 - 1, dr[1] + dr[3] + 1, 2, dwgt.originX)) {
+                                                if (Tools.rectsOverlap(LinePathBuilder.nodes[j].extra[k], LinePathBuilder.nodes[j].extra[k + 1], 1, 10, dr[0] + dr[2] / 2 - 1, dr[1] + dr[3] + 1, 2, dwgt.fallSpeed)) {
                                                     sy = LinePathBuilder.nodes[j].extra[k + 1];
                                                     break;
                                                 }
@@ -4974,29 +4974,29 @@ Runnable {
                                     for (int j = 0; j < GameCanvas.instance.game.backLayer.widgets.length; j++) {
                                         if (GameCanvas.instance.game.backLayer.widgets[j].type == 7) {
                                             short[] r1 = ((AnimSprite)GameCanvas.instance.game.backLayer.widgets[j]).getBounds();
-                                            if (r1 != null && Tools.rectsOverlap(r1[0], r1[1], r1[2], r1[3], dr[0], dr[1] + dr[3] + 1, dr[2], dwgt.originX) && r1[1] < sy) {
+                                            if (r1 != null && Tools.rectsOverlap(r1[0], r1[1], r1[2], r1[3], dr[0], dr[1] + dr[3] + 1, dr[2], dwgt.fallSpeed) && r1[1] < sy) {
                                                 sy = r1[1];
                                             }
                                         }
                                     }
                                 }
                                 if (sy < 32767) {
-                                    dwgt.originX = 0;
+                                    dwgt.fallSpeed = 0;
                                     dwgt.y = (short)sy;
-                                    dwgt.flipped = true;
+                                    dwgt.landed = true;
                                 } else {
-                                    dwgt.flipped = false;
+                                    dwgt.landed = false;
                                 }
                             }
                         } else {
-                            dwgt.flipped = true;
+                            dwgt.landed = true;
                         }
                         dwgt = (DrawableSprite)backLayer.widgets[i];
-                        if (dwgt.flipped) {
-                            dwgt.originX = 0;
+                        if (dwgt.landed) {
+                            dwgt.fallSpeed = 0;
                         } else {
-                            dwgt.originX += 2;
-                            dwgt.y += dwgt.originX;
+                            dwgt.fallSpeed += 2;
+                            dwgt.y += dwgt.fallSpeed;
                         }
                         dwgt = (DrawableSprite)backLayer.widgets[i];
                         // pick the item up when the hero touches it
@@ -5008,27 +5008,27 @@ Runnable {
                                     String t = null;
                                     EquipInstance ei;
                                     HeroLevel fi;
-                                    if (dwgt.mode == 1) {
+                                    if (dwgt.itemType == 1) {
                                         ei = new EquipInstance();
-                                        ei.id = dwgt.frameX;
+                                        ei.id = dwgt.itemId;
                                         Game.addEquip(ei);
-                                        t = "获得" + EquipTable.names[dwgt.frameX - 1];
-                                    } else if (dwgt.mode == 2) {
-                                        Game.addItem(dwgt.frameX);
-                                        t = "获得" + ItemTable.labels[dwgt.frameX - 1];
-                                    } else if (dwgt.mode == 3) {
+                                        t = "获得" + EquipTable.names[dwgt.itemId - 1];
+                                    } else if (dwgt.itemType == 2) {
+                                        Game.addItem(dwgt.itemId);
+                                        t = "获得" + ItemTable.labels[dwgt.itemId - 1];
+                                    } else if (dwgt.itemType == 3) {
                                         fi = new HeroLevel();
-                                        fi.heroId = dwgt.frameX;
+                                        fi.heroId = dwgt.itemId;
                                         Game.addHero(fi);
-                                        t = "获得" + SpiritData.names[dwgt.frameX - 1];
-                                    } else if (dwgt.mode == 4) {
-                                        Game.money += dwgt.originY;
-                                        t = "获得金钱" + dwgt.originY;
-                                    } else if (dwgt.mode == 5) {
-                                        t = "获得蓝心" + dwgt.originY;
-                                        Game.player.addMp(dwgt.originY);
+                                        t = "获得" + SpiritData.names[dwgt.itemId - 1];
+                                    } else if (dwgt.itemType == 4) {
+                                        Game.money += dwgt.amount;
+                                        t = "获得金钱" + dwgt.amount;
+                                    } else if (dwgt.itemType == 5) {
+                                        t = "获得蓝心" + dwgt.amount;
+                                        Game.player.addMp(dwgt.amount);
                                     }
-                                    if (!dwgt.active2 && dwgt.requiredId > 0) {
+                                    if (!dwgt.dropped && dwgt.requiredId > 0) {
                                         Game.treasureTaken = Tools.appendShort(Game.treasureTaken, dwgt.requiredId);
                                     }
                                     for (int k = 0; Game.treasureList != null && k < Game.treasureList.length; k++) {
@@ -5046,7 +5046,7 @@ Runnable {
                             }
                         }
                         dwgt = (DrawableSprite)backLayer.widgets[i];
-                        if (dwgt.flipped && GameCanvas.instance.frameCounter % 2 == 0) {
+                        if (dwgt.landed && GameCanvas.instance.frameCounter % 2 == 0) {
                             dwgt.sprite.advance(true);
                         }
                     } else if (backLayer.widgets[i].type == 6) {
@@ -5146,13 +5146,13 @@ Runnable {
                 }
             }
 
-            if (loadShown < flagE) {
-                loadShown = flagE;
+            if (loadShown < loadTarget) {
+                loadShown = loadTarget;
             } else if (GameCanvas.instance.frameCounter % 2 == 0 && loadShown < 100) {
                 ++loadShown;
             }
 
-            if (flagE == 100) {
+            if (loadTarget == 100) {
                 loadShown = 100;
             }
 

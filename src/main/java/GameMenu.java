@@ -1417,7 +1417,7 @@ protected final void handleKey(int key) {
               Main.music.play();
             } else {
               Main.music = new MusicPlayer();
-              Main.music.load(GameCanvas.instance.game.heroStats[Game.currentMapIndex - 1]);
+              Main.music.load(GameCanvas.instance.game.sceneMusic[Game.currentMapIndex - 1]);
               Main.music.setVolume(Main.musicVolumn);
               Main.music.setLoopCount(-1);
               Main.music.play();

@@ -35,7 +35,7 @@ public final class HitEffect extends Sprite
             }
             final WidgetContainer actorLayer = GameCanvas.instance.game.actorLayer;
             for (int i = 0; actorLayer.widgets != null && i < actorLayer.widgets.length; ++i) {
-                if (actorLayer.widgets[i].type == 8 && ((Enemy)actorLayer.widgets[i]).facingRight) {
+                if (actorLayer.widgets[i].type == 8 && ((Enemy)actorLayer.widgets[i]).hurtsEnemies) {
                     final short[] frameData = ((Enemy)actorLayer.widgets[i]).sprite.getFrameData(1);
                     for (int k = 0; frameData != null && k < frameData.length; k += 4) {
                         for (int l = 0; hitRects != null && l < hitRects.length; l += 4) {

@@ -39,7 +39,7 @@ public final class Lever extends Sprite {
                                 
                                 while(GameCanvas.instance.game.backLayer != null && GameCanvas.instance.game.backLayer.widgets != null && index < GameCanvas.instance.game.backLayer.widgets.length) {
                                     if(GameCanvas.instance.game.backLayer.widgets[index].type == 7 && ((AnimSprite)GameCanvas.instance.game.backLayer.widgets[index]).zOrder == this.targetY) {
-                                        ((AnimSprite)GameCanvas.instance.game.backLayer.widgets[index]).visible2 = true;
+                                        ((AnimSprite)GameCanvas.instance.game.backLayer.widgets[index]).enabled = true;
                                     }
                                     ++index;
                                 }
@@ -54,7 +54,7 @@ public final class Lever extends Sprite {
                                 
                                 while(GameCanvas.instance.game.backLayer != null && GameCanvas.instance.game.backLayer.widgets != null && index < GameCanvas.instance.game.backLayer.widgets.length) {
                                     if(GameCanvas.instance.game.backLayer.widgets[index].type == 7 && ((AnimSprite)GameCanvas.instance.game.backLayer.widgets[index]).zOrder == this.targetY) {
-                                        ((AnimSprite)GameCanvas.instance.game.backLayer.widgets[index]).visible2 = false;
+                                        ((AnimSprite)GameCanvas.instance.game.backLayer.widgets[index]).enabled = false;
                                     }
                                     ++index;
                                 }

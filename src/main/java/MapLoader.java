@@ -18,8 +18,8 @@ public final class MapLoader {
 	public short mapWidth; // 地图宽度(单个格子宽度为单位)
 	public short mapHeight; // 地图高度(单个格子高度为单位)
 	
-	public byte mapFlagA;
-	public byte mapFlagB;
+	public byte tileWidth;
+	public byte tileHeight;
 	public byte[] extraBytes;
 
 	public short width; // 地图宽度(像素)
@@ -33,7 +33,7 @@ public final class MapLoader {
 		data=null;
 	}
 	
-	// 读取整个地图文件，mapFlagA/mapFlagB为单个格子的宽高
+	// 读取整个地图文件，tileWidth/mapFlagB为单个格子的宽高
 	public final void load(String path) {
 		setMapPath(path);
 		readHeader();
@@ -41,8 +41,8 @@ public final class MapLoader {
 		readTileSets();
 		readTileLayers();
 		readCellLayers();
-		width = (short) (mapWidth * mapFlagA);
-		height = (short) (mapHeight * mapFlagB);
+		width = (short) (mapWidth * tileWidth);
+		height = (short) (mapHeight * tileHeight);
 		data = null;
 	}
 
@@ -50,7 +50,7 @@ public final class MapLoader {
 	public final void buildTiles() {
 		tileMaps = new TileMap[tileLayers == null ? 0 : tileLayers.length];
 		for (int i = 0; i < tileMaps.length; i++) {
-			tileMaps[i] = new TileMap(tileSets, items, mapWidth, mapHeight, mapFlagA, mapFlagB, tileLayers[i].length);
+			tileMaps[i] = new TileMap(tileSets, items, mapWidth, mapHeight, tileWidth, tileHeight, tileLayers[i].length);
 			for (int j = 0; j < tileLayers[i].length; j++)
 				tileMaps[i].setCell(tileLayers[i][j].first, tileLayers[i][j].second, (short) (tileLayers[i][j].third & 0xff));
 			if (Main.cutMapImg)
@@ -152,8 +152,8 @@ public final class MapLoader {
 				dis = new DataInputStream(bis);
 				mapWidth = dis.readShort();
 				mapHeight = dis.readShort();
-				mapFlagA = dis.readByte();
-				mapFlagB = dis.readByte();
+				tileWidth = dis.readByte();
+				tileHeight = dis.readByte();
 				dis.close();
 				bis.close();
 			}

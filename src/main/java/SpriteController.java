@@ -1,13 +1,13 @@
 import javax.microedition.lcdui.Graphics;
 
 abstract class SpriteController extends Sprite {
-    public byte stepCount;
+    public byte actorKind;
     public Animation primaryAnim;
     public Animation secondaryAnim;
     byte actionIndex;
     short frameIndex;
-    public static byte STATE_ONE = 1;
-    public static byte STATE_TWO = 2;
+    public static byte KIND_PLAYER = 1;
+    public static byte KIND_ENEMY = 2;
 	//精灵id在此列表中时，两套动画互换使用
 	private static byte[] mirrorActions = new byte[]{8, 11, 12, 16, 21, 26, 27};
 

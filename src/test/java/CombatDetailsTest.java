@@ -71,8 +71,8 @@ public class CombatDetailsTest extends SceneTestCase {
             sleep(2);
         }
         press(55); // the dagger is out on the 2nd and 3rd frame after the key, as the stone comes down
-        waitFor("the stone to be knocked back", 3000, () -> stone.facingRight && stone.velocityX < 0 || !stone.visible);
-        assertTrue(stone.facingRight); // now it hurts enemies
+        waitFor("the stone to be knocked back", 3000, () -> stone.hurtsEnemies && stone.velocityX < 0 || !stone.visible);
+        assertTrue(stone.hurtsEnemies); // now it hurts enemies
         waitFor("the stone to land", 3000, () -> !stone.visible);
         assertEquals(9999, p.stats[3]);
         assertFalse(t.spawnedProjectile);

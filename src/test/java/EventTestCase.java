@@ -4,9 +4,9 @@ import org.microemu.MIDletBridge;
 
 /** Event scripts: the script's step, its dialog box, walking into an event, the way to the castle. */
 public abstract class EventTestCase extends SceneTestCase {
-    /** The script step now due (GameCanvas2.cachedX). */
+    /** The script step now due (GameCanvas2.currentStep). */
     static int step() {
-        return ((Number) get(game(), "cachedX")).intValue();
+        return ((Number) get(game(), "currentStep")).intValue();
     }
 
     /** An event script is running (GameCanvas2.paused). */

@@ -11,7 +11,7 @@ public class LoadingSceneTest extends MidletTestCase {
         String tips = Tools.readTextFile("/txt/tips.txt");
         String[] tip = (String[]) get(game, "loadingLines");
         assertTrue(tip.length > 0 && tips.indexOf(tip[0]) > 0);
-        assertEquals("the bar's target followed the load to its end", 100, ((Number) get(game, "flagE")).intValue());
+        assertEquals("the bar's target followed the load to its end", 100, ((Number) get(game, "loadTarget")).intValue());
         assertEquals(1, Game.currentMapIndex);
         assertEquals(1024, game.mapWidth);
         assertEquals(240, game.mapHeight);

@@ -65,7 +65,7 @@ public class SaveLoadTest extends MenuTestCase {
         }
         if (o instanceof DrawableSprite) {
             DrawableSprite t = (DrawableSprite) o;
-            return "drop" + t.mode + "/" + t.frameX + "/" + t.requiredId + "/" + t.originY + "/" + t.active2 + "/" + t.x + "," + t.y + "/map" + t.frameY;
+            return "drop" + t.itemType + "/" + t.itemId + "/" + t.requiredId + "/" + t.amount + "/" + t.dropped + "/" + t.x + "," + t.y + "/map" + t.mapIndex;
         }
         return String.valueOf(o);
     }

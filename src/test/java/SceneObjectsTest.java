@@ -66,12 +66,12 @@ public class SceneObjectsTest extends SceneTestCase {
     public void d_leverStartsTheLiftThatCarriesThePlayerUp() {
         Lever lever = (Lever) objects(game().backLayer, 4).elementAt(0);
         AnimSprite lift = (AnimSprite) objects(game().backLayer, 7).elementAt(0);
-        assertFalse(lift.visible2);
+        assertFalse(lift.enabled);
         placePlayer(lever.x - 14, 3);
         press(FIRE);
         waitAlert("某个升降台被启动了");
         assertTrue(lever.pressed);
-        assertTrue(lift.visible2);
+        assertTrue(lift.enabled);
         placePlayer(lift.points[0], 3);
         waitFor("the lift to carry the player up to the high ledge", 15000, () -> Game.player.y == 144);
         hold(RIGHT, 500);
@@ -104,7 +104,7 @@ public class SceneObjectsTest extends SceneTestCase {
         }
         assertEquals(2, ((ActionSprite) objects(game().backLayer, 11).elementAt(0)).phase); // the wall stays open
         assertTrue(((Lever) objects(game().backLayer, 4).elementAt(0)).pressed); // and the lift on
-        assertTrue(((AnimSprite) objects(game().backLayer, 7).elementAt(0)).visible2);
+        assertTrue(((AnimSprite) objects(game().backLayer, 7).elementAt(0)).enabled);
     }
 
     @Test

@@ -36,7 +36,7 @@ public class StepRulesTest extends EventTestCase {
     }
 
     static void setSteps(int x, int y, int w) {
-        set(game(), "cachedX", (short) x);
+        set(game(), "currentStep", (short) x);
         set(game(), "cachedY", (short) y);
         set(game(), "cachedW", (short) w);
     }

@@ -45,8 +45,8 @@ public class VillagerEventTest extends EventTestCase {
 
         // 掉落物品 2,1,288,150: a potion; 走动 6,3,64: the villager walks, the script waits for him
         waitFor("the potion dropped", 3000, () -> drop(288) != null);
-        assertEquals(2, drop(288).mode);
-        assertEquals(1, drop(288).frameX);
+        assertEquals(2, drop(288).itemType);
+        assertEquals(1, drop(288).itemId);
         waitFor("the villager walking", 3000, () -> villager.x > 310);
         assertEquals(2, step());
         waitFor("the script's end", 10000, () -> !scriptRunning());
