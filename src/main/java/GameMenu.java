@@ -289,13 +289,12 @@ public final void paint(Graphics g) {
       Tools.drawClippedImage(g, imageProp, 23, 12, i, GameCanvas.instance.getWidth() / 2, 92 + (i - 3) * 17, 20);
     }
     Image imageMoney = ResourceCache.loadImage("/sys/money_number.ps", 0);
-    EnemyActor playerVO = Game.player;
-    Tools.drawNumber(g, playerVO.getAttackPower(), GameCanvas.instance.getWidth() / 2 - 10, 94, imageMoney, 7, 10, 24);
-    Tools.drawNumber(g, playerVO.getDefense(), GameCanvas.instance.getWidth() / 2 - 10, 111, imageMoney, 7, 10, 24);
-    Tools.drawNumber(g, playerVO.getStat(2), GameCanvas.instance.getWidth() / 2 - 10, 128, imageMoney, 7, 10, 24);
-    Tools.drawNumber(g, playerVO.getStat(3), GameCanvas.instance.getWidth() - 10, 94, imageMoney, 7, 10, 24);
-    Tools.drawNumber(g, playerVO.getStat(4), GameCanvas.instance.getWidth() - 10, 111, imageMoney, 7, 10, 24);
-    Tools.drawNumber(g, playerVO.getStat(5), GameCanvas.instance.getWidth() - 10, 128, imageMoney, 7, 10, 24);
+    Tools.drawNumber(g, Game.player.getAttackPower(), GameCanvas.instance.getWidth() / 2 - 10, 94, imageMoney, 7, 10, 24);
+    Tools.drawNumber(g, Game.player.getDefense(), GameCanvas.instance.getWidth() / 2 - 10, 111, imageMoney, 7, 10, 24);
+    Tools.drawNumber(g, Game.player.getStat(2), GameCanvas.instance.getWidth() / 2 - 10, 128, imageMoney, 7, 10, 24);
+    Tools.drawNumber(g, Game.player.getStat(3), GameCanvas.instance.getWidth() - 10, 94, imageMoney, 7, 10, 24);
+    Tools.drawNumber(g, Game.player.getStat(4), GameCanvas.instance.getWidth() - 10, 111, imageMoney, 7, 10, 24);
+    Tools.drawNumber(g, Game.player.getStat(5), GameCanvas.instance.getWidth() - 10, 128, imageMoney, 7, 10, 24);
     if (GameCanvas.instance.getHeight() > 160)
       drawMoneyBar(g);
   } else if (state == STATE_SPIRIT) {
@@ -309,23 +308,18 @@ public final void paint(Graphics g) {
       spiritFrame = 0;
     }
     spiritAnim.draw(g);
-    AnimPlayer animVO = spiritAnim;
-    short sf = spiritFrame;
-    byte sd = spiritDir;
-    AnimPlayer animPlayerVO = animVO;
-    short fs = sf;
     // step the roll animation one frame toward the selected slot's frame
-    if (animVO.frame != fs) {
-      if (sd > 0) {
-        if (animPlayerVO.frame < animPlayerVO.getFrameDelay(animPlayerVO.sequence) - 1)
-          animPlayerVO.frame += sd;
+    if (spiritAnim.frame != spiritFrame) {
+      if (spiritDir > 0) {
+        if (spiritAnim.frame < spiritAnim.getFrameDelay(spiritAnim.sequence) - 1)
+          spiritAnim.frame += spiritDir;
         else
-          animPlayerVO.frame = 0;
-      } else if (sd < 0) {
-        if (animPlayerVO.frame > 0)
-          animPlayerVO.frame += sd;
+          spiritAnim.frame = 0;
+      } else if (spiritDir < 0) {
+        if (spiritAnim.frame > 0)
+          spiritAnim.frame += spiritDir;
         else
-          animPlayerVO.frame = (short) (animPlayerVO.getFrameDelay(animPlayerVO.sequence) - 1);
+          spiritAnim.frame = (short) (spiritAnim.getFrameDelay(spiritAnim.sequence) - 1);
       }
     }
     short diff1 = (short) (28 + GameCanvas.instance.frameCounter / 2 % 3);
@@ -407,42 +401,42 @@ public final void paint(Graphics g) {
           if (SpiritData.magicNames[Game.party[spiritSlot].heroId - 1] != null) {
             mpStr = " MP " + SpiritData.magicNames[Game.party[spiritSlot].heroId - 1][10];
           }
-          String text4 = SpiritData.descriptions[Game.party[spiritSlot].heroId - 1] + " 级别" + Game.party[spiritSlot].level
+          String text = SpiritData.descriptions[Game.party[spiritSlot].heroId - 1] + " 级别" + Game.party[spiritSlot].level
               + "(" + Game.party[spiritSlot].exp + "/" + Game.party[spiritSlot].expToNext + ")" + mpStr;
-          drawScrollText(g, text4, GameCanvas.instance.getHeight() - 1);
+          drawScrollText(g, text, GameCanvas.instance.getHeight() - 1);
         } else {
           drawScrollText(g, SpiritData.descriptions[Game.party[spiritSlot].heroId - 1], GameCanvas.instance.getHeight() - 1);
         }
       } else {
         int j;
-        int num1 = 0;
+        int total = 0;
         for (j = 0; j < SpiritData.types.length; j++) {
           if (SpiritData.types[j] == spiritSlot + 1)
-            num1++;
+            total++;
         }
-        int num2 = 0;
+        int owned = 0;
         for (j = 0; Game.party != null && Game.party[j] != null && j < Game.party.length; j++) {
           if (SpiritData.types[Game.party[j].heroId - 1] == spiritSlot + 1)
-            num2++;
+            owned++;
         }
         for (j = 0; Game.heroPool != null && j < Game.heroPool.length; j++) {
           if (SpiritData.types[Game.heroPool[j].heroId - 1] == spiritSlot + 1)
-            num2++;
+            owned++;
         }
-        int num3 = 0;
-        if (num1 > 0)
-          num3 = num2 * 100 / num1;
+        int percent = 0;
+        if (total > 0)
+          percent = owned * 100 / total;
         if (spiritSlot == 0) {
-          String text = "特殊超能力 收集率[" + num3 + "%]";
+          String text = "特殊超能力 收集率[" + percent + "%]";
           drawScrollText(g, text, GameCanvas.instance.getHeight() - 1);
         } else if (spiritSlot == 1) {
-          String text = "魔法魂按9发动 收集率[" + num3 + "%]";
+          String text = "魔法魂按9发动 收集率[" + percent + "%]";
           drawScrollText(g, text, GameCanvas.instance.getHeight() - 1);
         } else if (spiritSlot == 2) {
-          String text = "强化自身属性 收集率[" + num3 + "%]";
+          String text = "强化自身属性 收集率[" + percent + "%]";
           drawScrollText(g, text, GameCanvas.instance.getHeight() - 1);
         } else if (spiritSlot == 3) {
-          String text = "变身魂后按0变身 收集率[" + num3 + "%]";
+          String text = "变身魂后按0变身 收集率[" + percent + "%]";
           drawScrollText(g, text, GameCanvas.instance.getHeight() - 1);
         }
       }
@@ -512,8 +506,8 @@ public final void paint(Graphics g) {
           buffer.append("幸运" + (effects[5] > 0 ? "+" : "") + effects[5]);
         }
       }
-      String text3 = buffer.toString() + " " + ItemTable.texts[skillList.getSelectedItemId() - 1];
-      drawScrollText(g, text3, GameCanvas.instance.getHeight() - 1);
+      String text = buffer.toString() + " " + ItemTable.texts[skillList.getSelectedItemId() - 1];
+      drawScrollText(g, text, GameCanvas.instance.getHeight() - 1);
     }
     skillList.paint(g);
   } else if (state == STATE_SYSTEM) {
@@ -525,7 +519,6 @@ public final void paint(Graphics g) {
 }
 
 private void drawPlayerInfo(Graphics g) {
-  EnemyActor playerVO = Game.player;
   Image imageFace;
   if (Main.model != null && (Main.model.equals("L6") || Main.model.equals("L7"))) {
   } else {
@@ -533,13 +526,13 @@ private void drawPlayerInfo(Graphics g) {
     faceWidth = (short) imageFace.getWidth();
     g.drawImage(imageFace, GameCanvas.instance.getWidth(), 21, 24);
   }
-  Tools.drawOutlinedString(g, ((EnemyActor) Game.player).name, 8, 24, 0xBEDCF3, 0x151E34, 20);
+  Tools.drawOutlinedString(g, Game.player.name, 8, 24, 0xBEDCF3, 0x151E34, 20);
   Image imageLv = ResourceCache.loadImage("/sys/lv.ps", 0);
-  g.drawImage(imageLv, 10 + Tools.font.stringWidth(((EnemyActor) Game.player).name),
+  g.drawImage(imageLv, 10 + Tools.font.stringWidth(Game.player.name),
       24 + Tools.fontHeight, 36);
   Image imageRed = ResourceCache.loadImage("/sys/red_number2big.ps", 0);
-  Tools.drawNumber(g, playerVO.stats[0],
-      10 + Tools.font.stringWidth(((EnemyActor) Game.player).name) + imageLv.getWidth(),
+  Tools.drawNumber(g, Game.player.stats[0],
+      10 + Tools.font.stringWidth(Game.player.name) + imageLv.getWidth(),
       24 + Tools.fontHeight, imageRed, 7, 8, 36);
 }
 
@@ -698,10 +691,10 @@ private void drawEquipSlots(Graphics g) {
       } else {
         beforeStats = null;
       }
-      String text2 = buffer.toString() + " 级别" + Game.equipmentSlots[equipCursor].level + "("
+      String text = buffer.toString() + " 级别" + Game.equipmentSlots[equipCursor].level + "("
           + Game.equipmentSlots[equipCursor].exp + "/" + Game.equipmentSlots[equipCursor].expToNext + ")"
           + EquipTable.descs[Game.equipmentSlots[equipCursor].id - 1];
-      drawScrollText(g, text2, GameCanvas.instance.getHeight() - 1);
+      drawScrollText(g, text, GameCanvas.instance.getHeight() - 1);
     } else {
       if (equipCursor == 0)
         drawScrollText(g, "主武器按确定键攻击", GameCanvas.instance.getHeight() - 1);
@@ -1020,9 +1013,9 @@ private void drawShop(Graphics g) {
           buffer.append("幸运" + (effects[5] > 0 ? "+" : "") + effects[5]);
         }
       }
-      String txt2 = "价格" + ItemTable.prices[shopList.getSelectedItemId() - 1] + " " + buffer.toString()
+      String txt = "价格" + ItemTable.prices[shopList.getSelectedItemId() - 1] + " " + buffer.toString()
           + " " + ItemTable.texts[shopList.getSelectedItemId() - 1];
-      drawScrollText(g, txt2, GameCanvas.instance.getHeight() - 1 - Tools.fontHeight);
+      drawScrollText(g, txt, GameCanvas.instance.getHeight() - 1 - Tools.fontHeight);
     }
   } else if (shopPage == 5) {
     g.setColor(0xFFFF00);
@@ -1063,9 +1056,9 @@ private void drawShop(Graphics g) {
           buffer.append("幸运" + (effects[5] > 0 ? "+" : "") + ((effects[5] > 0) ? (effects[5] + bonus) : effects[5]));
         }
       }
-      String txt3 = "价格" + price + " 级别" + level5 + " " + buffer.toString() + " "
+      String txt = "价格" + price + " 级别" + level5 + " " + buffer.toString() + " "
           + EquipTable.descs[shopList.getSelectedItemId() - 1];
-      drawScrollText(g, txt3, GameCanvas.instance.getHeight() - 1 - Tools.fontHeight);
+      drawScrollText(g, txt, GameCanvas.instance.getHeight() - 1 - Tools.fontHeight);
     }
   } else if (shopPage == 6) {
     g.setColor(0xFFFF00);
@@ -1100,8 +1093,8 @@ private void drawShop(Graphics g) {
           buffer.append("幸运" + (effects[5] > 0 ? "+" : "") + effects[5]);
       }
       int price = ItemTable.values[shopList.getSelectedItemId() - 1];
-      String txt4 = "价格" + price + " " + buffer.toString() + " " + ItemTable.texts[shopList.getSelectedItemId() - 1];
-      drawScrollText(g, txt4, GameCanvas.instance.getHeight() - 1 - Tools.fontHeight);
+      String txt = "价格" + price + " " + buffer.toString() + " " + ItemTable.texts[shopList.getSelectedItemId() - 1];
+      drawScrollText(g, txt, GameCanvas.instance.getHeight() - 1 - Tools.fontHeight);
     }
   }
 }
@@ -1145,19 +1138,18 @@ protected final void handleKey(int key) {
       ResourceCache.releaseImageByName("/sys/trader.ps");
       GameCanvas.instance.game.loadingBar = null;
       if (Main.model != null && (Main.model.equals("L6") || Main.model.equals("L7"))) {
-        GameCanvas2 gameVO = GameCanvas.instance.game;
         System.out.println("重载场景图片");
         int k;
-        for (k = 0; gameVO.baseLayer != null && k < gameVO.baseLayer.widgets.length; k++) {
-          for (int m = 0; m < ((TileMap) gameVO.baseLayer.widgets[k]).imageBanks.length; m++) {
-            ((TileMap) gameVO.baseLayer.widgets[k]).imageBanks[m].image = ResourceCache
-                .loadImage("/map/" + ((TileMap) gameVO.baseLayer.widgets[k]).imageBanks[m].name, 1);
+        for (k = 0; GameCanvas.instance.game.baseLayer != null && k < GameCanvas.instance.game.baseLayer.widgets.length; k++) {
+          for (int m = 0; m < ((TileMap) GameCanvas.instance.game.baseLayer.widgets[k]).imageBanks.length; m++) {
+            ((TileMap) GameCanvas.instance.game.baseLayer.widgets[k]).imageBanks[m].image = ResourceCache
+                .loadImage("/map/" + ((TileMap) GameCanvas.instance.game.baseLayer.widgets[k]).imageBanks[m].name, 1);
           }
         }
-        for (k = 0; gameVO.frontLayer != null && k < gameVO.frontLayer.widgets.length; k++) {
-          for (int m = 0; m < ((TileMap) gameVO.frontLayer.widgets[k]).imageBanks.length; m++) {
-            ((TileMap) gameVO.frontLayer.widgets[k]).imageBanks[m].image = ResourceCache
-                .loadImage("/map/" + ((TileMap) gameVO.frontLayer.widgets[k]).imageBanks[m].name, 1);
+        for (k = 0; GameCanvas.instance.game.frontLayer != null && k < GameCanvas.instance.game.frontLayer.widgets.length; k++) {
+          for (int m = 0; m < ((TileMap) GameCanvas.instance.game.frontLayer.widgets[k]).imageBanks.length; m++) {
+            ((TileMap) GameCanvas.instance.game.frontLayer.widgets[k]).imageBanks[m].image = ResourceCache
+                .loadImage("/map/" + ((TileMap) GameCanvas.instance.game.frontLayer.widgets[k]).imageBanks[m].name, 1);
           }
         }
       }

@@ -601,32 +601,28 @@ public final class LoginScreen
         }
 
         if (this.currentTip != null) {
-          String width = this.currentTip;
           int startX = GameCanvas.instance.getWidth();
-          int scrolledX = this.scrollSpeed;
-          int whole = this.scrollRepeats;
-          LoginScreen heightScroll = this;
 
-          int scrollOffset = Tools.font.stringWidth(width);
+          int tipWidth = Tools.font.stringWidth(this.currentTip);
 
-          heightScroll.scrollOffset += scrolledX;
-          boolean spacing = false;
-          int delta;
-          if (heightScroll.scrollRepeatCount < whole) {
-            if (heightScroll.scrollOffset > GameCanvas.instance.getWidth() + scrollOffset) {
-              heightScroll.scrollRepeatCount += 1;
-              heightScroll.scrollOffset = 0;
+          this.scrollOffset += this.scrollSpeed;
+          boolean finished = false;
+          int tipX;
+          if (this.scrollRepeatCount < this.scrollRepeats) {
+            if (this.scrollOffset > GameCanvas.instance.getWidth() + tipWidth) {
+              this.scrollRepeatCount += 1;
+              this.scrollOffset = 0;
             } else {
-              delta = startX - heightScroll.scrollOffset;
+              tipX = startX - this.scrollOffset;
               graphics.setColor(16777215);
-              graphics.drawString(width, delta, newTipY, 20);
+              graphics.drawString(this.currentTip, tipX, newTipY, 20);
             }
           }
           else {
-            spacing = true;
+            finished = true;
           }
 
-          this.textScrollDone = spacing;
+          this.textScrollDone = finished;
           if (this.textScrollDone) {
             this.currentTip = null;
             this.textScrollDone = false;
@@ -780,8 +776,7 @@ public final class LoginScreen
         }
       }
       int screenWidth = GameCanvas.instance.getWidth();
-      int coins = this.coins;
-      String coinText = "\u4f60\u7684\u4e50\u5e01:" + coins;
+      String coinText = "\u4f60\u7684\u4e50\u5e01:" + this.coins;
       j = 24;
       graphics.setColor(16777215);
       graphics.drawString(coinText, screenWidth - 2, GameCanvas.instance.getHeight() - (Tools.fontHeight << 1), j);

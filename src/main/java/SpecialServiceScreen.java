@@ -296,24 +296,22 @@ public final class SpecialServiceScreen
             }
             graphics.translate(0, -this.scrollOffset);
             if (this.visibleItems.length * this.rowHeight > this.panelHeight) {
-                final Graphics graphics2 = graphics;
-                final SpecialServiceScreen specialServiceScreen = this;
-                graphics2.setColor(specialServiceScreen.scrollBarColor);
-                graphics2.fillRect(specialServiceScreen.marginX + specialServiceScreen.panelWidth - 5, specialServiceScreen.marginY + 1, 5, specialServiceScreen.panelHeight - 1);
-                graphics2.setColor(specialServiceScreen.scrollLineColor);
-                graphics2.drawLine(specialServiceScreen.marginX + specialServiceScreen.panelWidth - 4, specialServiceScreen.marginY + 3, specialServiceScreen.marginX + specialServiceScreen.panelWidth - 2, specialServiceScreen.marginY + 3);
-                graphics2.drawLine(specialServiceScreen.marginX + specialServiceScreen.panelWidth - 3, specialServiceScreen.marginY + 2, specialServiceScreen.marginX + specialServiceScreen.panelWidth - 3, specialServiceScreen.marginY + 2);
-                graphics2.drawLine(specialServiceScreen.marginX + specialServiceScreen.panelWidth - 4, specialServiceScreen.marginY + specialServiceScreen.panelHeight - 3, specialServiceScreen.marginX + specialServiceScreen.panelWidth - 2, specialServiceScreen.marginY + specialServiceScreen.panelHeight - 3);
-                graphics2.drawLine(specialServiceScreen.marginX + specialServiceScreen.panelWidth - 3, specialServiceScreen.marginY + specialServiceScreen.panelHeight - 2, specialServiceScreen.marginX + specialServiceScreen.panelWidth - 3, specialServiceScreen.marginY + specialServiceScreen.panelHeight - 2);
-                if (specialServiceScreen.visibleItems != null) {
-                    final short trackLength = (short)(specialServiceScreen.marginY + specialServiceScreen.panelHeight - 3 - (specialServiceScreen.marginY + 3) - 3);
-                    final int rowCount = (specialServiceScreen.visibleItems.length - 1) / 1 + 1;
+                graphics.setColor(this.scrollBarColor);
+                graphics.fillRect(this.marginX + this.panelWidth - 5, this.marginY + 1, 5, this.panelHeight - 1);
+                graphics.setColor(this.scrollLineColor);
+                graphics.drawLine(this.marginX + this.panelWidth - 4, this.marginY + 3, this.marginX + this.panelWidth - 2, this.marginY + 3);
+                graphics.drawLine(this.marginX + this.panelWidth - 3, this.marginY + 2, this.marginX + this.panelWidth - 3, this.marginY + 2);
+                graphics.drawLine(this.marginX + this.panelWidth - 4, this.marginY + this.panelHeight - 3, this.marginX + this.panelWidth - 2, this.marginY + this.panelHeight - 3);
+                graphics.drawLine(this.marginX + this.panelWidth - 3, this.marginY + this.panelHeight - 2, this.marginX + this.panelWidth - 3, this.marginY + this.panelHeight - 2);
+                if (this.visibleItems != null) {
+                    final short trackLength = (short)(this.marginY + this.panelHeight - 3 - (this.marginY + 3) - 3);
+                    final int rowCount = (this.visibleItems.length - 1) / 1 + 1;
                     short thumbLength;
-                    if ((thumbLength = (short)(specialServiceScreen.panelHeight * trackLength / (rowCount * specialServiceScreen.rowHeight))) > trackLength) {
+                    if ((thumbLength = (short)(this.panelHeight * trackLength / (rowCount * this.rowHeight))) > trackLength) {
                         thumbLength = trackLength;
                     }
-                    final short thumbOffset = (short)(trackLength * Math.abs(specialServiceScreen.scrollOffset) / specialServiceScreen.rowHeight / rowCount);
-                    graphics2.fillRect(specialServiceScreen.marginX + specialServiceScreen.panelWidth - 4, specialServiceScreen.marginY + 5 + thumbOffset, 3, thumbLength);
+                    final short thumbOffset = (short)(trackLength * Math.abs(this.scrollOffset) / this.rowHeight / rowCount);
+                    graphics.fillRect(this.marginX + this.panelWidth - 4, this.marginY + 5 + thumbOffset, 3, thumbLength);
                 }
             }
             graphics.setClip(clipX, clipY, clipWidth, clipHeight);
@@ -331,27 +329,25 @@ public final class SpecialServiceScreen
             if (!this.notes[this.selectedRow].equals("")) {
                 final String note = this.notes[this.selectedRow];
                 final int noteY = GameCanvas.instance.getHeight();
-                final Graphics graphics3 = graphics;
-                final SpecialServiceScreen specialServiceScreen2 = this;
-                graphics3.setColor(16777215);
-                graphics3.drawString(note, 4 + specialServiceScreen2.textScrollX, noteY, 36);
+                graphics.setColor(16777215);
+                graphics.drawString(note, 4 + this.textScrollX, noteY, 36);
                 // long notes scroll left after a pause, then jump back
-                if (4 + specialServiceScreen2.textScrollX + Tools.font.stringWidth(note) > GameCanvas.instance.getWidth()) {
-                    if (specialServiceScreen2.textScrollTimer < 20) {
-                        ++specialServiceScreen2.textScrollTimer;
+                if (4 + this.textScrollX + Tools.font.stringWidth(note) > GameCanvas.instance.getWidth()) {
+                    if (this.textScrollTimer < 20) {
+                        ++this.textScrollTimer;
                     }
                     else {
-                        --specialServiceScreen2.textScrollX;
-                        if (4 + specialServiceScreen2.textScrollX + Tools.font.stringWidth(note) <= GameCanvas.instance.getWidth()) {
-                            specialServiceScreen2.textScrollTimer = 0;
+                        --this.textScrollX;
+                        if (4 + this.textScrollX + Tools.font.stringWidth(note) <= GameCanvas.instance.getWidth()) {
+                            this.textScrollTimer = 0;
                         }
                     }
                 }
-                else if (specialServiceScreen2.textScrollTimer < 20) {
-                    ++specialServiceScreen2.textScrollTimer;
+                else if (this.textScrollTimer < 20) {
+                    ++this.textScrollTimer;
                 }
-                else if (specialServiceScreen2.textScrollX < 0) {
-                    specialServiceScreen2.textScrollTimer = (short)(specialServiceScreen2.textScrollX = 0);
+                else if (this.textScrollX < 0) {
+                    this.textScrollTimer = this.textScrollX = 0;
                 }
             }
         }

@@ -72,29 +72,27 @@ public final class StartScreen {
 					GameCanvas.instance.getHeight());
 			graphics.drawImage(startScreen.singleImage,
 					startScreen.offsetX, startScreen.offsetY, 32 | 8);
-			final Graphics graphics2 = graphics;
-			final StartScreen startScreen2 = startScreen;
 
 			startScreen.currentTime = GameCanvas2.now();
 
 			// flash the screen white three times, then restart the cycle
-			if (startScreen2.currentTime - startScreen2.fadeStartTime > 4000L
-					&& startScreen2.currentTime - startScreen2.fadeStartTime < 4100L) {
-				graphics2.setColor(0xffffff);
-				graphics2.fillRect(0, 0, GameCanvas.instance.getWidth(),
+			if (startScreen.currentTime - startScreen.fadeStartTime > 4000L
+					&& startScreen.currentTime - startScreen.fadeStartTime < 4100L) {
+				graphics.setColor(0xffffff);
+				graphics.fillRect(0, 0, GameCanvas.instance.getWidth(),
 						GameCanvas.instance.getHeight());
-			} else if (startScreen2.currentTime - startScreen2.fadeStartTime >= 4200L
-					&& startScreen2.currentTime - startScreen2.fadeStartTime < 4300L) {
-				graphics2.setColor(0xffffff);
-				graphics2.fillRect(0, 0, GameCanvas.instance.getWidth(),
+			} else if (startScreen.currentTime - startScreen.fadeStartTime >= 4200L
+					&& startScreen.currentTime - startScreen.fadeStartTime < 4300L) {
+				graphics.setColor(0xffffff);
+				graphics.fillRect(0, 0, GameCanvas.instance.getWidth(),
 						GameCanvas.instance.getHeight());
-			} else if (startScreen2.currentTime - startScreen2.fadeStartTime >= 4400L
-					&& startScreen2.currentTime - startScreen2.fadeStartTime < 4500L) {
-				graphics2.setColor(0xffffff);
-				graphics2.fillRect(0, 0, GameCanvas.instance.getWidth(),
+			} else if (startScreen.currentTime - startScreen.fadeStartTime >= 4400L
+					&& startScreen.currentTime - startScreen.fadeStartTime < 4500L) {
+				graphics.setColor(0xffffff);
+				graphics.fillRect(0, 0, GameCanvas.instance.getWidth(),
 						GameCanvas.instance.getHeight());
-			} else if (startScreen2.currentTime - startScreen2.fadeStartTime >= 4500L) {
-				startScreen2.fadeStartTime = startScreen2.currentTime;
+			} else if (startScreen.currentTime - startScreen.fadeStartTime >= 4500L) {
+				startScreen.fadeStartTime = startScreen.currentTime;
 			}
 			startScreen.decor.draw(graphics);
 			if (startScreen.phase == 0
@@ -198,10 +196,10 @@ public final class StartScreen {
 				} else if ((GameCanvas.instance.getWidth()) == 128) {
 					barOffset = 25;
 				}
-				final String s = "/start/select_bg.ps";
-				final Image selectBg = ResourceCache.loadImage(s, 0);
-				final String s2 = "/start/select_bg_b.ps";
-				final Image selectBgSide = ResourceCache.loadImage(s2, 0);
+				final String selectBgPath = "/start/select_bg.ps";
+				final Image selectBg = ResourceCache.loadImage(selectBgPath, 0);
+				final String selectBgSidePath = "/start/select_bg_b.ps";
+				final Image selectBgSide = ResourceCache.loadImage(selectBgSidePath, 0);
 				graphics.setColor(0x0);
 				graphics.fillRect(0, GameCanvas.instance.getHeight() - barOffset - 12,
 						GameCanvas.instance.getWidth(), 24);
@@ -251,17 +249,17 @@ public final class StartScreen {
 						GameCanvas.instance.getHeight() - barOffset
 						+ Tools.fontHeight / 2, 0xFFFCF0,
 						1592966, 32 | 1);
-				final String s3 = "/start/select_arrow.ps";
-				final Image loadImage = ResourceCache.loadImage(s3, 0);
-				graphics.drawImage(loadImage, GameCanvas.instance.getWidth()
+				final String arrowPath = "/start/select_arrow.ps";
+				final Image arrowImage = ResourceCache.loadImage(arrowPath, 0);
+				graphics.drawImage(arrowImage, GameCanvas.instance.getWidth()
 						/ 2 - 40 + GameCanvas.instance.frameCounter / 2 % 3,
 						GameCanvas.instance.getHeight() - barOffset, 8 | 2);
 				graphics.drawRegion(
-						loadImage,
+						arrowImage,
 						0,
 						0,
-						loadImage.getWidth(),
-						loadImage.getHeight(),
+						arrowImage.getWidth(),
+						arrowImage.getHeight(),
 						2,
 						GameCanvas.instance.getWidth() / 2
 						+ 40 - GameCanvas.instance.frameCounter / 2 % 3,
@@ -334,9 +332,8 @@ public final class StartScreen {
 				}
 			}
 		} else {
-			final StartScreen startScreen3 = startScreen;
 			if (startScreen.state == 5
-					&& startScreen3.settingsItems[startScreen3.settingsIndex]
+					&& startScreen.settingsItems[startScreen.settingsIndex]
 							.equals("音量")) {
 				if (Tools.containsInt(GameCanvas.instance.keysDown, 2)) {
 					if (Main.musicVolumn > 0) {
@@ -632,31 +629,31 @@ public final class StartScreen {
 				GameCanvas.instance.getHeight() - 2);
 	}
 
-	public final void pointerPressed(final int n, final int n2) {
+	public final void pointerPressed(final int x, final int y) {
 		if (GameCanvas2.checkSeal1()) {
 			return;
 		}
 		if (this.state == 4) {
-			if (n > GameCanvas.instance.getWidth() - 32
-					&& n2 > GameCanvas.instance.getHeight() - 32) {
+			if (x > GameCanvas.instance.getWidth() - 32
+					&& y > GameCanvas.instance.getHeight() - 32) {
 				this.keyPressed(KeyMapper.KEY_CODE_G);
 				return;
 			}
 		} else if (this.state == 9) {
-			if (n > GameCanvas.instance.getWidth() - 32
-					&& n2 > GameCanvas.instance.getHeight() - 32) {
+			if (x > GameCanvas.instance.getWidth() - 32
+					&& y > GameCanvas.instance.getHeight() - 32) {
 				this.keyPressed(KeyMapper.KEY_CODE_G);
 				return;
 			}
 		} else if (this.state == 5) {
-			if (n > GameCanvas.instance.getWidth() - 32
-					&& n2 > GameCanvas.instance.getHeight() - 32) {
+			if (x > GameCanvas.instance.getWidth() - 32
+					&& y > GameCanvas.instance.getHeight() - 32) {
 				this.keyPressed(KeyMapper.KEY_CODE_G);
 				return;
 			}
 		} else if (this.state == 10) {
-			if (n > GameCanvas.instance.getWidth() - 32
-					&& n2 > GameCanvas.instance.getHeight() - 32) {
+			if (x > GameCanvas.instance.getWidth() - 32
+					&& y > GameCanvas.instance.getHeight() - 32) {
 				this.keyPressed(KeyMapper.KEY_CODE_G);
 				return;
 			}
