@@ -2500,7 +2500,7 @@ Runnable {
 				if (cells[i][j].kind == 2) {
 					short x = cells[i][j].x;
 					short y = cells[i][j].y;
-					short value = cells[i][j].w;
+					short width = cells[i][j].w;
 					if (LinePathBuilder.pathX == null) {
 						LinePathBuilder.pathX = new short[3];
 					} else {
@@ -2509,9 +2509,9 @@ Runnable {
 								LinePathBuilder.pathX.length);
 						LinePathBuilder.pathX = grown;
 					}
-					LinePathBuilder.pathX[LinePathBuilder.pathX.length - 3] = (short) x;
-					LinePathBuilder.pathX[LinePathBuilder.pathX.length - 2] = (short) y;
-					LinePathBuilder.pathX[LinePathBuilder.pathX.length - 1] = (short) value;
+					LinePathBuilder.pathX[LinePathBuilder.pathX.length - 3] = x;
+					LinePathBuilder.pathX[LinePathBuilder.pathX.length - 2] = y;
+					LinePathBuilder.pathX[LinePathBuilder.pathX.length - 1] = width;
 				}
 			}
 		}
@@ -2522,8 +2522,8 @@ Runnable {
 				if (cells[i][j].kind == 1) {
 					short x = cells[i][j].x;
 					short y = cells[i][j].y;
-					short value = cells[i][j].w;
-					short extra = cells[i][j].h;
+					short width = cells[i][j].w;
+					short height = cells[i][j].h;
 					if (LinePathBuilder.pathY == null) {
 						LinePathBuilder.pathY = new short[4];
 					} else {
@@ -2532,10 +2532,10 @@ Runnable {
 								LinePathBuilder.pathY.length);
 						LinePathBuilder.pathY = grown;
 					}
-					LinePathBuilder.pathY[LinePathBuilder.pathY.length - 4] = (short) x;
-					LinePathBuilder.pathY[LinePathBuilder.pathY.length - 3] = (short) y;
-					LinePathBuilder.pathY[LinePathBuilder.pathY.length - 2] = (short) value;
-					LinePathBuilder.pathY[LinePathBuilder.pathY.length - 1] = (short) extra;
+					LinePathBuilder.pathY[LinePathBuilder.pathY.length - 4] = x;
+					LinePathBuilder.pathY[LinePathBuilder.pathY.length - 3] = y;
+					LinePathBuilder.pathY[LinePathBuilder.pathY.length - 2] = width;
+					LinePathBuilder.pathY[LinePathBuilder.pathY.length - 1] = height;
 				}
 			}
 		}
@@ -2584,9 +2584,7 @@ Runnable {
 		loader.items = null;
 		
 		if(Main.useBackLayerCache) {
-			final short width = mapWidth;
-			final short height = mapHeight;
-			backCache = new BackgroundLayer(width, height);
+			backCache = new BackgroundLayer(mapWidth, mapHeight);
 		}else {
 			baseLayer = new WidgetContainer();
 		}
@@ -2723,7 +2721,7 @@ Runnable {
 			Game.player.animSeqs = RoleTable.acts[0];
 			Game.player.stats = Game.playerStats;
 			Game.player.lastHpShown = Game.player.stats[3];
-			((EnemyActor) Game.player).name = RoleTable.names[0];
+			Game.player.name = RoleTable.names[0];
 			Game.player.isSummoning = RoleTable.fly[0];
 		}
 		Game.player.isMoving = false;
@@ -2783,33 +2781,33 @@ Runnable {
         }
 
         String[][] rows = Tools.readStringMatrix(this.levelData, "ani:", "end", "=");
-        int i1 = 0;
-        while(rows != null && i1 < rows.length) {
+        int i = 0;
+        while(rows != null && i < rows.length) {
             EffectSprite effect = new EffectSprite();
-            effect.requiredId = Short.parseShort(rows[i1][1]);
-            effect.x = Short.parseShort(rows[i1][4]);
-            effect.y = Short.parseShort(rows[i1][5]);
-            byte flipFlag = Byte.parseByte(rows[i1][6]);
-            byte frontFlag = Byte.parseByte(rows[i1][7]);
+            effect.requiredId = Short.parseShort(rows[i][1]);
+            effect.x = Short.parseShort(rows[i][4]);
+            effect.y = Short.parseShort(rows[i][5]);
+            byte flipFlag = Byte.parseByte(rows[i][6]);
+            byte frontFlag = Byte.parseByte(rows[i][7]);
             Animation clip = null;
             AnimPlayer player = new AnimPlayer();
             if(flipFlag == 1) {
-                clip = ResourceCache.loadSpLib(rows[i1][0], true, 0);
+                clip = ResourceCache.loadSpLib(rows[i][0], true, 0);
                 player.flip = true;
             }
             else {
-                clip = ResourceCache.loadSpLib(rows[i1][0], false, 0);
+                clip = ResourceCache.loadSpLib(rows[i][0], false, 0);
             }
 
             player.clip = clip;
             effect.sprite = player;
-            effect.sprite.setSequence(Short.parseShort(rows[i1][2]));
-            effect.sprite.setFrame(Short.parseShort(rows[i1][3]));
-            for(int i2 = 0; Game.animRecords != null && i2 < Game.animRecords.length; i2 += 3) {
-                if(Game.animRecords[i2] == effect.requiredId) {
-                    effect.sprite.setSequence(Game.animRecords[i2 + 1]);
-                    effect.sprite.setFrame(Game.animRecords[i2 + 2]);
-                    System.out.println("修改动画id=" + ((int)effect.requiredId) + "act=" + ((int)Game.animRecords[i2 + 1]) + ",frame=" + ((int)Game.animRecords[i2 + 2]));
+            effect.sprite.setSequence(Short.parseShort(rows[i][2]));
+            effect.sprite.setFrame(Short.parseShort(rows[i][3]));
+            for(int j = 0; Game.animRecords != null && j < Game.animRecords.length; j += 3) {
+                if(Game.animRecords[j] == effect.requiredId) {
+                    effect.sprite.setSequence(Game.animRecords[j + 1]);
+                    effect.sprite.setFrame(Game.animRecords[j + 2]);
+                    System.out.println("修改动画id=" + ((int)effect.requiredId) + "act=" + ((int)Game.animRecords[j + 1]) + ",frame=" + ((int)Game.animRecords[j + 2]));
                     break;
                 }
             }
@@ -2818,19 +2816,18 @@ Runnable {
                 this.actorLayer.addWidget(effect);
             } else {
                 // Insert at the start of the layer so it is drawn behind the rest
-                WidgetContainer layer = this.actorLayer;
-                if(layer.widgets == null) {
-                    layer.widgets = new Sprite[1];
-                    layer.widgets[0] = effect;
+                if(this.actorLayer.widgets == null) {
+                    this.actorLayer.widgets = new Sprite[1];
+                    this.actorLayer.widgets[0] = effect;
                 } else {
-                    Sprite[] widgets = new Sprite[layer.widgets.length + 1];
-                    System.arraycopy(layer.widgets, 0, widgets, 1, layer.widgets.length);
+                    Sprite[] widgets = new Sprite[this.actorLayer.widgets.length + 1];
+                    System.arraycopy(this.actorLayer.widgets, 0, widgets, 1, this.actorLayer.widgets.length);
                     widgets[0] = effect;
-                    layer.widgets = widgets;
+                    this.actorLayer.widgets = widgets;
                 }
             }
 
-            ++i1;
+            ++i;
         }
 
     }
@@ -3051,7 +3048,7 @@ Runnable {
                 AnimPlayer player = new AnimPlayer();
                 player.clip = clip;
                 candle.stage = player;
-                candle.finished = (byte)0;
+                candle.finished = 0;
                 candle.damage = (byte)candles[i1][3];
                 candle.effectId = candles[i1][4];
                 if(candleIds != null && i1 < candleIds.length) {
@@ -3191,13 +3188,13 @@ Runnable {
         Vector events = new Vector();
         if(eventBlock != null) {
             short amount = Tools.getConfigShort(eventBlock, "amount");
-            int i1 = 0;
+            int i = 0;
             while(true) {
-                if(i1 >= amount) {
+                if(i >= amount) {
                     break;
                 }
 
-                String eventText = Tools.extractBetween(eventBlock, "event" + (i1 + 1) + ":", "event" + (i1 + 1) + "End");
+                String eventText = Tools.extractBetween(eventBlock, "event" + (i + 1) + ":", "event" + (i + 1) + "End");
                 if(eventText != null) {
                     ActorData event = new ActorData();
                     event.hp = Tools.getConfigShort(eventText, "id");
@@ -3211,7 +3208,7 @@ Runnable {
                     }
                 }
 
-                ++i1;
+                ++i;
             }
         }
 
@@ -3243,8 +3240,7 @@ Runnable {
                     flashStart = nowTime;
                 }
             } else if (Integer.parseInt(mapEffects[i][0]) == 3) {
-                String cache;
-                g.drawImage(ResourceCache.loadImage(cache = mapEffects[i][1], 0), Integer.parseInt(mapEffects[i][2]),
+                g.drawImage(ResourceCache.loadImage(mapEffects[i][1], 0), Integer.parseInt(mapEffects[i][2]),
                         Integer.parseInt(mapEffects[i][3]), Graphics.TOP | Graphics.LEFT);
             } else if (Integer.parseInt(mapEffects[i][0]) == 4) {
                 Image imgBg;
@@ -3273,8 +3269,8 @@ Runnable {
             } else if (Integer.parseInt(mapEffects[i][0]) == 6) {
                 if (effectPanel == null) {
                     effectPanel = new DriftLines();
-                    int maxLength = 50 * GameCanvas.instance.getWidth() / 240;
-                    effectPanel.init(0, 0, GameCanvas.instance.getWidth(), GameCanvas.instance.getHeight(), maxLength);
+                    int lineCount = 50 * GameCanvas.instance.getWidth() / 240;
+                    effectPanel.init(0, 0, GameCanvas.instance.getWidth(), GameCanvas.instance.getHeight(), lineCount);
                 } else {
                     effectPanel.draw(g);
                 }
@@ -3379,7 +3375,7 @@ Runnable {
             boolean overlap = false;
             mask = Game.player.getFrameData();
             for (i = 0; i < effectList.length; i++) {
-                if (effectList[i].flag && effectList[i].kind == 0 && !Tools.containsShort(Game.doneEvents, effectList[i].hp)) {
+                if (effectList[i].flag && effectList[i].kind == ActorData.STATE_IDLE && !Tools.containsShort(Game.doneEvents, effectList[i].hp)) {
                     for (n = 0; n < mask.length; n += 4) {
                         short srcX = effectList[i].points[0];
                         short srcY = effectList[i].points[1];
@@ -3444,7 +3440,7 @@ Runnable {
             activeTrigger.kind = ActorData.STATE_ATTACK;
             activeTrigger = null;
         } else {
-            activeTrigger.kind = 0;
+            activeTrigger.kind = ActorData.STATE_IDLE;
         }
         bossMonster = null;
     }
@@ -3521,11 +3517,11 @@ Runnable {
                     }
                 }
             } else {
-                boolean coroutineReady = false;
+                boolean stepHasCommand = false;
                 for (i = 0; activeTrigger != null && i < activeTrigger.texts.length; i++) {
                     //判断是否步骤号与当前步骤相同
                     if (Integer.parseInt(activeTrigger.texts[i][0]) == currentStep) {
-                        coroutineReady = true;
+                        stepHasCommand = true;
                     }
                     if (Integer.parseInt(activeTrigger.texts[i][0]) == currentStep && currentStep > lastStep && !pausedFlag) {
                         lastStep = currentStep;
@@ -3536,7 +3532,7 @@ Runnable {
                     }
                 }
                 //当前步骤没有命令时直接进入下一步
-                if (!coroutineReady) {
+                if (!stepHasCommand) {
                     advanceStep(0);
                 }
                 /** 如果当前步骤号大于最大步骤号，则退出事件 */
@@ -3652,25 +3648,25 @@ Runnable {
             Main.self.showStory(endingIndex + 1);
             return;
         } else if (txts[p].equals("\u52a0\u969c\u788d")) {
-            int x, y, a, b;
+            int x, y, width, height;
             int index;
             for (index = p + 1; index < txts.length; index += 4) {
                 if (index + 3 < txts.length) {
                     x = Integer.parseInt(txts[index]);
                     y = Integer.parseInt(txts[index + 1]);
-                    a = Integer.parseInt(txts[index + 2]);
-                    b = Integer.parseInt(txts[index + 3]);
+                    width = Integer.parseInt(txts[index + 2]);
+                    height = Integer.parseInt(txts[index + 3]);
                     if (LinePathBuilder.tempPath == null) {
                         LinePathBuilder.tempPath = new short[4];
                     } else {
-                        short[] vectorData = new short[LinePathBuilder.tempPath.length + 4];
-                        System.arraycopy(LinePathBuilder.tempPath, 0, vectorData, 0, LinePathBuilder.tempPath.length);
-                        LinePathBuilder.tempPath = vectorData;
+                        short[] grown = new short[LinePathBuilder.tempPath.length + 4];
+                        System.arraycopy(LinePathBuilder.tempPath, 0, grown, 0, LinePathBuilder.tempPath.length);
+                        LinePathBuilder.tempPath = grown;
                     }
                     LinePathBuilder.tempPath[LinePathBuilder.tempPath.length - 4] = (short) x;
                     LinePathBuilder.tempPath[LinePathBuilder.tempPath.length - 3] = (short) y;
-                    LinePathBuilder.tempPath[LinePathBuilder.tempPath.length - 2] = (short) a;
-                    LinePathBuilder.tempPath[LinePathBuilder.tempPath.length - 1] = (short) b;
+                    LinePathBuilder.tempPath[LinePathBuilder.tempPath.length - 2] = (short) width;
+                    LinePathBuilder.tempPath[LinePathBuilder.tempPath.length - 1] = (short) height;
                 }
             }
             advanceStep(0);
@@ -3711,14 +3707,14 @@ Runnable {
             sceneReady = true;
             advanceStep(0);
         } else if (txts[p].equals("\u64ad\u653e\u52a8\u753b")) {
-            int itemId = Short.parseShort(txts[p + 1]);
+            int animId = Short.parseShort(txts[p + 1]);
             short seqId = Short.parseShort(txts[p + 2]);
             if (GameCanvas.instance.game.actorLayer == null || GameCanvas.instance.game.actorLayer.widgets == null) {
                 advanceStep(0);
                 return;
             }
             for (i = 0; i < GameCanvas.instance.game.actorLayer.widgets.length; i++) {
-                if (actorLayer.widgets[i].type == 9 && actorLayer.widgets[i].requiredId == itemId) {
+                if (actorLayer.widgets[i].type == 9 && actorLayer.widgets[i].requiredId == animId) {
                     ((EffectSprite) actorLayer.widgets[i]).sprite.setSequence(seqId);
                     ((EffectSprite) actorLayer.widgets[i]).sprite.setFrame(0);
                     ((EffectSprite) actorLayer.widgets[i]).playing = true;
@@ -3752,11 +3748,11 @@ Runnable {
             }
             advanceStep(0);
         } else if (txts[p].equals("\u6389\u843d\u7269\u54c1")) {
-            int iType = Byte.parseByte(txts[p + 1]);
-            int iNo = Short.parseShort(txts[p + 2]);
-            int iv = Short.parseShort(txts[p + 3]);
-            int chance = Short.parseShort(txts[p + 4]);
-            addTreasure(iType, iNo, 0, iNo, true, iv, chance, -6, true, null);
+            int itemType = Byte.parseByte(txts[p + 1]);
+            int itemId = Short.parseShort(txts[p + 2]);
+            int x = Short.parseShort(txts[p + 3]);
+            int y = Short.parseShort(txts[p + 4]);
+            addTreasure(itemType, itemId, 0, itemId, true, x, y, -6, true, null);
             advanceStep(0);
         } else if (txts[p].equals("\u7ed3\u675f\u811a\u672c")) {
             endTrigger();
@@ -4358,14 +4354,14 @@ Runnable {
 
         this.choiceDialog = new DialogBox();
         Vector textList = new Vector();
-        String[] strings = null;
+        String[] pages = null;
         for (int i = start; i < argcode.length; ++i)
             textList.addElement(argcode[i]);
         if (textList.size() > 0) {
-            strings = new String[textList.size()];
-            textList.copyInto(strings);
+            pages = new String[textList.size()];
+            textList.copyInto(pages);
         }
-        this.choiceDialog.pages = strings;
+        this.choiceDialog.pages = pages;
         this.choiceDialog.pageIndex = 0;
         this.choiceDialog.showPage();
         this.choiceDialog.visible = true;
@@ -4873,9 +4869,9 @@ Runnable {
                                         if (GameCanvas.instance.game.actorLayer.widgets[j].type == 1) {
                                             enemy = (EnemyActor)GameCanvas.instance.game.actorLayer.widgets[j];
                                             if (!enemy.isSummoning) {
-                                                short[] r1 = EnemyActor.boundingBox(enemy.getFrameData());
-                                                short[] r2 = anim.getBounds();
-                                                if (r1 != null && Tools.rectsOverlap(r2[0], r2[1], r2[2], r2[3], r1[0], r1[1] + r1[3] + 1, r1[2], 3)) {
+                                                short[] actorBox = EnemyActor.boundingBox(enemy.getFrameData());
+                                                short[] platformBox = anim.getBounds();
+                                                if (actorBox != null && Tools.rectsOverlap(platformBox[0], platformBox[1], platformBox[2], platformBox[3], actorBox[0], actorBox[1] + actorBox[3] + 1, actorBox[2], 3)) {
                                                     if (anim.points[anim.pointIndex] - anim.lastX != 0) {
                                                         enemy.moveBy(anim.points[anim.pointIndex] - anim.lastX, 0, true);
                                                     }
@@ -4889,9 +4885,9 @@ Runnable {
                                     for (int j = 0; GameCanvas.instance.game.backLayer != null && GameCanvas.instance.game.backLayer.widgets != null && j < GameCanvas.instance.game.backLayer.widgets.length; j++) {
                                         if (GameCanvas.instance.game.backLayer.widgets[j].type == 2) {
                                             DrawableSprite dwgt = (DrawableSprite)GameCanvas.instance.game.backLayer.widgets[j];
-                                            short[] r1 = dwgt.sprite.clip.getBoxes(dwgt.sprite.sequence, dwgt.sprite.frame, dwgt.sprite.x, dwgt.sprite.y, 1);
-                                            short[] r2 = anim.getBounds();
-                                            if (r1 != null && Tools.rectsOverlap(r2[0], r2[1], r2[2], r2[3], r1[0], r1[1] + r1[3] + 1, r1[2], 3)) {
+                                            short[] itemBox = dwgt.sprite.clip.getBoxes(dwgt.sprite.sequence, dwgt.sprite.frame, dwgt.sprite.x, dwgt.sprite.y, 1);
+                                            short[] platformBox = anim.getBounds();
+                                            if (itemBox != null && Tools.rectsOverlap(platformBox[0], platformBox[1], platformBox[2], platformBox[3], itemBox[0], itemBox[1] + itemBox[3] + 1, itemBox[2], 3)) {
                                                 if (anim.points[anim.pointIndex] - anim.lastX != 0) {
                                                     dwgt.x += anim.points[anim.pointIndex] - anim.lastX;
                                                 }
@@ -4925,24 +4921,24 @@ Runnable {
                         }
                     } else if (backLayer.widgets[i].type == 2) {
                         DrawableSprite dwgt = (DrawableSprite)backLayer.widgets[i];
-                        short[] dr = dwgt.sprite.clip.getBoxes(dwgt.sprite.sequence, dwgt.sprite.frame, dwgt.x, dwgt.y, 1);
-                        if (dr != null) {
+                        short[] itemBox = dwgt.sprite.clip.getBoxes(dwgt.sprite.sequence, dwgt.sprite.frame, dwgt.x, dwgt.y, 1);
+                        if (itemBox != null) {
                             // a falling item lands on the highest surface found below it
                             if (dwgt.fallSpeed >= 0) {
-                                int sy = 32767;
+                                int groundY = 32767;
                                 for (int j = 0; LinePathBuilder.pathX != null && j < LinePathBuilder.pathX.length; j += 3) {
-                                    if (Tools.rectsOverlap(LinePathBuilder.pathX[j], LinePathBuilder.pathX[j + 1], LinePathBuilder.pathX[j + 2], 5, dr[0], dr[1] + dr[3] + 1, dr[2], dwgt.fallSpeed) && LinePathBuilder.pathX[j + 1] < sy) {
-                                        sy = LinePathBuilder.pathX[j + 1];
+                                    if (Tools.rectsOverlap(LinePathBuilder.pathX[j], LinePathBuilder.pathX[j + 1], LinePathBuilder.pathX[j + 2], 5, itemBox[0], itemBox[1] + itemBox[3] + 1, itemBox[2], dwgt.fallSpeed) && LinePathBuilder.pathX[j + 1] < groundY) {
+                                        groundY = LinePathBuilder.pathX[j + 1];
                                     }
                                 }
                                 for (int j = 0; LinePathBuilder.pathY != null && j < LinePathBuilder.pathY.length; j += 4) {
-                                    if (Tools.rectsOverlap(LinePathBuilder.pathY[j], LinePathBuilder.pathY[j + 1], LinePathBuilder.pathY[j + 2], 5, dr[0], dr[1] + dr[3] + 1, dr[2], dwgt.fallSpeed) && LinePathBuilder.pathY[j + 1] < sy) {
-                                        sy = LinePathBuilder.pathY[j + 1];
+                                    if (Tools.rectsOverlap(LinePathBuilder.pathY[j], LinePathBuilder.pathY[j + 1], LinePathBuilder.pathY[j + 2], 5, itemBox[0], itemBox[1] + itemBox[3] + 1, itemBox[2], dwgt.fallSpeed) && LinePathBuilder.pathY[j + 1] < groundY) {
+                                        groundY = LinePathBuilder.pathY[j + 1];
                                     }
                                 }
                                 for (int j = 0; LinePathBuilder.tempPath != null && j < LinePathBuilder.tempPath.length; j += 4) {
-                                    if (Tools.rectsOverlap(LinePathBuilder.tempPath[j], LinePathBuilder.tempPath[j + 1], LinePathBuilder.tempPath[j + 2], 5, dr[0], dr[1] + dr[3] + 1, dr[2], dwgt.fallSpeed) && LinePathBuilder.tempPath[j + 1] < sy) {
-                                        sy = LinePathBuilder.tempPath[j + 1];
+                                    if (Tools.rectsOverlap(LinePathBuilder.tempPath[j], LinePathBuilder.tempPath[j + 1], LinePathBuilder.tempPath[j + 2], 5, itemBox[0], itemBox[1] + itemBox[3] + 1, itemBox[2], dwgt.fallSpeed) && LinePathBuilder.tempPath[j + 1] < groundY) {
+                                        groundY = LinePathBuilder.tempPath[j + 1];
                                     }
                                 }
                                 for (int j = 0; LinePathBuilder.nodes != null && j < LinePathBuilder.nodes.length; j++) {
@@ -4952,18 +4948,18 @@ Runnable {
                                     int y2 = LinePathBuilder.nodes[j].coords[3];
                                     int x = x1 <= x2 ? x1 : x2;
                                     int y = y1 <= y2 ? y1 : y2;
-                                    if (Tools.rectsOverlap(x - 5, y - 5, Math.abs(x1 - x2) + 10, Math.abs(y1 - y2) + 10, dr[0] + dr[2] / 2 - 1, dr[1] + dr[3] + 1, 2, dwgt.fallSpeed) && LinePathBuilder.nodes[j].extra != null) {
+                                    if (Tools.rectsOverlap(x - 5, y - 5, Math.abs(x1 - x2) + 10, Math.abs(y1 - y2) + 10, itemBox[0] + itemBox[2] / 2 - 1, itemBox[1] + itemBox[3] + 1, 2, dwgt.fallSpeed) && LinePathBuilder.nodes[j].extra != null) {
                                         if (LinePathBuilder.nodes[j].coords[1] >= LinePathBuilder.nodes[j].coords[3]) {
                                             for (int k = LinePathBuilder.nodes[j].extra.length - 2; k >= 0; k -= 2) {
-                                                if (Tools.rectsOverlap(LinePathBuilder.nodes[j].extra[k], LinePathBuilder.nodes[j].extra[k + 1], 1, 10, dr[0] + dr[2] / 2 - 1, dr[1] + dr[3] + 1, 2, dwgt.fallSpeed)) {
-                                                    sy = LinePathBuilder.nodes[j].extra[k + 1];
+                                                if (Tools.rectsOverlap(LinePathBuilder.nodes[j].extra[k], LinePathBuilder.nodes[j].extra[k + 1], 1, 10, itemBox[0] + itemBox[2] / 2 - 1, itemBox[1] + itemBox[3] + 1, 2, dwgt.fallSpeed)) {
+                                                    groundY = LinePathBuilder.nodes[j].extra[k + 1];
                                                     break;
                                                 }
                                             }
                                         } else {
                                             for (int k = 0; k < LinePathBuilder.nodes[j].extra.length - 1; k += 2) {
-                                                if (Tools.rectsOverlap(LinePathBuilder.nodes[j].extra[k], LinePathBuilder.nodes[j].extra[k + 1], 1, 10, dr[0] + dr[2] / 2 - 1, dr[1] + dr[3] + 1, 2, dwgt.fallSpeed)) {
-                                                    sy = LinePathBuilder.nodes[j].extra[k + 1];
+                                                if (Tools.rectsOverlap(LinePathBuilder.nodes[j].extra[k], LinePathBuilder.nodes[j].extra[k + 1], 1, 10, itemBox[0] + itemBox[2] / 2 - 1, itemBox[1] + itemBox[3] + 1, 2, dwgt.fallSpeed)) {
+                                                    groundY = LinePathBuilder.nodes[j].extra[k + 1];
                                                     break;
                                                 }
                                             }
@@ -4973,16 +4969,16 @@ Runnable {
                                 if (GameCanvas.instance.game.backLayer != null && GameCanvas.instance.game.backLayer.widgets != null) {
                                     for (int j = 0; j < GameCanvas.instance.game.backLayer.widgets.length; j++) {
                                         if (GameCanvas.instance.game.backLayer.widgets[j].type == 7) {
-                                            short[] r1 = ((AnimSprite)GameCanvas.instance.game.backLayer.widgets[j]).getBounds();
-                                            if (r1 != null && Tools.rectsOverlap(r1[0], r1[1], r1[2], r1[3], dr[0], dr[1] + dr[3] + 1, dr[2], dwgt.fallSpeed) && r1[1] < sy) {
-                                                sy = r1[1];
+                                            short[] platformBox = ((AnimSprite)GameCanvas.instance.game.backLayer.widgets[j]).getBounds();
+                                            if (platformBox != null && Tools.rectsOverlap(platformBox[0], platformBox[1], platformBox[2], platformBox[3], itemBox[0], itemBox[1] + itemBox[3] + 1, itemBox[2], dwgt.fallSpeed) && platformBox[1] < groundY) {
+                                                groundY = platformBox[1];
                                             }
                                         }
                                     }
                                 }
-                                if (sy < 32767) {
+                                if (groundY < 32767) {
                                     dwgt.fallSpeed = 0;
-                                    dwgt.y = (short)sy;
+                                    dwgt.y = (short)groundY;
                                     dwgt.landed = true;
                                 } else {
                                     dwgt.landed = false;
@@ -4991,41 +4987,39 @@ Runnable {
                         } else {
                             dwgt.landed = true;
                         }
-                        dwgt = (DrawableSprite)backLayer.widgets[i];
                         if (dwgt.landed) {
                             dwgt.fallSpeed = 0;
                         } else {
                             dwgt.fallSpeed += 2;
                             dwgt.y += dwgt.fallSpeed;
                         }
-                        dwgt = (DrawableSprite)backLayer.widgets[i];
                         // pick the item up when the hero touches it
                         if (dwgt.visible) {
                             short[] myrect = Game.player.getFrameData();
                             for (int j = 0; myrect != null && j < myrect.length; j += 4) {
                                 short[] itemRect = dwgt.sprite.clip.getBoxes(dwgt.sprite.sequence, dwgt.sprite.frame, dwgt.x, dwgt.y, 1);
                                 if (itemRect != null && Tools.rectsOverlap(myrect[j], myrect[j + 1], myrect[j + 2], myrect[j + 3], itemRect[0], itemRect[1], itemRect[2], itemRect[3])) {
-                                    String t = null;
-                                    EquipInstance ei;
-                                    HeroLevel fi;
+                                    String message = null;
+                                    EquipInstance equip;
+                                    HeroLevel spirit;
                                     if (dwgt.itemType == 1) {
-                                        ei = new EquipInstance();
-                                        ei.id = dwgt.itemId;
-                                        Game.addEquip(ei);
-                                        t = "获得" + EquipTable.names[dwgt.itemId - 1];
+                                        equip = new EquipInstance();
+                                        equip.id = dwgt.itemId;
+                                        Game.addEquip(equip);
+                                        message = "获得" + EquipTable.names[dwgt.itemId - 1];
                                     } else if (dwgt.itemType == 2) {
                                         Game.addItem(dwgt.itemId);
-                                        t = "获得" + ItemTable.labels[dwgt.itemId - 1];
+                                        message = "获得" + ItemTable.labels[dwgt.itemId - 1];
                                     } else if (dwgt.itemType == 3) {
-                                        fi = new HeroLevel();
-                                        fi.heroId = dwgt.itemId;
-                                        Game.addHero(fi);
-                                        t = "获得" + SpiritData.names[dwgt.itemId - 1];
+                                        spirit = new HeroLevel();
+                                        spirit.heroId = dwgt.itemId;
+                                        Game.addHero(spirit);
+                                        message = "获得" + SpiritData.names[dwgt.itemId - 1];
                                     } else if (dwgt.itemType == 4) {
                                         Game.money += dwgt.amount;
-                                        t = "获得金钱" + dwgt.amount;
+                                        message = "获得金钱" + dwgt.amount;
                                     } else if (dwgt.itemType == 5) {
-                                        t = "获得蓝心" + dwgt.amount;
+                                        message = "获得蓝心" + dwgt.amount;
                                         Game.player.addMp(dwgt.amount);
                                     }
                                     if (!dwgt.dropped && dwgt.requiredId > 0) {
@@ -5036,8 +5030,8 @@ Runnable {
                                             Game.treasureList = Tools.removeAt(Game.treasureList, k);
                                         }
                                     }
-                                    if (t != null) {
-                                        GameCanvas.instance.showAlert(t, false);
+                                    if (message != null) {
+                                        GameCanvas.instance.showAlert(message, false);
                                     }
                                     dwgt.visible = false;
                                     dwgt.active = true;
@@ -5045,23 +5039,22 @@ Runnable {
                                 }
                             }
                         }
-                        dwgt = (DrawableSprite)backLayer.widgets[i];
                         if (dwgt.landed && GameCanvas.instance.frameCounter % 2 == 0) {
                             dwgt.sprite.advance(true);
                         }
                     } else if (backLayer.widgets[i].type == 6) {
                         ((HitEffect)backLayer.widgets[i]).checkHit();
-                        HitEffect edwt = (HitEffect)backLayer.widgets[i];
-                        if (edwt.finished == 0) {
-                            edwt.stage.setSequence(0);
-                            edwt.stage.setPosition(edwt.x, edwt.y);
-                            edwt.stage.advance(true);
-                        } else if (edwt.finished == 1) {
-                            edwt.stage.setSequence(1);
-                            if (edwt.stage.frame < edwt.stage.getFrameDelay(edwt.stage.sequence) - 1) {
-                                edwt.stage.setPosition(edwt.x, edwt.y);
+                        HitEffect hitEffect = (HitEffect)backLayer.widgets[i];
+                        if (hitEffect.finished == 0) {
+                            hitEffect.stage.setSequence(0);
+                            hitEffect.stage.setPosition(hitEffect.x, hitEffect.y);
+                            hitEffect.stage.advance(true);
+                        } else if (hitEffect.finished == 1) {
+                            hitEffect.stage.setSequence(1);
+                            if (hitEffect.stage.frame < hitEffect.stage.getFrameDelay(hitEffect.stage.sequence) - 1) {
+                                hitEffect.stage.setPosition(hitEffect.x, hitEffect.y);
                                 if (GameCanvas.instance.frameCounter % 3 == 0) {
-                                    edwt.stage.advance(false);
+                                    hitEffect.stage.advance(false);
                                 }
                             }
                         }
@@ -5069,19 +5062,19 @@ Runnable {
                         ((Lever)backLayer.widgets[i]).update();
                     } else if (backLayer.widgets[i].type == 5) {
                         ((HitSprite)backLayer.widgets[i]).checkHit();
-                        HitSprite idwt = (HitSprite)backLayer.widgets[i];
-                        if (idwt.state == 0) {
-                            idwt.sprite.setSequence(0);
-                            idwt.sprite.advance(true);
-                        } else if (idwt.state == 1) {
-                            idwt.sprite.setSequence(1);
-                            if (idwt.sprite.frame < idwt.sprite.getFrameDelay(idwt.sprite.sequence) - 1 && GameCanvas.instance.frameCounter % 20 == 0) {
-                                idwt.sprite.advance(false);
+                        HitSprite hitSprite = (HitSprite)backLayer.widgets[i];
+                        if (hitSprite.state == 0) {
+                            hitSprite.sprite.setSequence(0);
+                            hitSprite.sprite.advance(true);
+                        } else if (hitSprite.state == 1) {
+                            hitSprite.sprite.setSequence(1);
+                            if (hitSprite.sprite.frame < hitSprite.sprite.getFrameDelay(hitSprite.sprite.sequence) - 1 && GameCanvas.instance.frameCounter % 20 == 0) {
+                                hitSprite.sprite.advance(false);
                             }
-                        } else if (idwt.state == 2) {
-                            idwt.sprite.setSequence(2);
-                            if (idwt.sprite.frame < idwt.sprite.getFrameDelay(idwt.sprite.sequence) - 1 && GameCanvas.instance.frameCounter % 3 == 0) {
-                                idwt.sprite.advance(false);
+                        } else if (hitSprite.state == 2) {
+                            hitSprite.sprite.setSequence(2);
+                            if (hitSprite.sprite.frame < hitSprite.sprite.getFrameDelay(hitSprite.sprite.sequence) - 1 && GameCanvas.instance.frameCounter % 3 == 0) {
+                                hitSprite.sprite.advance(false);
                             }
                         }
                     } else if (backLayer.widgets[i].type == 11) {
@@ -5316,19 +5309,19 @@ Runnable {
                     g.setClip(0, 0, GameCanvas.instance.getWidth(), GameCanvas.instance.getHeight());
                     Image arrowImage = ResourceCache.loadImage("/sys/maparrow.ps", 0);
                     if (GameCanvas.instance.getWidth() < mapMaxX - mapScrollX) {
-                        g.drawImage(arrowImage, GameCanvas.instance.getWidth() - 5 + GameCanvas.instance.frameCounter / 2 % 4, GameCanvas.instance.getHeight() / 2, 10);
+                        g.drawImage(arrowImage, GameCanvas.instance.getWidth() - 5 + GameCanvas.instance.frameCounter / 2 % 4, GameCanvas.instance.getHeight() / 2, Graphics.VCENTER | Graphics.RIGHT);
                     }
                     if (0 > mapMinX - mapScrollX) {
                         g.drawRegion(arrowImage, 0, 0, arrowImage.getWidth(), arrowImage.getHeight(), 2, 5 - GameCanvas.instance.frameCounter / 2 % 4,
-                                     GameCanvas.instance.getHeight() / 2, 6);
+                                     GameCanvas.instance.getHeight() / 2, Graphics.VCENTER | Graphics.LEFT);
                     }
                     if (boxTop + boxHeight < mapMaxY - mapScrollY) {
                         g.drawRegion(arrowImage, 0, 0, arrowImage.getWidth(), arrowImage.getHeight(), 4, GameCanvas.instance.getWidth() / 2,
-                                     boxBottom - 5 + GameCanvas.instance.frameCounter / 2 % 4, 33);
+                                     boxBottom - 5 + GameCanvas.instance.frameCounter / 2 % 4, Graphics.BOTTOM | Graphics.HCENTER);
                     }
                     if (boxTop > mapMinY - mapScrollY) {
                         g.drawRegion(arrowImage, 0, 0, arrowImage.getWidth(), arrowImage.getHeight(), 6, GameCanvas.instance.getWidth() / 2,
-                                     boxTop + 5 - GameCanvas.instance.frameCounter / 2 % 4, 17);
+                                     boxTop + 5 - GameCanvas.instance.frameCounter / 2 % 4, Graphics.TOP | Graphics.HCENTER);
                     }
                     return;
                 }
