@@ -15,9 +15,7 @@ public final class ActionSprite extends Sprite {
             this.animation.setSequence(0);
         } else if (this.phase == 1) {
             this.animation.setSequence(1);
-            AnimPlayer animPlayer = this.animation;
-            AnimPlayer animPlayer2 = this.animation;
-            if (animPlayer.frame < this.animation.getFrameDelay(animPlayer2.sequence) - 1) {
+            if (this.animation.frame < this.animation.getFrameDelay(this.animation.sequence) - 1) {
                 if (GameCanvas.instance.frameCounter % 3 == 0) {
                     this.animation.advance(false);
                 }
@@ -30,9 +28,7 @@ public final class ActionSprite extends Sprite {
     }
 
     public final short[] getHitBox() {
-        AnimPlayer animPlayer = this.animation;
-        AnimPlayer animPlayer2 = this.animation;
-        return this.animation.clip.getBoxes(animPlayer.sequence, animPlayer2.frame, this.animation.x, this.animation.y, 1);
+        return this.animation.clip.getBoxes(this.animation.sequence, this.animation.frame, this.animation.x, this.animation.y, 1);
     }
 
     public final void checkHit() {

@@ -35,9 +35,7 @@ public final class AnimSprite extends Sprite {
             return new short[]{(short) (this.points[this.pointIndex] - (this.image.getWidth() / 2)), (short) (this.points[this.pointIndex + 1] - this.image.getHeight()), (short) this.image.getWidth(), (short) this.image.getHeight()};
         }
         if (this.animation != null) {
-            AnimPlayer animPlayer = this.animation;
-            AnimPlayer animPlayer2 = this.animation;
-            return this.animation.clip.getBoxes(animPlayer.sequence, animPlayer2.frame, this.animation.x, this.animation.y, 0);
+            return this.animation.clip.getBoxes(this.animation.sequence, this.animation.frame, this.animation.x, this.animation.y, 0);
         }
         return null;
     }

@@ -12,19 +12,19 @@ public final class BackgroundLayer {
 	public short cameraX;
 	public short cameraY;
 
-	public BackgroundLayer(final int n, final int n2) {
+	public BackgroundLayer(final int width, final int height) {
 		super();
-		this.bufferWidth = (short) n;
-		this.bufferHeight = (short) n2;
+		this.bufferWidth = (short) width;
+		this.bufferHeight = (short) height;
 	}
 
-	public final void resetScroll(final int n, final int n2) {
+	public final void resetScroll(final int x, final int y) {
 		this.scrollX = 0;
 		this.scrollY = 0;
 	}
 
-	public final void rebuildBackground(final String[][] array) {
-		if (array == null) {
+	public final void rebuildBackground(final String[][] layers) {
+		if (layers == null) {
 			System.out.println("更新背景缓存");
 			if (this.buffer == null) {
 				this.buffer = Image.createImage(this.bufferWidth,
@@ -57,41 +57,38 @@ public final class BackgroundLayer {
 			this.bufferGraphics.setColor(0x0);
 			this.bufferGraphics.fillRect(0, 0, this.bufferWidth,
 					this.bufferHeight);
-			final String[][] layers = array;
-			final Graphics graphics = this.bufferGraphics;
-			final BackgroundLayer backgroundLayer = this;
 			// each entry: type, then type-specific arguments
 			for (int j = 0; layers != null && j < layers.length; ++j) {
 				if (Integer.parseInt(layers[j][0]) == 1) {
-					graphics.setColor(Integer.parseInt(layers[j][1], 16));
-					graphics.fillRect(0, 0, backgroundLayer.bufferWidth,
-							backgroundLayer.bufferHeight);
+					this.bufferGraphics.setColor(Integer.parseInt(layers[j][1], 16));
+					this.bufferGraphics.fillRect(0, 0, this.bufferWidth,
+							this.bufferHeight);
 				} else if (Integer.parseInt(layers[j][0]) == 3) {
-					final String s = layers[j][1];
-					final Image loadImage = ResourceCache.loadImage(s, 0);
-					graphics.drawImage(loadImage,
+					final String path = layers[j][1];
+					final Image image = ResourceCache.loadImage(path, 0);
+					this.bufferGraphics.drawImage(image,
 							Integer.parseInt(layers[j][2]),
 							Integer.parseInt(layers[j][3]), 16 | 4);
 				} else if (Integer.parseInt(layers[j][0]) == 4) {
-					final String s2 = layers[j][1];
-					final Image loadImage2 = ResourceCache.loadImage(s2, 0);
-					if (loadImage2 != null) {
-						final short n = (short) loadImage2.getWidth();
-						for (short n2 = (short) (backgroundLayer.bufferWidth / n + 2), n3 = 0; n3 < n2; ++n3) {
-							graphics.drawImage(loadImage2, n3 * n,
+					final String path = layers[j][1];
+					final Image image = ResourceCache.loadImage(path, 0);
+					if (image != null) {
+						final short tileWidth = (short) image.getWidth();
+						for (short tileCount = (short) (this.bufferWidth / tileWidth + 2), i = 0; i < tileCount; ++i) {
+							this.bufferGraphics.drawImage(image, i * tileWidth,
 									Integer.parseInt(layers[j][2]),
 									16 | 4);
 						}
 					}
 				} else if (Integer.parseInt(layers[j][0]) == 5) {
-					final String s3 = layers[j][1];
-					final Image loadImage3 = ResourceCache.loadImage(s3, 0);
-					if (loadImage3 != null) {
-						final short n4 = (short) loadImage3.getWidth();
-						for (short n5 = (short) (GameCanvas.instance.getWidth()
-								/ n4 + 2), n6 = 0; n6 < n5; ++n6) {
-							graphics.drawImage(loadImage3, -backgroundLayer.cameraX / 12
-									+ n6 * n4,
+					final String path = layers[j][1];
+					final Image image = ResourceCache.loadImage(path, 0);
+					if (image != null) {
+						final short tileWidth = (short) image.getWidth();
+						for (short tileCount = (short) (GameCanvas.instance.getWidth()
+								/ tileWidth + 2), i = 0; i < tileCount; ++i) {
+							this.bufferGraphics.drawImage(image, -this.cameraX / 12
+									+ i * tileWidth,
 									Integer.parseInt(layers[j][2]),
 									16 | 4);
 						}
@@ -110,11 +107,11 @@ public final class BackgroundLayer {
 		}
 	}
 
-	public final void drawBuffer(final Graphics graphics, final int n,
-			final int n2) {
+	public final void drawBuffer(final Graphics graphics, final int offsetX,
+			final int offsetY) {
 		if (this.buffer != null) {
 			graphics.translate(-this.cameraX, -this.cameraY);
-			graphics.drawImage(this.buffer, this.scrollX, this.scrollY + n2,
+			graphics.drawImage(this.buffer, this.scrollX, this.scrollY + offsetY,
 					16 | 4);
 			graphics.translate(this.cameraX, this.cameraY);
 		}

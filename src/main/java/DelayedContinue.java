@@ -7,8 +7,7 @@ final class DelayedContinue implements Runnable {
         try {
             Thread.sleep(200L);
         } catch (InterruptedException ex) {
-            InterruptedException e = ex;
-            e.printStackTrace();
+            ex.printStackTrace();
         }
 
         Game.loadSlot(this.actionId);
@@ -16,8 +15,7 @@ final class DelayedContinue implements Runnable {
         try {
             Thread.sleep(200L);
         } catch (InterruptedException ex) {
-            InterruptedException e = ex;
-            e.printStackTrace();
+            ex.printStackTrace();
         }
 
         Main.self.continueGame();

@@ -19,17 +19,17 @@ public final class DriftLines
         this.dy = this.lengthY;
     }
     
-    public final void init(int width, int height, int screenHeight, int screenWidth, int divisor)
+    public final void init(int x, int y, int width, int height, int lineCount)
     {
         this.minX = 0;
         this.minY = 0;
-        this.maxX = (short)screenHeight;
-        this.maxY = (short)screenWidth;
-        this.points = new short[divisor << 1];
+        this.maxX = (short)width;
+        this.maxY = (short)height;
+        this.points = new short[lineCount << 1];
         
         for (int i = 0; i < this.points.length - 1; i += 2) {
-            this.points[i] = (short) Math.abs(GameCanvas.random.nextInt() % screenHeight);
-            this.points[i + 1] = (short) Math.abs(GameCanvas.random.nextInt() % screenWidth);
+            this.points[i] = (short) Math.abs(GameCanvas.random.nextInt() % width);
+            this.points[i + 1] = (short) Math.abs(GameCanvas.random.nextInt() % height);
         }
     }
     

@@ -193,11 +193,10 @@ public final class Enemy extends Sprite {
                         this.velocityY = 0;
                     } else {
                         if(this.sprite.sequence < this.sprite.getSequenceCount() - 1) {
-                            AnimPlayer player = this.sprite;
                             //切换到下一段动画
-                            if(player.sequence < player.getSequenceCount() - 1) {
-                                ++player.sequence;
-                                player.frame = 0;
+                            if(this.sprite.sequence < this.sprite.getSequenceCount() - 1) {
+                                ++this.sprite.sequence;
+                                this.sprite.frame = 0;
                             }
 
                             if(this.sprite.sequence == this.sprite.getSequenceCount() - 1) {

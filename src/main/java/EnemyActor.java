@@ -273,9 +273,9 @@ public final class EnemyActor extends SpriteController {
 
     //放出魔法栏(party[1])精灵的魔法，MP已由按键处理扣除；治疗精灵(effect:行>=7列)已由按键处理回血，不放
     private void castSpell(GameCanvas2 game) {
-        HeroLevel s = Game.party != null ? Game.party[1] : null;
-        String[] magic = s != null ? row(SpiritData.magicNames, s.heroId) : null;
-        if (magic == null || magic.length < 10 || SpiritData.effects[s.heroId - 1].length >= 7) {
+        HeroLevel spirit = Game.party != null ? Game.party[1] : null;
+        String[] magic = spirit != null ? row(SpiritData.magicNames, spirit.heroId) : null;
+        if (magic == null || magic.length < 10 || SpiritData.effects[spirit.heroId - 1].length >= 7) {
             return;
         }
         boolean left = layer != 3;
@@ -285,7 +285,7 @@ public final class EnemyActor extends SpriteController {
         anim.clip = ResourceCache.loadSpLib(magic[0], flip, 0);
         anim.flip = flip;
         p.sprite = anim;
-        p.damage = (short) (SpiritData.effects[s.heroId - 1][0] + s.level - 1 + getStat(4) / 2);
+        p.damage = (short) (SpiritData.effects[spirit.heroId - 1][0] + spirit.level - 1 + getStat(4) / 2);
         p.attacksPlayer = false;
         p.hurtsEnemies = true;
         p.landsOnPlatform = magic[8].equals("1");
@@ -465,9 +465,9 @@ public final class EnemyActor extends SpriteController {
         }
         best = topOf(LinePathBuilder.pathY, left, right, from, to, best);
         best = topOf(LinePathBuilder.tempPath, left, right, from, to, best);
-        ShortRect[] n = LinePathBuilder.nodes;
-        for (int i = 0; n != null && i < n.length; i++) {
-            short[] p = n[i].extra;
+        ShortRect[] nodes = LinePathBuilder.nodes;
+        for (int i = 0; nodes != null && i < nodes.length; i++) {
+            short[] p = nodes[i].extra;
             for (int k = 0; p != null && k + 1 < p.length; k += 2) {
                 if (p[k] == cx && p[k + 1] >= from && p[k + 1] <= to && p[k + 1] < best) {
                     best = p[k + 1];

@@ -44,7 +44,7 @@ public final class Game {
     public static byte[][] saveStates;  // 每个存档位的数据，null = 空
 
     // 启动时读出全部存档位
-    public static void player(int slotCount) {
+    public static void loadSaveSlots(int slotCount) {
         saveSlots = new String[slotCount];
         saveStates = new byte[slotCount][];
         RecordStore rs = null;
@@ -371,18 +371,17 @@ public final class Game {
         short[] e = ItemTable.itemEffects[id - 1];
         if (e == null)
             return false;
-        int[] s = playerStats;
         boolean changed = false;
         for (int k = 0; k < 2 && k < e.length; k++) {
             int cur = 3 + k * 2; // 3 HP，5 MP；最大值在后一格
             if (e[k] != 0) {
-                int v = e[k] >= 10000 ? s[cur + 1] : s[cur] + e[k];
-                if (v > s[cur + 1])
-                    v = s[cur + 1];
+                int v = e[k] >= 10000 ? playerStats[cur + 1] : playerStats[cur] + e[k];
+                if (v > playerStats[cur + 1])
+                    v = playerStats[cur + 1];
                 if (v < 0)
                     v = 0;
-                if (v != s[cur]) {
-                    s[cur] = v;
+                if (v != playerStats[cur]) {
+                    playerStats[cur] = v;
                     changed = true;
                 }
             }

@@ -18,9 +18,7 @@ public final class HitSprite extends Sprite {
     }
 
     public final short[] getHitBox() {
-        AnimPlayer animPlayer = this.sprite;
-        AnimPlayer animPlayer2 = this.sprite;
-        return this.sprite.clip.getBoxes(animPlayer.sequence, animPlayer2.frame, this.sprite.x, this.sprite.y, 1);
+        return this.sprite.clip.getBoxes(this.sprite.sequence, this.sprite.frame, this.sprite.x, this.sprite.y, 1);
     }
 
     public final void checkHit() {

@@ -52,11 +52,10 @@ public final class LinePathBuilder {
             int slope = ((y2 - y1) * 100) / (x2 - x1);
             for (int i = 2; i < path.length; i += 2) {
                 int value = (((path[i] - x1) * slope) / 100) + y1;
-                short[] sArr = path;
                 int i2 = i + 1;
-                sArr[i2] = (short) value;
+                path[i2] = (short) value;
                 if (i == path.length - 2) {
-                    sArr[i2] = (short) y2;
+                    path[i2] = (short) y2;
                 }
             }
             return path;
@@ -103,10 +102,9 @@ public final class LinePathBuilder {
         int slope = ((x2 - x1) * 100) / (y2 - y1);
         for (int i = 2; i < path.length; i += 2) {
             int value = (((path[i + 1] - y1) * slope) / 100) + x1;
-            short[] sArr = path;
-            sArr[i] = (short) value;
+            path[i] = (short) value;
             if (i == path.length - 2) {
-                sArr[i] = (short) x2;
+                path[i] = (short) x2;
             }
         }
         return path;

@@ -154,12 +154,12 @@ public class Main extends MIDlet
       playMusic = false;
     }
 
-    short s1 = Tools.getConfigShort(str, "screenWidth");
-    short s2 = Tools.getConfigShort(str, "screenHeight");
-    if (s1 > 0)
-      GameCanvas.instance.width = s1;
-    if (s2 > 0)
-      GameCanvas.instance.height = s2;
+    short screenWidth = Tools.getConfigShort(str, "screenWidth");
+    short screenHeight = Tools.getConfigShort(str, "screenHeight");
+    if (screenWidth > 0)
+      GameCanvas.instance.width = screenWidth;
+    if (screenHeight > 0)
+      GameCanvas.instance.height = screenHeight;
     notUseMusicClose = Tools.getConfigBoolean(str, "notUseMusicClose");
     useTouchScreen = Tools.getConfigBoolean(str, "useTouchScreen");
 
@@ -167,7 +167,7 @@ public class Main extends MIDlet
     if (rmsCount == 0) {
       rmsCount = 3;
     }
-    Game.player(rmsCount);
+    Game.loadSaveSlots(rmsCount);
 
     str = Tools.readTextFile("/txt/keyset.txt");
     byte b = Tools.getConfigByte(str, "上");

@@ -34,14 +34,14 @@ public final class PngDecoder {
     }
 
     public final boolean load(String resourcePath) {
-        String resourcePath2 = null;
+        String absolutePath = null;
         try {
             if (!resourcePath.startsWith("/")) {
-                resourcePath2 = new StringBuffer().append("/").append(resourcePath).toString();
+                absolutePath = new StringBuffer().append("/").append(resourcePath).toString();
             } else {
-                resourcePath2 = resourcePath;
+                absolutePath = resourcePath;
             }
-            InputStream inputStream = GameCanvas2.openResource(getClass(), resourcePath2);
+            InputStream inputStream = GameCanvas2.openResource(getClass(), absolutePath);
             if (inputStream == null) {
                 System.out.println(new StringBuffer().append(resourcePath).append("不存在").toString());
                 return false;
@@ -63,7 +63,7 @@ public final class PngDecoder {
             this.position = 0;
             return true;
         } catch (Exception e) {
-            System.out.println(new StringBuffer().append("文件：").append(resourcePath2).append("不存在").toString());
+            System.out.println(new StringBuffer().append("文件：").append(absolutePath).append("不存在").toString());
             return false;
         }
     }

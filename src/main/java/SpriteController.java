@@ -23,16 +23,16 @@ abstract class SpriteController extends Sprite {
         
         if(Tools.containsByte(mirrorActions, this.requiredId)) {
             if(this.layer == 2) {
-                if(this.secondaryAnim != null) this.secondaryAnim.draw(graphics, (byte)this.actionIndex, this.frameIndex, this.x, this.y, false);
+                if(this.secondaryAnim != null) this.secondaryAnim.draw(graphics, this.actionIndex, this.frameIndex, this.x, this.y, false);
                 
             } else if(this.layer == 3 && this.primaryAnim != null) {
-                this.primaryAnim.draw(graphics, (byte)this.actionIndex, this.frameIndex, this.x, this.y, true);
+                this.primaryAnim.draw(graphics, this.actionIndex, this.frameIndex, this.x, this.y, true);
             }
         } else if(this.layer == 2) {
-            if(this.primaryAnim != null) this.primaryAnim.draw(graphics, (byte)this.actionIndex, this.frameIndex, this.x, this.y, true);
+            if(this.primaryAnim != null) this.primaryAnim.draw(graphics, this.actionIndex, this.frameIndex, this.x, this.y, true);
             
         } else if(this.layer  == 3 && this.secondaryAnim != null) {
-            this.secondaryAnim.draw(graphics, (byte)this.actionIndex, this.frameIndex, this.x, this.y, false);
+            this.secondaryAnim.draw(graphics, this.actionIndex, this.frameIndex, this.x, this.y, false);
         }
     }
 

@@ -21,8 +21,7 @@ public final class TextBox {
         try {
             return this.currentIndex != this.lines.length - 1 || this.curLine != this.lastLine || this.curChar != this.wrappedLines[this.lastLine].length() - 1 ? false : true;
         } catch (Exception ex) {
-            Exception e = ex;
-            e.printStackTrace();
+            ex.printStackTrace();
             return true;
         }
     }

@@ -65,15 +65,14 @@ public final class TileMap extends Sprite {
 				imageIndexes = new short[tileFrames[tileFrames.length - 1].id]; // 创建缓存
 
 				for (int i = 0; tileFrames != null && i < tileFrames.length; i++) {
-					int index = i;
-					int srcX = tileFrames[index].srcX;
-					int srcY = tileFrames[index].srcY;
-					int srcW = tileFrames[index].srcW;
-					int srcH = tileFrames[index].srcH;
-					int trans = Tools.encodeBits(tileFrames[index].xFlip, tileFrames[index].yFlip);
+					int srcX = tileFrames[i].srcX;
+					int srcY = tileFrames[i].srcY;
+					int srcW = tileFrames[i].srcW;
+					int srcH = tileFrames[i].srcH;
+					int trans = Tools.encodeBits(tileFrames[i].xFlip, tileFrames[i].yFlip);
 					ImageInfo imgInfo;
 
-					if (tileFrames[index].bankId <= 0) {
+					if (tileFrames[i].bankId <= 0) {
 						imgInfo = null;
 					}
 					else {
@@ -81,10 +80,10 @@ public final class TileMap extends Sprite {
 							bankIndexes = new short[imageBanks[imageBanks.length-1].type];
 							for(int n=0;tileFrames!=null && n<imageBanks.length;n++)
 								bankIndexes[imageBanks[n].type-1] = (short) n; // 创建缓存
-								imgInfo = imageBanks[bankIndexes[tileFrames[index].bankId - 1]];
+								imgInfo = imageBanks[bankIndexes[tileFrames[i].bankId - 1]];
 						}
 						else
-							imgInfo = imageBanks[bankIndexes[tileFrames[index].bankId - 1]];
+							imgInfo = imageBanks[bankIndexes[tileFrames[i].bankId - 1]];
 					}
 
 					images[i] = Image.createImage(imgInfo.image, srcX, srcY, srcW, srcH, trans);

@@ -98,10 +98,10 @@ public final class Tools {
         return strs;
     }
 
-    private static byte[] parseByteArray(String s, String s2) {
+    private static byte[] parseByteArray(String src, String delim) {
         byte[] arr = null;
         int[] iArr;
-        if ((iArr = parseIntArray(s, s2)) != null) {
+        if ((iArr = parseIntArray(src, delim)) != null) {
             arr = new byte[iArr.length];
             for (int j = 0; j < iArr.length; j++) {
                 arr[j] = (byte) iArr[j];
@@ -110,10 +110,10 @@ public final class Tools {
         return arr;
     }
 
-    private static short[] parseShortArray(String s, String s2) {
+    private static short[] parseShortArray(String src, String delim) {
         short[] arr = null;
         int[] iArr;
-        if ((iArr = parseIntArray(s, s2)) != null) {
+        if ((iArr = parseIntArray(src, delim)) != null) {
             arr = new short[iArr.length];
             for (int j = 0; j < iArr.length; j++) {
                 arr[j] = (short) iArr[j];
@@ -122,11 +122,11 @@ public final class Tools {
         return arr;
     }
 
-    private static int[] parseIntArray(String s, String s2) {
-        if (s == null || s.equals("")) {
+    private static int[] parseIntArray(String src, String delim) {
+        if (src == null || src.equals("")) {
             return null;
         }
-        String[] strs = split(s, s2);
+        String[] strs = split(src, delim);
         int[] arr = null;
         if (strs != null) {
             arr = new int[strs.length];
@@ -228,7 +228,7 @@ public final class Tools {
             GameCanvas.instance.imageCache.put(numImg, imgs);
             System.out.println("切割数字图片");
         } else {
-            imgs = (Image[]) (Image[]) GameCanvas.instance.imageCache.get(numImg);
+            imgs = (Image[]) GameCanvas.instance.imageCache.get(numImg);
         }
         // the cut digits are always drawn left-anchored; only the vertical anchor is kept
         int vAnchor = (anchor & 16) == 16 ? 16 : 32;
@@ -390,7 +390,6 @@ public final class Tools {
             }
             return null;
         }
-        int j = 0;
         byte[] buffer = new byte[256];
         ByteArrayOutputStream os = new ByteArrayOutputStream(256);
         int bytesRead;
@@ -825,25 +824,24 @@ public final class Tools {
         } else {
             int factor = distSquared + 4096 >> 1;
             for (i = 0; i < sqrtRepeatCount; i++) {
-                int div = factor;
                 int dividend = distSquared;
-                int divisor = div;
+                int divisor = factor;
                 int ans;
                 if (divisor == 4096) {
                     ans = dividend;
                 } else {
-                    boolean flag1 = false;
-                    boolean flag2 = false;
+                    boolean dividendNegative = false;
+                    boolean divisorNegative = false;
                     if ((divisor & 4095) == 0) {
                         ans = dividend / (divisor >> 12);
                     } else {
                         if (dividend < 0) {
                             dividend = -dividend;
-                            flag1 = true;
+                            dividendNegative = true;
                         }
                         if (divisor < 0) {
                             divisor = -divisor;
-                            flag2 = true;
+                            divisorNegative = true;
                         }
                         int lShift = 0;
                         if (dividend > 413695) {
@@ -867,7 +865,7 @@ public final class Tools {
                             divisor += plushalf;
                         }
                         ans = (dividend << 12 - lShift) / (divisor >> lShift);
-                        if (flag1 != flag2) {
+                        if (dividendNegative != divisorNegative) {
                             ans = -ans;
                         }
                     }
