@@ -33,7 +33,7 @@ public final class MapLoader {
 		data=null;
 	}
 	
-	// 读取整个地图文件，tileWidth/mapFlagB为单个格子的宽高
+	// 读取整个地图文件，tileWidth/tileHeight为单个格子的宽高
 	public final void load(String path) {
 		setMapPath(path);
 		readHeader();
